@@ -1,0 +1,24 @@
+package com.zenroro.club.sv.settings.activity;
+
+import android.view.View;
+
+/**
+ * Sends a click to NobleSettingActivity$1.onRoyalCenterClick; instances come only from create,
+ * since the constructor is private.
+ */
+final class NobleSettingSecondClickListener implements View.OnClickListener {
+    private final NobleSettingActivity$1 activity;
+
+    private NobleSettingSecondClickListener(NobleSettingActivity$1 activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnClickListener create(NobleSettingActivity$1 activity) {
+        return new NobleSettingSecondClickListener(activity);
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onRoyalCenterClick(view);
+    }
+}

@@ -1,0 +1,188 @@
+package com.zenroro.club.sv.settings.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.loopj.android.http.RequestParams;
+import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
+import com.zenroro.club.sv.base.ui.view.BaseFragment;
+import com.zenroro.club.sv.base.ui.view.pulltorefresh.PullToRefreshBase;
+import com.zenroro.club.sv.base.ui.view.pulltorefresh.PullToRefreshListView;
+import com.zenroro.club.sv.bean.http.MyGiftResponse;
+import com.zenroro.club.sv.common.net.ApiClient;
+import com.zenroro.club.sv.common.net.HttpBaseResponse;
+import com.zenroro.club.sv.common.net.JsonResponseHandler;
+import com.zenroro.club.sv.common.url.UrlConfig;
+import com.zenroro.club.sv.settings.adapter.MyGiftAdapter;
+import com.zenroro.club.sv.settings.activity.MyGiftActivity;
+import com.zenroro.club.sv.utils.CommonUtils;
+import com.strawberry.chat.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Pages through gifts of type MyGiftActivity.TAB_GET from "/account/charge_gift", starting at page
+ * 1. Page 1 replaces the list and later pages append to it.
+ */
+public class MyGetGiftFragment extends BaseFragment {
+	
+	private PullToRefreshListView refreshListView;
+	private ListView listView;
+	private MyGiftAdapter adapter;
+	
+	private LinearLayout noContentLayout;
+	private ImageView noContentImage;
+	private TextView noContentText;
+	
+	private List<MyGiftResponse.MyGift> gifts = new ArrayList<MyGiftResponse.MyGift>();
+	private int page = 1;
+	private boolean hasMoreData = false;
+	
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		initViews(view);
+		initAdapter();
+	}
+	
+	@Nullable
+	@Override
+	public View onCreateView(LayoutInflater inflater, @Nullable
+	ViewGroup container, @Nullable
+	Bundle savedInstanceState) {
+		// The request starts here, before onViewCreated builds the views and the adapter. The
+		// callbacks use refreshListView, listView and adapter, so they rely on the response
+		// arriving after onViewCreated has run.
+		loadGifts(MyGiftActivity.TAB_GET);
+		return inflater.inflate(R.layout.my_gift_list_layout, null);
+	}
+	
+	private void initViews(View view){
+		refreshListView = (PullToRefreshListView) view.findViewById(R.id.my_gift_list);
+		refreshListView.setPullLoadEnabled(false);
+		refreshListView.setScrollLoadEnabled(true);
+		refreshListView.setOnRefreshListener(new com.zenroro.club.sv.base.ui.view.pulltorefresh.PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				// Pull-down restarts at page 1, so the success handler clears the old rows before
+				// adding the new ones.
+				page = 1;
+				hasMoreData = true;
+				loadGifts(MyGiftActivity.TAB_GET);
+			}
+			@Override
+			public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+				// Scroll-load advances the page only while hasMoreData is true. Otherwise the page
+				// number stays put and no request is sent.
+				if(hasMoreData){
+					page++;
+					loadGifts(MyGiftActivity.TAB_GET);
+				}
+			}
+		});
+		listView = refreshListView.getRefreshableView();
+		
+		noContentLayout = (LinearLayout) view.findViewById(R.id.no_content);
+		noContentImage = (ImageView) view.findViewById(R.id.no_content_img);
+		noContentText = (TextView) view.findViewById(R.id.no_content_text);
+		updateNoContentView(0);
+	}
+	
+	/**
+	 * Type 0 hides the empty view, 1 shows the gift image and text, and 2 shows the network image
+	 * and text. Any other value changes nothing.
+	 */
+	private void updateNoContentView(int type){
+		if(type == 0){
+			noContentLayout.setVisibility(View.GONE);
+		}else if(type == 1){
+			noContentLayout.setVisibility(View.VISIBLE);
+			noContentImage.setImageResource(R.drawable.no_content_gift);
+			noContentText.setText("\u8fd8\u6ca1\u6709\u6536\u5230\u8fc7\u793c\u7269");
+		}else if(type == 2){
+			noContentLayout.setVisibility(View.VISIBLE);
+			noContentImage.setImageResource(R.drawable.no_content_net);
+			noContentText.setText("\u4f60\u7684\u7f51\u7edc\u4e0d\u597d\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5");
+		}
+	}
+	
+	private void initAdapter() {
+		// The adapter holds the same gifts list that loadGifts clears and fills, so every change
+		// to it needs notifyDataSetChanged.
+		adapter = new MyGiftAdapter(getActivity(),gifts, MyGiftActivity.TAB_GET);
+		listView.setAdapter(adapter);
+	}
+	
+	@Override
+	public void onLazyLoad() {
+		if(isPrepared && !hasLoaded){}
+	}
+	
+	private void loadGifts(int type){
+		// Only page 2 and later show the activity's loading indicator.
+		if (page > 1) {
+			((BaseActivity)getActivity()).loading();
+		}
+		HashMap<String, String> map = CommonUtils.getLoginParams();
+		map.put("page", page+"");
+		map.put("type", type+"");
+		ApiClient.post(UrlConfig.buildApiUrl("/account/charge_gift"), new RequestParams(map), new JsonResponseHandler(MyGiftResponse.class) {
+			
+			@Override
+			public void onSuccess(HttpBaseResponse response) {
+				// Both pull states are reset on every success, whichever gesture started the
+				// request.
+				refreshListView.onPullDownRefreshComplete();
+				refreshListView.onPullUpRefreshComplete();;
+				MyGiftResponse myGiftResponse = (MyGiftResponse) response;
+				// When the result is not 1, the server message is shown as a toast and the list
+				// and hasMoreData stay unchanged.
+				if(response.getResult() == 1 && myGiftResponse != null){
+					if(myGiftResponse.getData() != null && myGiftResponse.getData().size() > 0){
+						// Only the first page clears earlier rows. For example, after pages 1 and
+						// 2 have loaded, a refresh loads page 1 again and the list is rebuilt from
+						// it alone.
+						if(page == 1){
+							gifts.clear();
+							listView.setVisibility(View.VISIBLE);
+							updateNoContentView(0);
+						}
+						gifts.addAll(myGiftResponse.getData());
+						adapter.notifyDataSetChanged();
+					}else if(page == 1){
+						hasMoreData = true;
+						updateNoContentView(1);
+						listView.setVisibility(View.GONE);
+					}else{
+						hasMoreData = true;
+					}
+					refreshListView.setHasMoreData(hasMoreData);
+				}else {
+					com.zenroro.club.sv.utils.CommonUtils.showToast(getActivity(), response.getMsg());
+				}
+			}
+			
+			@Override
+			public void onFailure(Throwable error) {
+				((BaseActivity)getActivity()).dismissProgerssDialog();
+				// On failure, only page 1 swaps the list for the network view. A failed later page
+				// keeps the rows already shown.
+				if(page == 1) {
+					updateNoContentView(2);
+					listView.setVisibility(View.GONE);
+				}
+				refreshListView.onPullDownRefreshComplete();
+				refreshListView.onPullUpRefreshComplete();;
+			}
+		});
+	}
+}

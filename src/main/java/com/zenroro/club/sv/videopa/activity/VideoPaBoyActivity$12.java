@@ -1,0 +1,141 @@
+package com.zenroro.club.sv.videopa.activity;
+
+import android.content.Context;
+import android.view.View;
+
+import com.zenroro.club.sv.base.ui.view.CommonDialog;
+import com.zenroro.club.sv.bean.http.ImCheckResponse;
+import com.zenroro.club.sv.bean.http.VideoPaRecommendResponse;
+import com.zenroro.club.sv.common.net.HttpBaseResponse;
+import com.zenroro.club.sv.common.session.SessionInfo;
+import com.zenroro.club.sv.msg.avchat.AVChatStateHelper;
+import com.zenroro.club.sv.room.chat.RoomSession;
+import com.zenroro.club.sv.utils.CommonUtils;
+import com.zenroro.club.sv.videopa.view.VideoPaUi;
+import com.netease.nim.uikit.RechargeHelper;
+import com.netease.nim.uikit.common.util.sys.TimeUtil;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
+import com.strawberry.chat.R;
+
+import java.lang.ref.WeakReference;
+import java.util.Random;
+
+/**
+ * Handles the reply to a call check. Each result code has one outcome: null shows a network error,
+ * 1 starts the call, -5 opens recharge, 12 does nothing, -10008 shows the tips dialog, and any
+ * other code toasts the server message.
+ */
+class VideoPaBoyActivity$12 implements RechargeHelper.RechargeResultListener {
+    final VideoPaBoyActivity activity;
+    final int value;
+    final Object account;
+    final VideoPaRecommendResponse.VideoPaRecommend recommend;
+
+    VideoPaBoyActivity$12(VideoPaBoyActivity videoPaBoyActivity, int i, Object obj, VideoPaRecommendResponse.VideoPaRecommend videoPaRecommend) {
+        this.activity = videoPaBoyActivity;
+        this.value = i;
+        this.account = obj;
+        this.recommend = videoPaRecommend;
+    }
+
+    @Override // com.netease.nim.uikit.RechargeHelper.RechargeResultListener
+    public void result(HttpBaseResponse httpBaseResponse) {
+        if (httpBaseResponse == null) {
+            CommonUtils.showToast((Context) new WeakReference(this.activity).get(), this.activity.getString(R.string.fail_to_net));
+        } else if (httpBaseResponse.getResult() == 1) {
+            if (RoomSession.getInstance().isFloatingShown()) {
+                RoomSession.getInstance().release((Context) new WeakReference(this.activity).get());
+            }
+            // A result of 1 is assumed to arrive as an ImCheckResponse. If its data is null,
+            // nothing below runs, but any floating room has already been released above.
+            ImCheckResponse imCheckResponse = (ImCheckResponse) httpBaseResponse;
+            if (imCheckResponse.getData() != null) {
+                VideoPaBoyActivity videoPaBoyActivity = this.activity;
+                videoPaBoyActivity.selectedValue = this.value;
+                videoPaBoyActivity.resetMatchState();
+                this.activity.clearMatchViews();
+                this.activity.matchLayout.setVisibility(8);
+                VideoPaBoyActivity.access$9000(this.activity, true);
+                this.activity.callState = 1;
+                this.activity.updateCallState();
+                this.activity.peerAccount = String.valueOf(this.account);
+                // The random suffix ranges from 1 to 100 inclusive.
+                int nextInt = new Random().nextInt(100) + 1;
+                long currentTimeMillis = System.currentTimeMillis();
+                // The call id is the level, the date string, the time string and the suffix joined
+                // with no separators. Two ids made in the same second differ only if the level or
+                // the suffix differs.
+                this.activity.callUuid = SessionInfo.getInstance().getLevel() + ("" + TimeUtil.getDateString(currentTimeMillis) + TimeUtil.getTimeString(currentTimeMillis)) + nextInt;
+                this.activity.inCall = true;
+                this.activity.prepareCall();
+                // If the call cannot be prepared, the activity finishes and none of the setup
+                // below runs.
+                if (!this.activity.checkCallReady()) {
+                    this.activity.finish();
+                    return;
+                }
+                // Any previous VideoPaUi has its RTC closed before it is replaced, so the old
+                // session does not outlive its UI.
+                if (this.activity.videoPaUi != null) {
+                    this.activity.videoPaUi.closeRtc();
+                }
+                this.activity.videoPaUi = new VideoPaUi((Context) new WeakReference(this.activity).get(), this.activity.rootView, (VideoPaUi.Callback) new WeakReference(this.activity).get(), this.activity.chatConfig, this.recommend.getPrice(), this.activity.chatMode, 2, this.recommend.getFree());
+                if (!this.activity.videoPaUi.initViews()) {
+                    this.activity.finish();
+                }
+                VideoPaBoyActivity.access$9800(this.activity, true);
+                this.activity.chatStateHelper = new AVChatStateHelper((Context) new WeakReference(this.activity).get());
+                VideoPaBoyActivity.access$8800(this.activity, this.recommend.getNickname(), this.recommend.getAppface());
+                this.activity.peerAccount = this.activity.peerAccount != null ? this.activity.peerAccount : this.activity.matchInfo.getAccount();
+                this.activity.chatStateHelper.setAccount(this.activity.peerAccount);
+                this.activity.isHangUp = false;
+                // The true flag registers the activity's observer, so online status changes are
+                // tracked from here until it is unregistered.
+                NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(this.activity.onlineStatusObserver, true);
+                this.activity.startCall();
+            }
+        } else if (httpBaseResponse.getResult() == -5) {
+            this.activity.showRecharge();
+        } else if (httpBaseResponse.getResult() == 12) {
+            // result 12 needs no handling
+        } else {
+            if (httpBaseResponse.getResult() == -10008) {
+                // The dialog is created once and kept on the activity. Later calls reuse it and
+                // only add text and reset the buttons.
+                if (this.activity.tipsDialog == null) {
+                    this.activity.tipsDialog = new CommonDialog((Context) new WeakReference(this.activity).get());
+                    this.activity.tipsDialog.setCanceledOnTouchOutside(true);
+                }
+                this.activity.tipsDialog.addText(httpBaseResponse.getMsg());
+                this.activity.tipsDialog.setPositiveButton("充值", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        onExitClick(view);
+                    }
+                });
+                this.activity.tipsDialog.setNegativeButton("取消", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        onCancelClick(view);
+                    }
+                });
+                this.activity.tipsDialog.show();
+                return;
+            }
+            CommonUtils.showToast((Context) new WeakReference(this.activity).get(), httpBaseResponse.getMsg());
+        }
+    }
+
+    /**
+     * Despite its name, this dismisses the tips dialog and then opens recharge.
+     */
+    final void onExitClick(View view) {
+        this.activity.tipsDialog.dismiss();
+        this.activity.showRecharge();
+    }
+
+    final void onCancelClick(View view) {
+        this.activity.tipsDialog.dismiss();
+    }
+}
