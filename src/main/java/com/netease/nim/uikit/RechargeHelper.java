@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.text.TextUtils;
 
 import com.loopj.android.http.RequestParams;
-import com.zenroro.club.sv.base.ui.view.dialog.DialogHelper;
+import com.zenroro.club.sv.base.ui.view.loading.DialogUtils;
 import com.zenroro.club.sv.bean.http.ImCheckResponse;
 import com.zenroro.club.sv.bean.http.RechargeSuccessResponse;
 import com.zenroro.club.sv.common.url.UrlHelper;
@@ -13,8 +13,8 @@ import com.zenroro.club.sv.common.net.HttpResponseHandler;
 import com.zenroro.club.sv.common.net.HttpUtil;
 import com.zenroro.club.sv.common.utils.ParamsUtils;
 import com.zenroro.club.sv.msg.avchat.mode.ChatMode;
-import com.zenroro.club.sv.msg.avchat.mode.ChatModeHelper;
-import com.zenroro.club.sv.msg.type.MsgType;
+import com.zenroro.club.sv.msg.avchat.mode.ChatModeParser;
+import com.zenroro.club.sv.msg.type.MessageType;
 import com.zenroro.club.sv.utils.RequestUtils;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -57,9 +57,9 @@ public class RechargeHelper {
         params.put("uuid", uuid);
 
         String text = null;
-        if (MsgType.fromMessage(msg) == MsgType.text) {
+        if (MessageType.fromMessage(msg) == MessageType.text) {
             text = msg.getContent();
-        } else if (MsgType.fromMessage(msg) == MsgType.custom_bqmm_big_face) {
+        } else if (MessageType.fromMessage(msg) == MessageType.custom_bqmm_big_face) {
             // Big-face messages send their push content, not the message content.
             text = msg.getPushContent();
         }
@@ -70,7 +70,7 @@ public class RechargeHelper {
 
         // Each request here adds chat_from=fast only in Fast mode. In any other mode the key is
         // absent.
-        if (ChatModeHelper.toChatMode(chatMode) == ChatMode.Fast) {
+        if (ChatModeParser.toChatMode(chatMode) == ChatMode.Fast) {
             params.put("chat_from", "fast");
         }
 
@@ -109,7 +109,7 @@ public class RechargeHelper {
         }
         params.put("type", t);
 
-        if (ChatModeHelper.toChatMode(chatMode) == ChatMode.Fast) {
+        if (ChatModeParser.toChatMode(chatMode) == ChatMode.Fast) {
             params.put("chat_from", "fast");
         }
 
@@ -119,7 +119,7 @@ public class RechargeHelper {
                 // The dialog is dismissed before the listener runs, on both success and failure,
                 // so it never outlives the request.
                 if (loadingDialog != null) {
-                    DialogHelper.dismiss(loadingDialog);
+                    DialogUtils.dismissLoadingDialog(loadingDialog);
                 }
                 if (rechargeResultListener != null) {
                     rechargeResultListener.result(httpResponse);
@@ -129,7 +129,7 @@ public class RechargeHelper {
             @Override
             public void onFailure(Throwable error) {
                 if (loadingDialog != null) {
-                    DialogHelper.dismiss(loadingDialog);
+                    DialogUtils.dismissLoadingDialog(loadingDialog);
                 }
                 if (rechargeResultListener != null) {
                     rechargeResultListener.result(null);
@@ -158,7 +158,7 @@ public class RechargeHelper {
         params.put("type", t);
 
 
-        if (ChatModeHelper.toChatMode(chatMode) == ChatMode.Fast) {
+        if (ChatModeParser.toChatMode(chatMode) == ChatMode.Fast) {
             params.put("chat_from", "fast");
         }
 
@@ -166,7 +166,7 @@ public class RechargeHelper {
             @Override
             public void onSuccess(HttpBaseResponse httpResponse) {
                 if (loadingDialog != null) {
-                    DialogHelper.dismiss(loadingDialog);
+                    DialogUtils.dismissLoadingDialog(loadingDialog);
                 }
                 if (rechargeResultListener != null) {
                     rechargeResultListener.result(httpResponse);
@@ -176,7 +176,7 @@ public class RechargeHelper {
             @Override
             public void onFailure(Throwable error) {
                 if (loadingDialog != null) {
-                    DialogHelper.dismiss(loadingDialog);
+                    DialogUtils.dismissLoadingDialog(loadingDialog);
                 }
                 if (rechargeResultListener != null) {
                     rechargeResultListener.result(null);
@@ -207,7 +207,7 @@ public class RechargeHelper {
         // Sent as a decimal string, for example 1 becomes "1".
         params.put("hangup", hungup + "");
 
-        if (ChatModeHelper.toChatMode(chatMode) == ChatMode.Fast) {
+        if (ChatModeParser.toChatMode(chatMode) == ChatMode.Fast) {
             params.put("chat_from", "fast");
         }
 
@@ -248,7 +248,7 @@ public class RechargeHelper {
         }
         params.put("type", t);
 
-        if (ChatModeHelper.toChatMode(chatMode) == ChatMode.Fast) {
+        if (ChatModeParser.toChatMode(chatMode) == ChatMode.Fast) {
             params.put("chat_from", "fast");
         }
 
@@ -287,7 +287,7 @@ public class RechargeHelper {
         }
         params.put("type", t);
 
-        if (ChatModeHelper.toChatMode(chatMode) == ChatMode.Fast) {
+        if (ChatModeParser.toChatMode(chatMode) == ChatMode.Fast) {
             params.put("chat_from", "fast");
         }
 
@@ -315,13 +315,13 @@ public class RechargeHelper {
      * falls back to "words".
      */
     public String getCatergory(int type) {
-        if (type == MsgType.text.getCode() || type == MsgType.custom_bqmm.getCode() || type == MsgType.custom_bqmm_big_face.getCode()) {
+        if (type == MessageType.text.getCode() || type == MessageType.custom_bqmm.getCode() || type == MessageType.custom_bqmm_big_face.getCode()) {
             return "words";
-        } else if (type == MsgType.audio.getCode()) {
+        } else if (type == MessageType.audio.getCode()) {
             return "voice";
-        } else if (type == MsgType.custom_bar_text.getCode() || type == MsgType.custom_bar_image.getCode() || type == MsgType.custom_bar_audio.getCode()) {
+        } else if (type == MessageType.custom_bar_text.getCode() || type == MessageType.custom_bar_image.getCode() || type == MessageType.custom_bar_audio.getCode()) {
             return "baf";
-        } else if (type == MsgType.image.getCode()) {
+        } else if (type == MessageType.image.getCode()) {
             return "pic";
         }
         return "words";

@@ -1,6 +1,8 @@
 package com.netease.nim.uikit.bean;
 
-public class EnergyQMDBean {
+import java.io.Serializable;
+
+public class EnergyQMDBean implements Serializable {
 
 	@Override
 	public String toString() {

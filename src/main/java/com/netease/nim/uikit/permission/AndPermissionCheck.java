@@ -13,9 +13,9 @@ import com.zenroro.club.sv.utils.CommonUtils;
 import com.zenroro.club.sv.utils.permission.CameraPermissionChecker;
 import com.zenroro.club.sv.utils.permission.RecordAudioPermissionChecker;
 import com.zenroro.club.sv.utils.permission.floatwindow.FloatWindowManager;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.k;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Request;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -74,16 +74,16 @@ public class AndPermissionCheck {
 			return;
 		}
 
-		if(a_2.a(context, permissions)){//是否拥有该权限
+		if(AndPermission.hasPermission(context, permissions)){//是否拥有该权限
 			listener.onSucceed(requestCode, handlerPermissions);
 		}
 		else{
-			((k) a_2.b(context)).b(requestCode).b(permissions).b(new d_2() {
+			((Request) AndPermission.with(context)).requestCode(requestCode).permission(permissions).callback(new PermissionListener() {
 				@Override
 				public void onSucceed(int requestCode, @NonNull List<String> permissionList) {
 					// Success and failure both re-check the permissions, so the listener gets the
 					// result of the re-check, not the path the request took.
-					if(a_2.a(context, permissions)){//再次确认该权限
+					if(AndPermission.hasPermission(context, permissions)){//再次确认该权限
 						listener.onSucceed(requestCode, handlerPermissions);
 					}else{
 						try {
@@ -96,7 +96,7 @@ public class AndPermissionCheck {
 
 				@Override
 				public void onFailed(int requestCode, @NonNull List<String> permissionList) {
-					if(a_2.a(context, permissions)){//再次确认该权限
+					if(AndPermission.hasPermission(context, permissions)){//再次确认该权限
 						listener.onSucceed(requestCode, handlerPermissions);
 					}else{
 						try {
@@ -106,10 +106,10 @@ public class AndPermissionCheck {
 						}
 					}				
 				}
-			}).a(
+			}).rationale(
 					(code, executor) ->
-					a_2.a(context, executor).a()
-			).b();			
+					AndPermission.rationaleDialog(context, executor).show()
+			).start();			
 		}
 	}
 	
@@ -140,10 +140,10 @@ public class AndPermissionCheck {
         try {
         	final List<String> handlerPermissions = new ArrayList<>();
              handlerPermissions.add(Manifest.permission.SYSTEM_ALERT_WINDOW);
-             if(a_2.a(context, Manifest.permission.SYSTEM_ALERT_WINDOW)){//是否拥有该权限
+             if(AndPermission.hasPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW)){//是否拥有该权限
      			listener.onSucceed(requestCode, handlerPermissions);
      		}else{
-     			((k) a_2.b(context)).b(requestCode).b(Manifest.permission.SYSTEM_ALERT_WINDOW).b(new d_2() {
+     			((Request) AndPermission.with(context)).requestCode(requestCode).permission(Manifest.permission.SYSTEM_ALERT_WINDOW).callback(new PermissionListener() {
      				@Override
      				public void onSucceed(int requestCode, @NonNull List<String> permissionList) {
      					// Re-checks with the app-op test rather than the check used at the start
@@ -171,28 +171,28 @@ public class AndPermissionCheck {
      						}
      					}				
      				}
-     			}).a(
+     			}).rationale(
      					(code, executor) -> {
      					// When the app op already allows it, success is reported without
      					// continuing the request.
      					if (isFloatWindowOpAllowed(context)) {
      						listener.onSucceed(requestCode, handlerPermissions);
      				    } else {
-     				    	a_2.a(context, executor).a();
+     				    	AndPermission.rationaleDialog(context, executor).show();
      				    }
      					}
-     			).b();			
+     			).start();			
      		}
 
         	
 		} catch (Exception e) {
 			   // Any exception while setting up the request falls back to a dialog that sends the
 			   // user to settings.
-			   a_2.a(context)
-				.a("友好提醒")
-				.b("请在设置->权限管理->悬浮窗，开启悬浮窗权限才可以使用该功能")
-				.c("好，去设置")
-				.a();
+			   AndPermission.defaultSettingDialog(context)
+				.setTitle("友好提醒")
+				.setMessage("请在设置->权限管理->悬浮窗，开启悬浮窗权限才可以使用该功能")
+				.setPositiveButton("好，去设置")
+				.show();
 		}
 
 	}

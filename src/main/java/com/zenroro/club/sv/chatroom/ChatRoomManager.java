@@ -452,7 +452,7 @@ public class ChatRoomManager {
         synchronized(ChatRoomManager.class) {
             NIMClient.getService(ChatRoomServiceObserver.class).observeOnlineStatus(this.statusObserver, register);
             NIMClient.getService(ChatRoomServiceObserver.class).observeKickOutEvent(this.kickOutObserver, register);
-            PhoneStateObserver.getInstance().observe(this.floatObserver, register);
+            PhoneStateObserver.getInstance().observeAutoHangUpForLocalPhone(this.floatObserver, register);
             NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(this.messageObserver, register);
         }
     }

@@ -122,7 +122,7 @@ public class ChatRoomManager2 {
         synchronized (ChatRoomManager2.class) {
             NIMClient.getService(ChatRoomServiceObserver.class).observeOnlineStatus(statusObserver, observing);
             NIMClient.getService(ChatRoomServiceObserver.class).observeKickOutEvent(kickOutObserver, observing);
-            PhoneStateObserver.getInstance().observe(connectionObserver, observing);
+            PhoneStateObserver.getInstance().observeAutoHangUpForLocalPhone(connectionObserver, observing);
             NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(messageObserver, observing);
         }
     }

@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zenroro.club.sv.base.ui.view.ToastManager;
 import com.zenroro.club.sv.bean.http.AlipayAuthoriResponse;
 import com.zenroro.club.sv.common.session.SessionInfo;
@@ -100,23 +100,27 @@ public class CommonUtils {
     }
 
     public static void loadImage(Context context, String path, int imgres, ImageView view) {
-        g_2.b(context)
-                .a(path)
-                .b(imgres)
-                .a(imgres)
-                .a(b_2.ALL)
-                .c()
-                .a(new com.bumptech.glide.load.g[]{new c.a.a.a.b_2(context)})
-                .a(view);
+        Glide.with(context)
+                .load(path)
+                .error(imgres)
+                .placeholder(imgres)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(context)})
+                .into(view);
+    }
+
+    public static void loadAvatar(Context context, String path, int imgres, ImageView view) {
+        loadImage(context, path, imgres, view);
     }
 
     public static void loadImageSimple(Context context, String path, int imgres, ImageView view) {
-        g_2.b(context)
-                .a(path)
-                .a(imgres)
-                .c()
-                .a(b_2.ALL)
-                .a(view);
+        Glide.with(context)
+                .load(path)
+                .placeholder(imgres)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(view);
     }
 
 
@@ -232,6 +236,10 @@ public class CommonUtils {
             map.put("token", token);
         }
         return map;
+    }
+
+    public static HashMap<String, String> getBaseParams() {
+        return getLoginParams();
     }
 
     /**
@@ -355,6 +363,10 @@ public class CommonUtils {
     }
 
 
+    public static String[] getShareParams(Context context) {
+        return getRandomShareTip(context);
+    }
+
     /**
      * 根据日期返回星座
      *
@@ -448,6 +460,10 @@ public class CommonUtils {
         return result;
     }
 
+
+    public static String formatLastActive(int activeTime) {
+        return formatActiveTime(activeTime);
+    }
 
     /**
      * Division happens before multiplication, in integers. Example: value 150, destSize 100,

@@ -21,7 +21,7 @@ public class NewEmojiTipApi extends BaseRequest {
     /**
      * True only when parsing produced a tip. A missing or null "data" field gives false.
      */
-    Boolean hasTip(ApiResult<NewEmojiTip> result) {
+    public Boolean hasTip(ApiResult<NewEmojiTip> result) {
         return result.getData() == null ? false : true;
     }
 
@@ -29,7 +29,7 @@ public class NewEmojiTipApi extends BaseRequest {
      * Code and message are copied before the body is parsed, but a body that is not a JSON object
      * throws and the partly filled result is dropped.
      */
-    ApiResult<NewEmojiTip> parseResponse(HttpResponse response) throws JSONException {
+    public ApiResult<NewEmojiTip> parseResponse(HttpResponse response) throws JSONException {
         ApiResult<NewEmojiTip> result = new ApiResult<>();
         result.setCode(response.getCode());
         result.setMessage(response.getMessage());

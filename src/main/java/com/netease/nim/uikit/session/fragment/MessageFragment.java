@@ -68,7 +68,6 @@ import com.zenroro.club.sv.msg.avchat.activity.AVChatActivity;
 import com.zenroro.club.sv.msg.chat.CallCache;
 import com.zenroro.club.sv.msg.chat.attachment.GiftAttachment;
 import com.zenroro.club.sv.msg.chat.attachment.SystemTipsAttachment;
-import com.zenroro.club.sv.msg.dialog.BarTipsDialog;
 import com.zenroro.club.sv.msg.dialog.GuideBoyDialog;
 import com.zenroro.club.sv.msg.dialog.UpgradeTipsDialog;
 import com.zenroro.club.sv.msg.type.MessageType;
@@ -231,7 +230,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
 
     private boolean numGiftQueRunning;
 
-    BarTipsDialog newBarTipsDialog;
+    com.zenroro.club.sv.msg.dialog.GiftTipsDialog newBarTipsDialog;
     /**
      * parseIntent runs here rather than in init because the panels it builds read rootView, which
      * onCreateView has already set. The gift catalogue is fetched only when the cache is empty, so
@@ -492,7 +491,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
         // updated.
         Context context = getActivity();
         if (context != null) {
-            Glide.with(context.getApplicationContext()).load(weekStar.getGiftUrl()).a(R.drawable.im_gift_default_icon).d().diskCacheStrategy(DiskCacheStrategy.ALL).into(mWeekStarIcon);
+            Glide.with(context.getApplicationContext()).load(weekStar.getGiftUrl()).placeholder(R.drawable.im_gift_default_icon).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(mWeekStarIcon);
         }
         mWeekStarContent.setText(weekStar.getMsg());
         mWeekStarLayout.setTag(weekStar.getUrl());
@@ -1103,9 +1102,9 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                     @Override
                     public void run() {
                         Glide.with(getActivity().getApplicationContext()).load(RoomSession.getInstance().getAvatar())
-                                .a(0).a(new RoundTransform(getActivity())).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(mCastlePhoto1);
+                                .placeholder(0).bitmapTransform(new RoundTransform(getActivity())).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(mCastlePhoto1);
                         Glide.with(getActivity().getApplicationContext()).load(face)
-                                .a(0).a(new RoundTransform(getActivity())).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(mCastlePhoto2);
+                                .placeholder(0).bitmapTransform(new RoundTransform(getActivity())).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(mCastlePhoto2);
                     }
                 });
 
@@ -1396,7 +1395,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
     @Override
     public void startAudioVideoCall(final AVChatType avChatType) {
         if (NetworkUtil.isNetAvailable(getActivity())) {
-            if (CallCache.getInstance().isCalling()) {
+            if (CallCache.getInstance().isInCall()) {
                 CommonUtils.showToast(getActivity(), "当前正在通话中");
                 return;
             }
@@ -1440,7 +1439,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                     }
                 }
             });
-            Dialog loadingDialog = DialogUtils.showLoadingDialog(getActivity(), "正在请求...", false);
+            Dialog loadingDialog = DialogUtils.createLoadingDialog(getActivity(), "正在请求...", false);
 
             rechargeHelper.imAvChatCheck(loadingDialog, sessionId, avChatType, 0);
             // The intimacy dialog is closed right away, without waiting for the check result.
@@ -1538,7 +1537,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
             sureSendMessage(originMessage);
         } else {
             final IMMessage message = originMessage;
-            Dialog loadingDialog = DialogUtils.showLoadingDialog(getActivity(), "正在发送中", true);
+            Dialog loadingDialog = DialogUtils.createLoadingDialog(getActivity(), "正在发送中", true);
             rechargeHelper.setRechargeResultListener(new RechargeHelper.RechargeResultListener() {
                 @Override
                 public void result(HttpBaseResponse response) {
@@ -1775,12 +1774,12 @@ public class MessageFragment extends Fragment implements ModuleProxy {
         params.put("touid", sessionId);
         params.put("giftId", giftId);
         params.put("giftNum", "" + giftNum);
-        final Dialog loadingDialog = DialogUtils.showLoadingDialog(getActivity(), "正在发送中", false);
+        final Dialog loadingDialog = DialogUtils.createLoadingDialog(getActivity(), "正在发送中", false);
         String url = UrlConfig.getUrl("/social/gift/send");
         ApiClient.requestWithLoading(loadingDialog, url, new RequestParams(params), new JsonResponseHandler(IMSendGiftNewResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
-                DialogUtils.dismissDialog(loadingDialog);
+                DialogUtils.dismissLoadingDialog(loadingDialog);
                 if (response.getResult() == 1) {
                     IMSendGiftNewResponse res = (IMSendGiftNewResponse) response;
                     if (mEnergyQMDBean == null) {
@@ -1834,7 +1833,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
 
             @Override
             public void onFailure(Throwable error) {
-                DialogUtils.dismissDialog(loadingDialog);
+                DialogUtils.dismissLoadingDialog(loadingDialog);
                 CommonUtils.showToast(getActivity(), getString(R.string.fail_to_net));
             }
         });
@@ -1999,8 +1998,8 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                 }
                 Glide.with(getActivity().getApplicationContext())
                         .load(event.getIcon())
-                        .a(0)
-                        .c()
+                        .placeholder(0)
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(normalTopImage);
             } else if (event.getPosition() == 2) {//pk
@@ -2010,8 +2009,8 @@ public class MessageFragment extends Fragment implements ModuleProxy {
 
                 Glide.with(getActivity().getApplicationContext())
                         .load(event.getIcon())
-                        .a(0)
-                        .c()
+                        .placeholder(0)
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 
                 TextView tips = (TextView) view.findViewById(R.id.event_pk_tips);

@@ -18,13 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.base.ui.view.CommonDialog;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
-import com.zenroro.club.sv.base.ui.view.dialog.DialogUtils;
+import com.zenroro.club.sv.base.ui.view.loading.DialogUtils;
 import com.zenroro.club.sv.bean.http.ImCheckResponse;
 import com.zenroro.club.sv.bean.http.NewLikeResponse;
 import com.zenroro.club.sv.card.view.CardItemTouchHelperCallback;
@@ -216,7 +216,7 @@ public class SpeedChatBoyActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                                 //无权限
-                                com.yanzhenjie.permission.a_2.a(SpeedChatBoyActivity.this).a();
+                                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(SpeedChatBoyActivity.this).show();
                             }
                         });
                         // The request code is 200 for audio. Video uses 100, with the camera
@@ -250,7 +250,7 @@ public class SpeedChatBoyActivity extends BaseActivity implements View.OnClickLi
                                 try {
                                     // Guarded here so that a failure to open the settings screen
                                     // falls back to a toast.
-                                    com.yanzhenjie.permission.a_2.a(SpeedChatBoyActivity.this).a();
+                                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(SpeedChatBoyActivity.this).show();
                                 } catch (Exception e) {
                                     CommonUtils.showToast(SpeedChatBoyActivity.this, "请手动开启摄像机录音等权限");
                                 }
@@ -413,15 +413,15 @@ public class SpeedChatBoyActivity extends BaseActivity implements View.OnClickLi
             CardViewHolder myViewHolder = (CardViewHolder) holder;
             final NewLikeResponse.NewLike like = cards.get(position);
             //加载图片
-            g_2.b(getApplicationContext())
-                    .a(like.getAppface_webp())
-                    .b(R.drawable.default_newlike_icon)
-                    .a(R.drawable.default_newlike_icon)
-                    .c()
-                    .d()
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(0.1f)
-                    .a(myViewHolder.image);
+            Glide.with(getApplicationContext())
+                    .load(like.getAppface_webp())
+                    .error(R.drawable.default_newlike_icon)
+                    .placeholder(R.drawable.default_newlike_icon)
+                    .centerCrop()
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .thumbnail(0.1f)
+                    .into(myViewHolder.image);
             //加载参数
             myViewHolder.positionImage.setVisibility(View.VISIBLE);
             myViewHolder.age.setVisibility(View.VISIBLE);

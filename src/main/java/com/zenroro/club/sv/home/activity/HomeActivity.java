@@ -86,12 +86,12 @@ import com.zenroro.club.sv.my.fragment.MyFragment;
 import com.zenroro.club.sv.newlike.fragment.NewLikeFragment;
 import com.zenroro.club.sv.room.activity.RoomPlayerActivity;
 import com.zenroro.club.sv.room.ksylive.KsyLiveNative;
-import com.zenroro.club.sv.room.helper.RoomJumpHelper;
+import com.zenroro.club.sv.room.anchor.AnchorChecker;
 import com.zenroro.club.sv.settings.activity.RechargeActivity;
 import com.zenroro.club.sv.utils.RoomEnterUtils;
 import com.zenroro.club.sv.utils.CommonUtils;
 import com.zenroro.club.sv.videoauth.api.VideoAuthHelper;
-import com.zenroro.club.sv.videopa.helper.VideoPaJumpHelper;
+import com.zenroro.club.sv.videopa.launch.VideoPaLauncher;
 import com.zenroro.club.sv.videopa.window.VideoPaInfoCache;
 import com.netease.nim.uikit.SystemMessageUnreadManager;
 import com.netease.nim.uikit.bean.IMGiftBeanResponse;
@@ -599,8 +599,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener, CallC
     }
 
     @Override
-    public void onMsgEvent(CallCacheItem item) {
-        unreadCount = item.getUnreadCount();
+    public void onChanged(CallCacheItem item) {
+        unreadCount = item.getValue();
         updateUnreadBadge();
     }
 
@@ -1199,10 +1199,10 @@ public class HomeActivity extends BaseActivity implements OnClickListener, CallC
 
                             if (res.getData().getJump() != null && !TextUtils.isEmpty(res.getData().getJump().getUri_type())) {
                                 if ("live".equals(res.getData().getJump().getUri_type())) {
-                                    RoomJumpHelper.jumpToLive(activityRef);
+                                    AnchorChecker.checkAnchor(activityRef);
                                     incomeDialog.dismiss();
                                 } else if ("livePA".equals(res.getData().getJump().getUri_type())) {
-                                    VideoPaJumpHelper.jumpToVideoPa(activityRef);
+                                    VideoPaLauncher.checkAndStart(activityRef);
                                     incomeDialog.dismiss();
                                 } else {
                                     incomeDialog.dismiss();
@@ -1312,7 +1312,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, CallC
             mIntent.putExtra("title", "详情");
             startActivity(mIntent);
         } else if ("livePA".equals(uri_type)) {
-            VideoPaJumpHelper.jumpToVideoPa(new WeakReference<Activity>(this));
+            VideoPaLauncher.checkAndStart(new WeakReference<Activity>(this));
         }
 
 

@@ -42,7 +42,7 @@ import com.zenroro.club.sv.my.activity.NewRankingListActivity;
 import com.zenroro.club.sv.my.activity.RealnameActivity;
 import com.zenroro.club.sv.my.activity.TaskActivity;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
-import com.zenroro.club.sv.my.view.ShareDialog;
+import com.zenroro.club.sv.my.view.InvitationShareDialog;
 import com.zenroro.club.sv.msg.chat.ChatCustomization;
 import com.zenroro.club.sv.room.anchor.AnchorChecker;
 import com.zenroro.club.sv.settings.activity.GreetActivity;
@@ -226,7 +226,7 @@ public class BannerWebViewActivity extends BaseActivity implements View.OnClickL
             intent = new Intent(this, MySignGrilsActivity.class);
             startActivity(intent);
         } else if ("liveroom".equals(content)) {//开启个人房间
-            AnchorChecker.openLiveRoom(new WeakReference<>(this));
+            AnchorChecker.checkAnchor(new WeakReference<>(this));
         } else if ("invite".equals(content)) {//邀请有礼
             String invite_url = (String) SharedPrefs.getInstance(this, "file_settings").get("invite_url", "");
             if (!TextUtils.isEmpty(invite_url)) {
@@ -349,7 +349,7 @@ public class BannerWebViewActivity extends BaseActivity implements View.OnClickL
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ShareDialog mShareDialog = new ShareDialog(BannerWebViewActivity.this, shareInfo);
+                    InvitationShareDialog mShareDialog = new InvitationShareDialog(BannerWebViewActivity.this, shareInfo);
                     mShareDialog.setCanceledOnTouchOutside(true);
                     mShareDialog.setCancelable(true);
                     mShareDialog.setQrcode(shareInfo.getQrcode());

@@ -35,7 +35,7 @@ import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nim.uikit.permission.AndPermissionCheck;
 import com.strawberry.chat.R;
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import io.valuesfeng.picker.a.f;
 import io.valuesfeng.picker.b_2;
@@ -147,7 +147,7 @@ public class ReplaceLiveCoverActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                 try {
-                    a_2.a(ReplaceLiveCoverActivity.this,requestCode).a();
+                    AndPermission.defaultSettingDialog(ReplaceLiveCoverActivity.this,requestCode).show();
                 }catch (Exception e){
 
                 }
@@ -234,7 +234,7 @@ public class ReplaceLiveCoverActivity extends BaseActivity implements View.OnCli
      * here the UI thread.
      */
     @Override
-    public void onUploadDone(int code, String msg) {
+    public void onUploadResult(int code, String msg) {
         dismissProgerssDialog();
         Message message = Message.obtain();
         message.what = 2;
@@ -244,7 +244,7 @@ public class ReplaceLiveCoverActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onUploadSize(int totalSize) {
+    public void onUploadFailure(int totalSize) {
         Message message = Message.obtain();
         message.what = 3;
         message.arg1 = totalSize;

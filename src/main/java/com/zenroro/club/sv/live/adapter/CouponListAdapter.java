@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenroro.club.sv.bean.CouponBean;
 import com.zenroro.club.sv.bean.CouponBean.CouponClass;
 import com.zenroro.club.sv.bean.HonorRoom;
@@ -163,11 +163,11 @@ public class CouponListAdapter extends BaseAdapter {
 					imageView.setLayoutParams(lp1);
 					imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 					viewHolder.honorLayout.addView(imageView);
-					g_2.b(context.getApplicationContext())
-							.a(UrlConfig.getHonorImageUrl("user",honorRoom.getHid()))
-							.a(0)
-							.d()
-							.a(imageView);
+					Glide.with(context.getApplicationContext())
+							.load(UrlConfig.getHonorImageUrl("user",honorRoom.getHid()))
+							.placeholder(0)
+							.dontAnimate()
+							.into(imageView);
 				}
 			} else{
 				// Hiding the layout for users without badges also hides badges left on a recycled
@@ -231,11 +231,11 @@ public class CouponListAdapter extends BaseAdapter {
 					imageView.setLayoutParams(lp1);
 					imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 					viewHolder.honorLayout.addView(imageView);
-					g_2.b(context.getApplicationContext())
-							.a(UrlConfig.getHonorImageUrl("user",honorRoom.getHid()))
-							.a(0)
-							.d()
-							.a(imageView);
+					Glide.with(context.getApplicationContext())
+							.load(UrlConfig.getHonorImageUrl("user",honorRoom.getHid()))
+							.placeholder(0)
+							.dontAnimate()
+							.into(imageView);
 				}
 			} else{
 				viewHolder.honorLayout.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenroro.club.sv.bean.CouponBean;
 import com.zenroro.club.sv.bean.CouponBean.CouponClass;
 import com.zenroro.club.sv.bean.HonorRoom;
@@ -167,11 +167,11 @@ public class CouponListWithEmptyAdapter extends BaseAdapter {
                         imageView.setLayoutParams(lp1);
                         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         viewHolder.honorLayout.addView(imageView);
-                        g_2.b(context.getApplicationContext())
-                                .a(UrlConfig.getHonorImageUrl("user", honorRoom.getHid()))
-                                .a(0)
-                                .d()
-                                .a(imageView);
+                        Glide.with(context.getApplicationContext())
+                                .load(UrlConfig.getHonorImageUrl("user", honorRoom.getHid()))
+                                .placeholder(0)
+                                .dontAnimate()
+                                .into(imageView);
                     }
                 } else {
                     viewHolder.honorLayout.setVisibility(View.GONE);
@@ -229,11 +229,11 @@ public class CouponListWithEmptyAdapter extends BaseAdapter {
                         imageView.setLayoutParams(lp1);
                         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         viewHolder.honorLayout.addView(imageView);
-                        g_2.b(context.getApplicationContext())
-                                .a(UrlConfig.getHonorImageUrl("user", honorRoom.getHid()))
-                                .a(0)
-                                .d()
-                                .a(imageView);
+                        Glide.with(context.getApplicationContext())
+                                .load(UrlConfig.getHonorImageUrl("user", honorRoom.getHid()))
+                                .placeholder(0)
+                                .dontAnimate()
+                                .into(imageView);
                     }
                 } else {
                     viewHolder.honorLayout.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenroro.club.sv.bean.HallMasterData;
 import com.zenroro.club.sv.common.url.UrlConfig;
 import com.zenroro.club.sv.live.view.TagLayout;
@@ -92,7 +92,7 @@ public class FollowLiveAdapter extends BaseAdapter {
 		bindCover(data, viewHolder.coverImage);
 		if (data.getHonor() != null && data.getHonor().getTag() != null) {
 			viewHolder.livingTagImage.setVisibility(View.VISIBLE);
-			g_2.b(context.getApplicationContext()).a(UrlConfig.getImageUrl("", data.getHonor().getTag().getHid())).c().a(viewHolder.livingTagImage);
+			Glide.with(context.getApplicationContext()).load(UrlConfig.getImageUrl("", data.getHonor().getTag().getHid())).centerCrop().into(viewHolder.livingTagImage);
 		} else {
 			viewHolder.livingTagImage.setVisibility(View.GONE);
 		}

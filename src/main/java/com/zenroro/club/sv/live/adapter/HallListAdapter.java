@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenroro.club.sv.bean.HallMasterData;
 import com.zenroro.club.sv.common.url.UrlConfig;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
@@ -108,7 +108,7 @@ public class HallListAdapter extends BaseAdapter {
 
 		if (data.getHonor() != null && data.getHonor().getTag() != null) {
 			viewHolder.livingTagImage.setVisibility(View.VISIBLE);
-			g_2.b(context.getApplicationContext()).a(UrlConfig.getImageUrl("", data.getHonor().getTag().getHid())).c().a(viewHolder.livingTagImage);
+			Glide.with(context.getApplicationContext()).load(UrlConfig.getImageUrl("", data.getHonor().getTag().getHid())).centerCrop().into(viewHolder.livingTagImage);
 		} else {
 			viewHolder.livingTagImage.setVisibility(View.GONE);
 		}

@@ -79,7 +79,7 @@ public class LiveFollowFragment extends BaseFragment implements android.view.Vie
         super.onViewCreated(view, savedInstanceState);
         this.initViews(view);
         viewCreated = true;
-        this.tryLoadData();
+        this.lazyLoad();
     }
 
     private void initViews(View view) {
@@ -219,11 +219,11 @@ public class LiveFollowFragment extends BaseFragment implements android.view.Vie
     }
 
     @Override
-    public void tryLoadData() {
+    public void lazyLoad() {
         // Loads only after the views exist and the page is visible. Any time the list is empty it
         // loads again, so an empty response can trigger a reload each time the page becomes
         // visible.
-        if (viewCreated && isVisibleToUser) {
+        if (viewCreated && isVisible) {
             if (rooms == null || rooms.size() <= 0) {
                 // The request is posted with a 200 ms delay rather than sent directly.
                 new Handler().postDelayed(new Runnable() {

@@ -74,7 +74,7 @@ public class LiveFoundFragment extends BaseFragment implements android.view.View
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Unlike the follow page, nothing is loaded here; loading waits for tryLoadData, and
+        // Unlike the follow page, nothing is loaded here; loading waits for lazyLoad, and
         // viewCreated tells it the views exist.
         this.initViews(view);
         viewCreated = true;
@@ -195,7 +195,7 @@ public class LiveFoundFragment extends BaseFragment implements android.view.View
                 refreshGridView.setHasMoreData(false);
 
                 // hasLoaded is set before the result is checked, so an error result also stops
-                // tryLoadData from requesting again.
+                // lazyLoad from requesting again.
                 hasLoaded = true;
 
                 if (baseResponse.getResult() == 1) {
@@ -220,7 +220,7 @@ public class LiveFoundFragment extends BaseFragment implements android.view.View
 
             @Override
             public void onFailure(Throwable error) {
-                // A failed request also counts as loaded, so tryLoadData will not retry; only a
+                // A failed request also counts as loaded, so lazyLoad will not retry; only a
                 // pull-down can.
                 hasLoaded = true;
                 refreshGridView.onPullDownRefreshComplete();
@@ -230,10 +230,10 @@ public class LiveFoundFragment extends BaseFragment implements android.view.View
     }
 
     @Override
-    public void tryLoadData() {
+    public void lazyLoad() {
         // Unlike the follow page, this loads at most once, no matter whether the list ended up
         // empty.
-        if (viewCreated && isVisibleToUser && !hasLoaded) {
+        if (viewCreated && isVisible && !hasLoaded) {
             new Handler().postDelayed(new Runnable() {
 
                 @Override

@@ -273,11 +273,11 @@ public class LiveHallFragment extends BaseFragment  {
 	}
 	//取消滚动
     public void pauseRoll() {
-		rollHeader.stopRoll();
+		rollHeader.stopAutoScroll();
 	}
     //恢复滚动
     public void resumeRoll() {
-    	rollHeader.startRoll();
+    	rollHeader.startAutoScroll();
 	}
 
 
@@ -409,7 +409,7 @@ public class LiveHallFragment extends BaseFragment  {
 	@Override
 	public void lazyLoad() {
 		if (viewReady) {
-			if (!isVisibleToUser) {
+			if (!isVisible) {
 				
 			} else {
 				
@@ -432,19 +432,19 @@ public class LiveHallFragment extends BaseFragment  {
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// This keeps isVisibleToUser in step with hide and show. The banner stops rolling while
+		// This keeps isVisible in step with hide and show. The banner stops rolling while
 		// the fragment is hidden.
 		if (hidden) {
-			isVisibleToUser = false;
+			isVisible = false;
 			onInvisible();
 			if (null != rollHeader) {
-				rollHeader.stopRoll();
+				rollHeader.stopAutoScroll();
 			}
 		} else {
-			isVisibleToUser = true;
+			isVisible = true;
 			onVisible();
 			if (null != rollHeader) {
-				rollHeader.startRoll();
+				rollHeader.startAutoScroll();
 			}
 		}
 	}

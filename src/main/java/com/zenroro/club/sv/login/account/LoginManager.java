@@ -208,7 +208,7 @@ public class LoginManager {
             wxApi = WXAPIFactory.createWXAPI(context, null);
             wxApi.registerApp("YOUR_WECHAT_APP_ID");
         }
-        boolean isInstalled = wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
+        boolean isInstalled = wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SDK_INT;
         if (isInstalled) {
             // loginType changes only when WeChat is usable; otherwise the previous type stays.
             loginType = 3;
@@ -337,7 +337,7 @@ public class LoginManager {
                 saveLoginState(data, openId);
 
                 // Runs only after the IM credentials and session are saved.
-                ImSession.init(data.getUid() + "");
+                ImSession.setAccount(data.getUid() + "");
 
                 // --- 个推 -----------
                 PushAliasHelper.bindAlias(context);

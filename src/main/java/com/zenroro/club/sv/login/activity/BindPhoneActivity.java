@@ -376,7 +376,7 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher, View
     protected void onDestroy() {
         // Closes any progress dialog still open from a pending bind before the activity goes away.
         dismissProgerssDialog();
-        LoginManager.getInstance().setCallback2((LoginManager.Callback) null);
+        LoginManager.getInstance().setCallback2((LoginManager.LoginCallback) null);
         super.onDestroy();
     }
 

@@ -229,7 +229,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 					// Any exception from the denial handler is swallowed so a refused permission
 					// never ends the page.
 					try {
-						com.yanzhenjie.permission.a_2.a(PerfectDataActivity.this, requestCode).a();
+						com.yanzhenjie.permission.AndPermission.defaultSettingDialog(PerfectDataActivity.this, requestCode).show();
 					} catch (Exception e) {
 					}
 				}
@@ -431,7 +431,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 			}
 			Glide.with(this)
             .load(madePath)
-            .a(new Transformation[]{new image.transform.glide.rounded.RoundedCornersTransformation(this,40,0)})
+            .bitmapTransform(new Transformation[]{new image.transform.glide.rounded.RoundedCornersTransformation(this,40,0)})
             .into(photoImage);
 		} else if(result == 404) {
 			Toast.makeText(this, "上传头像失败,请重新上传", Toast.LENGTH_SHORT).show();
@@ -564,8 +564,8 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onUploadSuccess(int result, String message) {
-		// onUploadSuccess dismisses the progress dialog here, before the result is parsed, so
+	public void onUploadResult(int result, String message) {
+		// onUploadResult dismisses the progress dialog here, before the result is parsed, so
 		// every branch of onRegisterResult starts with it closed.
 		dismissProgerssDialog();
 		Message msg = Message.obtain();
@@ -584,7 +584,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onUploadError(int result) {
+	public void onUploadFailure(int result) {
 		Message msg = Message.obtain();
 		msg.what = 3;
 		msg.arg1 = result;
@@ -609,7 +609,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
 				try {
-					com.yanzhenjie.permission.a_2.a(PerfectDataActivity.this, requestCode).a();
+					com.yanzhenjie.permission.AndPermission.defaultSettingDialog(PerfectDataActivity.this, requestCode).show();
 				} catch (Exception e) {
 				}
 			}

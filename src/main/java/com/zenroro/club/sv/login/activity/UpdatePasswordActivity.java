@@ -65,7 +65,7 @@ public class UpdatePasswordActivity extends BaseActivity implements OnClickListe
 		// A completed swipe-back gesture closes the screen, the same as the back button.
 		swipeBackLayout.setOnFinishScroll(new SwipeBackLayout.OnFinishScrollListener() {		
 			@Override
-			public void onFinish() {
+			public void onFinishScroll() {
 				finish();				
 			}
 		});

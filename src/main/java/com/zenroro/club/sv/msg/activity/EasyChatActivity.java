@@ -502,7 +502,7 @@ public class EasyChatActivity extends FragmentActivity implements View.OnClickLi
             // If the content cannot be parsed, the exception is swallowed and the title is left
             // unchanged.
             try {
-                int id = com.a.a.a_2.b(content).h("id");
+                int id = com.alibaba.fastjson.JSON.parseObject(content).getIntValue("id");
                 // Only an "id" of 1 shows the typing text. Any other value is ignored.
                 if (id == 1) {
                     titleText.setText("对方正在输入...");

@@ -192,8 +192,8 @@ public class MatchFriendsListActivity extends BaseActivity implements View.OnCli
                         public void onSuccess(HttpBaseResponse response) {
                             // Both indicators are completed whether a pull or a scroll started the
                             // load.
-                            refreshListView.onRefreshComplete();
-                            refreshListView.onLoadMoreComplete();
+                            refreshListView.onPullDownRefreshComplete();
+                            refreshListView.onPullUpRefreshComplete();
                             if (response == null || response.getResult() != 1) {
 
                             } else {
@@ -215,8 +215,8 @@ public class MatchFriendsListActivity extends BaseActivity implements View.OnCli
                             if (pageIndex == 1) {
                                 showState(2);
                             }
-                            refreshListView.onRefreshComplete();
-                            refreshListView.onLoadMoreComplete();
+                            refreshListView.onPullDownRefreshComplete();
+                            refreshListView.onPullUpRefreshComplete();
                         }
                     });
         }

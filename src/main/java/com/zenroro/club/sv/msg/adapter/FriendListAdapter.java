@@ -23,7 +23,7 @@ import com.strawberry.chat.R;
 
 import java.util.List;
 
-import c.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Adapter for the friend list, which mixes two kinds of row. Items with view type 0 are group
@@ -155,7 +155,7 @@ public class FriendListAdapter extends BaseAdapter {
             case 1:
                 // A new load into a recycled icon replaces the pending request that the row
                 // started for its previous friend.
-                Glide.with(context).load(friend.getAppface()).bitmapTransform(new b_2(context)).into(friendHolder.icon);
+                Glide.with(context).load(friend.getAppface()).bitmapTransform(new CropCircleTransformation(context)).into(friendHolder.icon);
                 friendHolder.nickname.setText(friend.getNickname());
                 // The color is set on every bind, with black as the fallback. Otherwise a recycled
                 // row would keep the previous friend's honor color.
@@ -215,7 +215,7 @@ public class FriendListAdapter extends BaseAdapter {
                         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         // The application context binds this load to the application lifecycle
                         // rather than to the screen.
-                        Glide.with(context.getApplicationContext()).load(UrlConfig.getHonorImageUrl("user", bean.getHid())).d().into(imageView);
+                        Glide.with(context.getApplicationContext()).load(UrlConfig.getHonorImageUrl("user", bean.getHid())).dontAnimate().into(imageView);
                         friendHolder.honorLayout.addView(imageView);
                     }
                 } else {

@@ -15,7 +15,7 @@ import com.strawberry.chat.R;
 
 import java.util.List;
 
-import c.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Adapter for matched friends. It reuses the friend-row layout from the friend list.
@@ -87,7 +87,7 @@ public class FriendMatchAdapter extends BaseAdapter {
         }
 
         final FriendMatchResponse.myFriends friend = friends.get(position);
-        Glide.with(context).load(friend.getAppface()).bitmapTransform(new b_2(context)).into(holder.icon);
+        Glide.with(context).load(friend.getAppface()).bitmapTransform(new CropCircleTransformation(context)).into(holder.icon);
         holder.nickname.setText(friend.getNickname());
         holder.sign.setText(friend.getSign());
         // Sex 1 gets the boy and wealth-level badges. Any other value gets the girl and charm

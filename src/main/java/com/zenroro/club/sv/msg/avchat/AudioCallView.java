@@ -313,10 +313,10 @@ public class AudioCallView implements View.OnClickListener {
 
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                        com.yanzhenjie.permission.a_2.a(context)
-                                .a("友好提醒")
-                                .b("请在设置->权限管理->悬浮窗，开启悬浮窗权限才可以使用该功能")
-                                .c("好，去设置").a();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(context)
+                                .setTitle("友好提醒")
+                                .setMessage("请在设置->权限管理->悬浮窗，开启悬浮窗权限才可以使用该功能")
+                                .setPositiveButton("好，去设置").show();
                     }
                 }).checkSystemAlertWindowPermission(context, 100);
                 break;
@@ -463,18 +463,18 @@ public class AudioCallView implements View.OnClickListener {
         }
 
         if (!TextUtils.isEmpty(remoteAvatarUrl)) {
-            Glide.with(context.getApplicationContext()).load(remoteAvatarUrl).b(R.drawable.room_loading).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.room_loading).a(new Transformation[]{new c.a.a.a.c_2(rootView.getContext(), 25, 0)}).into(receptPortrait);
-            Glide.with(context.getApplicationContext()).load(remoteAvatarUrl).b(R.drawable.room_loading).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.room_loading).a(new Transformation[]{new c.a.a.a.c_2(rootView.getContext(), 25, 0)}).into(appFace);
-            Glide.with(context.getApplicationContext()).load(remoteAvatarUrl).a(R.drawable.default_newblogfaceico).diskCacheStrategy(DiskCacheStrategy.ALL).a(new Transformation[]{new c.a.a.a.b_2(rootView.getContext())}).into(topPhoto);
+            Glide.with(context.getApplicationContext()).load(remoteAvatarUrl).error(R.drawable.room_loading).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.room_loading).bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.RoundedCornersTransformation(rootView.getContext(), 25, 0)}).into(receptPortrait);
+            Glide.with(context.getApplicationContext()).load(remoteAvatarUrl).error(R.drawable.room_loading).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.room_loading).bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.RoundedCornersTransformation(rootView.getContext(), 25, 0)}).into(appFace);
+            Glide.with(context.getApplicationContext()).load(remoteAvatarUrl).placeholder(R.drawable.default_newblogfaceico).diskCacheStrategy(DiskCacheStrategy.ALL).bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(rootView.getContext())}).into(topPhoto);
             callControl.updateAvatar(remoteAvatarUrl);
         } else {
             String avatar = "";
             if (NimUserInfoCache.getInstance().getUserInfo(account) != null) {
                 avatar = NimUserInfoCache.getInstance().getUserInfo(account).getAvatar();
             }
-            Glide.with(context.getApplicationContext()).load(avatar).b(R.drawable.room_loading).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.room_loading).a(new Transformation[]{new c.a.a.a.c_2(rootView.getContext(), 25, 0)}).into(receptPortrait);
-            Glide.with(context.getApplicationContext()).load(avatar).b(R.drawable.room_loading).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.room_loading).a(new Transformation[]{new c.a.a.a.c_2(rootView.getContext(), 25, 0)}).into(appFace);
-            Glide.with(context.getApplicationContext()).load(avatar).a(R.drawable.default_newblogfaceico).diskCacheStrategy(DiskCacheStrategy.ALL).a(new Transformation[]{new c.a.a.a.b_2(rootView.getContext())}).into(topPhoto);
+            Glide.with(context.getApplicationContext()).load(avatar).error(R.drawable.room_loading).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.room_loading).bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.RoundedCornersTransformation(rootView.getContext(), 25, 0)}).into(receptPortrait);
+            Glide.with(context.getApplicationContext()).load(avatar).error(R.drawable.room_loading).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.room_loading).bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.RoundedCornersTransformation(rootView.getContext(), 25, 0)}).into(appFace);
+            Glide.with(context.getApplicationContext()).load(avatar).placeholder(R.drawable.default_newblogfaceico).diskCacheStrategy(DiskCacheStrategy.ALL).bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(rootView.getContext())}).into(topPhoto);
             callControl.updateAvatar(avatar);
             loadUserTips();
 

@@ -9,9 +9,9 @@ import android.widget.Chronometer;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.view.CommonDialog;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
@@ -318,19 +318,19 @@ public class VideoChatPanel implements View.OnClickListener {
 			nicknameText.setText(NimUserInfoCache.getInstance().getUserDisplayName(accout));
 		}
 		if(!TextUtils.isEmpty(remoteAvatarUrl)) {
-			g_2.b(context.getApplicationContext())
-					.a(remoteAvatarUrl)
-					.b(R.drawable.room_loading)
-					.a(b_2.ALL)
-					.a(R.drawable.room_loading)
-					.a(new g[]{new c.a.a.a.c_2(rootView.getContext(), 25, 0)})
-					.a(portraitView);
-			g_2.b(context.getApplicationContext())
-					.a(remoteAvatarUrl)
-					.a(R.drawable.default_newblogfaceico)
-					.a(b_2.ALL)
-					.a(new g[]{new c.a.a.a.b_2(rootView.getContext())})
-					.a(topPhotoView);
+			Glide.with(context.getApplicationContext())
+					.load(remoteAvatarUrl)
+					.error(R.drawable.room_loading)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.placeholder(R.drawable.room_loading)
+					.bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.RoundedCornersTransformation(rootView.getContext(), 25, 0)})
+					.into(portraitView);
+			Glide.with(context.getApplicationContext())
+					.load(remoteAvatarUrl)
+					.placeholder(R.drawable.default_newblogfaceico)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(rootView.getContext())})
+					.into(topPhotoView);
 			controller.setAvatarUrl(remoteAvatarUrl);
 		}else {
 			// With no cached user info the avatar loads from an empty URL, so the placeholder
@@ -339,19 +339,19 @@ public class VideoChatPanel implements View.OnClickListener {
 			if(NimUserInfoCache.getInstance().getUserInfo(accout) != null) {
 				url = NimUserInfoCache.getInstance().getUserInfo(accout).getAvatar();
 			}
-			g_2.b(context.getApplicationContext())
-					.a(url)
-					.b(R.drawable.room_loading)
-					.a(b_2.ALL)
-					.a(R.drawable.room_loading)
-					.a(new g[]{new c.a.a.a.c_2(rootView.getContext(), 25, 0)})
-					.a(portraitView);
-			g_2.b(context.getApplicationContext())
-					.a(url)
-					.a(R.drawable.default_newblogfaceico)
-					.a(b_2.ALL)
-					.a(new g[]{new c.a.a.a.b_2(rootView.getContext())})
-					.a(topPhotoView);
+			Glide.with(context.getApplicationContext())
+					.load(url)
+					.error(R.drawable.room_loading)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.placeholder(R.drawable.room_loading)
+					.bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.RoundedCornersTransformation(rootView.getContext(), 25, 0)})
+					.into(portraitView);
+			Glide.with(context.getApplicationContext())
+					.load(url)
+					.placeholder(R.drawable.default_newblogfaceico)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(rootView.getContext())})
+					.into(topPhotoView);
 			controller.setAvatarUrl(url);
 
 			// On success this sets the remote fields and calls back into this method, which then
@@ -498,7 +498,7 @@ public class VideoChatPanel implements View.OnClickListener {
 	
 				@Override
 				public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-					com.yanzhenjie.permission.a_2.a(context).a("友好提醒").b("请在设置->权限管理->悬浮窗，开启悬浮窗权限才可以使用该功能").c("好，去设置").a();
+					com.yanzhenjie.permission.AndPermission.defaultSettingDialog(context).setTitle("友好提醒").setMessage("请在设置->权限管理->悬浮窗，开启悬浮窗权限才可以使用该功能").setPositiveButton("好，去设置").show();
 				}
 				
 			}).checkSystemAlertWindowPermission(context, 100);

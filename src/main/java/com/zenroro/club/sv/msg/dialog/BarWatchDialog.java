@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenroro.club.sv.live.view.RoundProgressBar;
-import com.zenroro.club.sv.msg.chat.ImageAttachment;
+import com.zenroro.club.sv.msg.chat.attachment.ImageAttachment;
 import com.netease.nim.uikit.common.ui.imageview.BaseZoomableImageView;
 import com.netease.nim.uikit.common.util.media.BitmapDecoder;
 import com.netease.nim.uikit.common.util.media.ImageUtil;

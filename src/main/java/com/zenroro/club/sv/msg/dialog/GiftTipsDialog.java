@@ -117,7 +117,7 @@ public class GiftTipsDialog extends Dialog implements View.OnClickListener {
             tipsText.setText("对方设置了只和密友视频聊");
             Glide.with(context)
                     .load(gift.getGiftUrl())
-                    .c()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(giftImage);
             // The price is multiplied by 1 to match the single gift named in the text and the
@@ -129,7 +129,7 @@ public class GiftTipsDialog extends Dialog implements View.OnClickListener {
             tipsText.setText("对方设置了只和密友语音聊");
             Glide.with(context)
                     .load(gift.getGiftUrl())
-                    .c()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(giftImage);
             giftText.setText("送1个“" + gift.getName() + "”礼物(共" + gift.getCoin() *1 + "能量)，立即成为密友吧！");

@@ -26,17 +26,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.i.f;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.flashanimation.view.FlashView;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.view.CommonDialog;
 import com.zenroro.club.sv.base.ui.view.IntimacyDialog;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import com.zenroro.club.sv.base.ui.view.banner.BannerView;
-import com.zenroro.club.sv.base.ui.view.dialog.DialogUtils;
+import com.zenroro.club.sv.base.ui.view.loading.DialogUtils;
 import com.zenroro.club.sv.bean.Event;
 import com.zenroro.club.sv.bean.GiftInfo;
 import com.zenroro.club.sv.bean.RoomLevelUpTips;
@@ -67,8 +67,8 @@ import com.zenroro.club.sv.msg.dialog.AvChatTipsDialog;
 import com.zenroro.club.sv.msg.dialog.UpgradeTipsDialog;
 import com.zenroro.club.sv.msg.chat.CallCache;
 import com.zenroro.club.sv.msg.chat.ChatCustomization;
-import com.zenroro.club.sv.msg.session.attachment.GiftAttachment;
-import com.zenroro.club.sv.msg.session.attachment.SystemTipsAttachment;
+import com.zenroro.club.sv.msg.chat.attachment.GiftAttachment;
+import com.zenroro.club.sv.msg.chat.attachment.SystemTipsAttachment;
 import com.zenroro.club.sv.room.bean.RichMessage;
 import com.zenroro.club.sv.room.message.FlashAnimController;
 import com.zenroro.club.sv.room.chat.NameTable;
@@ -204,17 +204,17 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
     private Runnable clearGiftRunnable = new Runnable() {
         @Override
         public void run() {
-            com.facebook.drawee.h.a_2 controller = roomGiftWebp.getController();
+            com.facebook.drawee.interfaces.DraweeController controller = roomGiftWebp.getController();
             if (controller != null) {
-                Animatable animatable = controller.o();
+                Animatable animatable = controller.getAnimatable();
                 if (animatable != null) {
                     animatable.stop();
                 }
             }
             roomGiftWebp.setController(null);
-            com.facebook.drawee.h.a_2 controller1 = roomGiftNoble.getController();
+            com.facebook.drawee.interfaces.DraweeController controller1 = roomGiftNoble.getController();
             if (controller1 != null) {
-                Animatable animatable = controller1.o();
+                Animatable animatable = controller1.getAnimatable();
                 if (animatable != null) {
                     animatable.stop();
                 }
@@ -349,7 +349,7 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
                                 if (!validAvatar) {
                                     break;
                                 }
-                                giftAnimationManager.enqueue(new GiftAnimationItem(giftAttachment.getGiftId(), "送了" + giftAttachment.getGiftNum() + "个" + ((IMGiftBean.IMGift) GiftCache.getInstance().getGiftList().get(i)).getName(),
+                                giftAnimationManager.addGift(new GiftAnimationItem(giftAttachment.getGiftId(), "送了" + giftAttachment.getGiftNum() + "个" + ((IMGiftBean.IMGift) GiftCache.getInstance().getGiftList().get(i)).getName(),
                                         giftAttachment.getGiftNum(), 0, UrlConfig.getImgiftImageUrl(giftAttachment.getGiftId()), message.getFromAccount(), user.getName(), user.getAvatar(), System.currentTimeMillis()));
                                 // A win notice is shown only when getWinEnergy is positive.
                                 if (giftAttachment.getWinEnergy() > 0) {
@@ -658,7 +658,7 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
                 giftNoticeDialog.dismiss();
             }
 
-            giftNoticeDialog.setTips(content, imageUrl, targetUrl);
+            giftNoticeDialog.setData(content, imageUrl, targetUrl);
             giftNoticeDialog.show();
         }
     }
@@ -675,12 +675,12 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
                     }
                     Context context = getActivity();
                     if (context != null) {
-                        g_2.b(context.getApplicationContext())
-                                .a(weekStar.getGiftUrl())
-                                .a(R.drawable.im_gift_default_icon)
-                                .d()
-                                .a(com.bumptech.glide.load.b.b_2.ALL)
-                                .a(weekStarGiftIcon);
+                        Glide.with(context.getApplicationContext())
+                                .load(weekStar.getGiftUrl())
+                                .placeholder(R.drawable.im_gift_default_icon)
+                                .dontAnimate()
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                                .into(weekStarGiftIcon);
                     }
                     weekStarText.setText(weekStar.getMsg());
                     // The link URL is kept in the view tag, and the click handler opens it only
@@ -697,12 +697,12 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
         giftLayout2 = (GiftFrameLayout) rootView.findViewById(R.id.im_gift_layout2);
         giftLayout3 = (GiftFrameLayout) rootView.findViewById(R.id.im_gift_layout3);
         giftAnimationManager = new GiftControl(getActivity());
-        giftAnimationManager.setLayouts(giftLayout1, giftLayout2, giftLayout3);
+        giftAnimationManager.setGiftLayouts(giftLayout1, giftLayout2, giftLayout3);
 
         giftWinLayout = (GiftWinFrameLayout) rootView.findViewById(R.id.im_gift_win_layout);
         giftWinLayout.setGiftBg(1);
         giftWinAnimator = new GiftWinControl(getActivity());
-        giftWinAnimator.setViews(giftWinLayout, giftWinLayout);
+        giftWinAnimator.setGiftLayouts(giftWinLayout, giftWinLayout);
 
         winTipsText = (TextView) rootView.findViewById(R.id.im_win_tips);
     }
@@ -761,7 +761,7 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    giftWinAnimator.addMessage(new GiftWinMessage(type, "" + giftId, "",
+                    giftWinAnimator.addGift(new GiftWinMessage(type, "" + giftId, "",
                             UrlConfig.getGiftImageUrl(TextUtils.isEmpty(giftId) ? 0 : Integer.valueOf(giftId)), sendUserAvatar, System.currentTimeMillis(), uid, messages));
                 }
             });
@@ -773,7 +773,7 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
     }
 
     // 显示活动banner
-    public class EventBannerFactory implements BannerView.BannerViewFactory {
+    public class EventBannerFactory implements BannerView.ViewFactory<Object> {
         @Override
         public View create(Object item, int position, ViewGroup container) {
             return createEventView((Event) item, position, container);
@@ -817,7 +817,7 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
                 messageBanner.setViewPagerLayoutParams(width, height);
                 messageBanner.setViewFactory(new EventBannerFactory());
                 messageBanner.setDataList(showEvents);
-                messageBanner.startScroll();
+                messageBanner.startAutoScroll();
             }else{
                 messageBanner.setVisibility(View.GONE);
             }
@@ -843,22 +843,22 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
                 normalText.setVisibility(View.VISIBLE);
                 normalText.setText(item.getFont());
             }
-            g_2.b(getActivity().getApplicationContext())
-                    .a(item.getIcon())
-                    .a(0)
-                    .c()
-                    .a(com.bumptech.glide.load.b.b_2.ALL)
-                    .a(img);
+            Glide.with(getActivity().getApplicationContext())
+                    .load(item.getIcon())
+                    .placeholder(0)
+                    .centerCrop()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(img);
         }else if(item.getPosition() == 2){
             normalLayout.setVisibility(View.GONE);
             pkLayout.setVisibility(View.VISIBLE);
             ImageView pkBg = (ImageView) v.findViewById(R.id.event_pk_bg);
-            g_2.b(getActivity().getApplicationContext())
-                    .a(item.getIcon())
-                    .a(0)
-                    .c()
-                    .a(com.bumptech.glide.load.b.b_2.ALL)
-                    .a(pkBg);
+            Glide.with(getActivity().getApplicationContext())
+                    .load(item.getIcon())
+                    .placeholder(0)
+                    .centerCrop()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(pkBg);
             TextView pkTips = (TextView) v.findViewById(R.id.event_pk_tips);
             if(!TextUtils.isEmpty(item.getTips())){
                 pkTips.setText(item.getTips());
@@ -1776,18 +1776,18 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
         // Otherwise a gift is also queued while either drawee view still has a running animation,
         // so two full-screen gift animations never overlap.
         if (cardAnimationController == null || !cardAnimationController.canPlay()) {
-            com.facebook.drawee.h.a_2 controller = roomGiftWebp.getController();
+            com.facebook.drawee.interfaces.DraweeController controller = roomGiftWebp.getController();
             if (controller != null) {
-                Animatable animatable = controller.o();
+                Animatable animatable = controller.getAnimatable();
                 if (animatable != null && animatable.isRunning()) {
                     enqueueGift(giftId, giftNum, avatar);
                     return;
                 }
             }
 
-            com.facebook.drawee.h.a_2 controller1 = roomGiftNoble.getController();
+            com.facebook.drawee.interfaces.DraweeController controller1 = roomGiftNoble.getController();
             if (controller1 != null) {
-                Animatable animatable = controller1.o();
+                Animatable animatable = controller1.getAnimatable();
                 if (animatable != null && animatable.isRunning()) {
                     enqueueGift(giftId, giftNum, avatar);
                     return;
@@ -1817,19 +1817,19 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        g_2.b(getActivity().getApplicationContext())
-                                .a(RoomSession.getInstance().getAvatar())
-                                .a(0)
-                                .a(new g[]{new c.a.a.a.b_2(getActivity())})
-                                .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                                .a(roomCastlePhoto1);
+                        Glide.with(getActivity().getApplicationContext())
+                                .load(RoomSession.getInstance().getAvatar())
+                                .placeholder(0)
+                                .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(getActivity())})
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                                .into(roomCastlePhoto1);
 
-                        g_2.b(getActivity().getApplicationContext())
-                                .a(avatar)
-                                .a(0)
-                                .a(new g[]{new c.a.a.a.b_2(getActivity())})
-                                .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                                .a(roomCastlePhoto2);
+                        Glide.with(getActivity().getApplicationContext())
+                                .load(avatar)
+                                .placeholder(0)
+                                .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(getActivity())})
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                                .into(roomCastlePhoto2);
                     }
                 });
 
@@ -1850,10 +1850,10 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
                     @Override
                     public void run() {
                         Uri uri = Uri.parse("res://" + getActivity().getPackageName() + "/" + resIdFinal);
-                        com.facebook.drawee.c.a_2 draweeController = ((com.facebook.drawee.a.a.d_2) com.facebook.drawee.a.a.b_2.a()
-                                .a(new com.facebook.drawee.c.c_2<f>() {
+                        com.facebook.drawee.controller.AbstractDraweeController draweeController = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                                     @Override
-                                    public void onFinalImageSet(String id, f imageInfo, Animatable anim) {
+                                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                                         super.onFinalImageSet(id, imageInfo, anim);
                                         if (anim != null) {
                                             anim.start();
@@ -1877,8 +1877,8 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
                                         }
                                     }
                                 }))
-                                .a(uri)
-                                .k();
+                                .setUri(uri)
+                                .build();
                         // Gifts "48" and "50" render on roomGiftNoble and all others on
                         // roomGiftWebp. clearGiftRunnable and the busy check above both look at
                         // the two views.

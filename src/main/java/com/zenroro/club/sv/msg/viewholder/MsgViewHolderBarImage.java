@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenroro.club.sv.login.account.LoginStamps;
 import com.zenroro.club.sv.msg.chat.attachment.ImageAttachment;
 import com.zenroro.club.sv.msg.dialog.BarWatchDialog;
@@ -212,6 +212,6 @@ public class MsgViewHolderBarImage extends MsgViewHolderBase {
             }
         }
         // The loader is given a fixed drawable resource, not the attachment path.
-        g_2.b(context.getApplicationContext()).a(Integer.valueOf(R.drawable.im_bar_picture_original)).c().a(imageView);
+        Glide.with(context.getApplicationContext()).load(Integer.valueOf(R.drawable.im_bar_picture_original)).centerCrop().into(imageView);
     }
 }

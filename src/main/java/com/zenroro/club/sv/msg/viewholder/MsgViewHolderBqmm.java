@@ -86,7 +86,7 @@ public class MsgViewHolderBqmm extends MsgViewHolderBase {
         bqmmAttachment = (BqmmAttachment) message.getAttachment();
         // With no attachment, the text, background and listener keep whatever an earlier bind set.
         if (bqmmAttachment != null) {
-            BQMMContent mBQMMContent = bqmmAttachment.getBqmmContent();
+            BQMMContent mBQMMContent = bqmmAttachment.getContent();
             // 类型 1 以表情消息方式显示，背景透明
             if (mBQMMContent.getType() == 1) {
                 try {

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.view.RoundImageView;
 import com.zenroro.club.sv.bean.http.like.ToUserRoomInfoResponse;
@@ -105,7 +105,7 @@ public class UserInfoViewHolder extends MsgViewHolderBase {
                             // A success without data leaves the avatar and text unchanged.
                             if (userRoomResponse.getData() != null) {
                                 userRoom = userRoomResponse.getData();
-                                g_2.b(context.getApplicationContext()).a(userRoom.getAppface()).a(R.drawable.default_newblogface).b(R.drawable.default_newblogface).a(b_2.NONE).a(avatar);
+                                Glide.with(context.getApplicationContext()).load(userRoom.getAppface()).placeholder(R.drawable.default_newblogface).error(R.drawable.default_newblogface).diskCacheStrategy(DiskCacheStrategy.NONE).into(avatar);
 
                                 // A missing trade leaves the last field empty, so the line still
                                 // ends with the separator.

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.AuthTask;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.RequestParams;
@@ -251,7 +251,7 @@ public class EditUserAlbumActivity extends BaseActivity implements android.view.
 
             @Override
             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                com.yanzhenjie.permission.a_2.a(EditUserAlbumActivity.this, requestCode).a();
+                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(EditUserAlbumActivity.this, requestCode).show();
 
             }
         });
@@ -541,7 +541,7 @@ public class EditUserAlbumActivity extends BaseActivity implements android.view.
     }
 
     @Override
-    public void onUploadFinished(int httpCode, String body) {
+    public void onUploadResult(int httpCode, String body) {
         // The dialog is dismissed before the result is handed to the main-thread handler.
         dismissProgerssDialog();
         Message msg = Message.obtain();
@@ -560,7 +560,7 @@ public class EditUserAlbumActivity extends BaseActivity implements android.view.
     }
 
     @Override
-    public void onUploadCancel(int totalLen) {
+    public void onUploadFailure(int totalLen) {
         Message msg = Message.obtain();
         msg.what = MSG_UPLOAD_CANCEL;
         msg.arg1 = totalLen;
@@ -828,7 +828,7 @@ public class EditUserAlbumActivity extends BaseActivity implements android.view.
                 ImageView image = new ImageView(this);
                 image.setLayoutParams(params);
                 image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                g_2.b(getApplicationContext()).a(UrlConfig.getHonorImageUrl("user", honor.getHid())).d().a(image);
+                Glide.with(getApplicationContext()).load(UrlConfig.getHonorImageUrl("user", honor.getHid())).dontAnimate().into(image);
                 honorLayout.addView(image);
             }
         }else {
@@ -998,7 +998,7 @@ public class EditUserAlbumActivity extends BaseActivity implements android.view.
      * For example {2:"c", 0:"a"} is sent as "a,c". An empty map is sent as a single ",".
      */
     public void saveChanges(){
-        loading(true);
+        loading();
         StringBuilder keys = new StringBuilder();
         Object[] postion = hashMap.keySet().toArray();
         if (postion.length>0) {
@@ -1117,7 +1117,7 @@ public class EditUserAlbumActivity extends BaseActivity implements android.view.
 
             @Override
             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                com.yanzhenjie.permission.a_2.a(EditUserAlbumActivity.this, requestCode).a();
+                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(EditUserAlbumActivity.this, requestCode).show();
 
             }
         });

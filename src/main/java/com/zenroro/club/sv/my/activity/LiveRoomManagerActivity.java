@@ -384,8 +384,8 @@ public class LiveRoomManagerActivity extends BaseActivity implements View.OnClic
             public void onSuccess(HttpBaseResponse response) {
                 // Indicators are stopped whatever the result. A result other than 1 leaves the
                 // list and the empty view as they were.
-                managerRefreshView.stopRefresh();
-                managerRefreshView.stopLoadMore();
+                managerRefreshView.onPullDownRefreshComplete();
+                managerRefreshView.onPullUpRefreshComplete();
 
                 if (response.getResult() == 1) {
                     LiveManageResponse manageResponse = (LiveManageResponse) response;
@@ -409,8 +409,8 @@ public class LiveRoomManagerActivity extends BaseActivity implements View.OnClic
                 // already on screen.
                 updateEmptyState(0, 2);
                 managerRefreshView.setVisibility(View.GONE);
-                managerRefreshView.stopRefresh();
-                managerRefreshView.stopLoadMore();
+                managerRefreshView.onPullDownRefreshComplete();
+                managerRefreshView.onPullUpRefreshComplete();
             }
         });
     }
@@ -426,8 +426,8 @@ public class LiveRoomManagerActivity extends BaseActivity implements View.OnClic
         ApiClient.post(UrlConfig.buildApiUrl("/live/chat/getList"), requestParams, new JsonResponseHandler(LiveChatResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
-                chatRefreshView.stopRefresh();
-                chatRefreshView.stopLoadMore();
+                chatRefreshView.onPullDownRefreshComplete();
+                chatRefreshView.onPullUpRefreshComplete();
 
                 if (response.getResult() == 1) {
                     LiveChatResponse chatResponse = (LiveChatResponse) response;
@@ -457,8 +457,8 @@ public class LiveRoomManagerActivity extends BaseActivity implements View.OnClic
                     chatRefreshView.setVisibility(View.GONE);
                     updateEmptyState(1, 2);
                 }
-                chatRefreshView.stopRefresh();
-                chatRefreshView.stopLoadMore();
+                chatRefreshView.onPullDownRefreshComplete();
+                chatRefreshView.onPullUpRefreshComplete();
             }
         });
     }

@@ -519,7 +519,7 @@ public class NewRankingListActivity extends BaseActivity implements
 
 		Glide.with(this)
 			.load(coupon.getRank().get(0).getAppface())
-			.c()
+			.centerCrop()
 			.diskCacheStrategy(DiskCacheStrategy.ALL).into(
 					titleImage);
 
@@ -548,7 +548,7 @@ public class NewRankingListActivity extends BaseActivity implements
 	public void restoreRank(int index) {
 		Glide.with(getApplicationContext())
 			.load(myAvatars[index])
-			.d()
+			.dontAnimate()
 			.diskCacheStrategy(DiskCacheStrategy.ALL).into(
 					titleImage);
 

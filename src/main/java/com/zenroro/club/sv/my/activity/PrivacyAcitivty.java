@@ -204,7 +204,7 @@ public class PrivacyAcitivty extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                    com.yanzhenjie.permission.a_2.a(PrivacyAcitivty.this).a();
+                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(PrivacyAcitivty.this).show();
                 }
             }).checkPermission(this, 100, Manifest.permission.READ_CONTACTS);
         }

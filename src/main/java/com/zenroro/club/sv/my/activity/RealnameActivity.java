@@ -39,7 +39,7 @@ import com.zenroro.club.sv.utils.UploadManager2;
 import com.zenroro.club.sv.utils.UploadManager2.UploadCallback;
 import com.netease.nim.uikit.permission.AndPermissionCheck;
 import com.strawberry.chat.R;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -238,7 +238,7 @@ public class RealnameActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
 						try {
-							a_2.a(RealnameActivity.this, requestCode).a();
+							AndPermission.defaultSettingDialog(RealnameActivity.this, requestCode).show();
 						}catch (Exception e){}
 					}
 				}).checkPermission(this, 100, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -253,7 +253,7 @@ public class RealnameActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
 						try {
-							a_2.a(RealnameActivity.this, requestCode).a();
+							AndPermission.defaultSettingDialog(RealnameActivity.this, requestCode).show();
 						}catch (Exception e){}
 					}
 				}).checkPermission(this, 100, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -365,13 +365,13 @@ public class RealnameActivity extends BaseActivity implements View.OnClickListen
 		if (imageIndex==1){
 			frontBytes = stream.toByteArray();
 			Glide.with(this).load(frontBytes)
-					.c()
+					.centerCrop()
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.into(holdImage);
 		}else {
 			backBytes = stream.toByteArray();
 			Glide.with(this).load(backBytes)
-					.c()
+					.centerCrop()
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.into(holdImageSmall);
 		}
@@ -687,7 +687,7 @@ public class RealnameActivity extends BaseActivity implements View.OnClickListen
 		handler.sendMessage(msg);
 	}
 	@Override
-	public void onUploadFinished(int msg) {
+	public void onUploadFailure(int msg) {
 		Message message = Message.obtain();
 		message.what = 3;
 		message.arg1 = msg;

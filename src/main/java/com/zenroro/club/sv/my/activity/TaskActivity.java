@@ -67,7 +67,7 @@ public class TaskActivity extends ParallaxViewPagerBaseActivity implements View.
             // Restores the header offset before the header metrics are computed.
             headerView.setTranslationY(savedInstanceState.getFloat("header_translation_y"));
         }
-        initHeaderMetrics();
+        initHeader();
         initPager();
     }
 
@@ -215,7 +215,7 @@ public class TaskActivity extends ParallaxViewPagerBaseActivity implements View.
     }
 
     @Override
-    protected void initHeaderMetrics() {
+    protected void initHeader() {
         // The header can collapse until only the tab strip and its underline remain visible.
         final int minHeaderHeight = getResources().getDimensionPixelSize(R.dimen.task_tab_height)
                 + getResources().getDimensionPixelSize(R.dimen.task_tab_line_height);
@@ -223,7 +223,7 @@ public class TaskActivity extends ParallaxViewPagerBaseActivity implements View.
         // height.
         headerView.measure(0, 0);
         headerHeight = headerView.getMeasuredHeight();
-        fragmentHeight = headerView.getMeasuredHeight();
+        maxTranslation = headerView.getMeasuredHeight();
         // This value is negative. For example, a 300px header with a 50px tab strip and line gives
         // -250.
         minTranslation = minHeaderHeight - headerHeight;
@@ -231,7 +231,7 @@ public class TaskActivity extends ParallaxViewPagerBaseActivity implements View.
     }
 
     @Override
-    protected void onHeaderScroll(int scrollY) {
+    protected void updateHeaderTranslation(int scrollY) {
         // Moves the header up with the scroll, stopping at minTranslation. With a minimum of -250,
         // scrollY 100 gives -100 and scrollY 400 gives -250.
         float scale = Math.max(-scrollY, minTranslation);
@@ -247,7 +247,7 @@ public class TaskActivity extends ParallaxViewPagerBaseActivity implements View.
         viewPager.setAdapter(pagerAdapter);
         // Keeps all three pages alive, so applyTaskData can reach every created fragment.
         viewPager.setOffscreenPageLimit(2);
-        tabLayout.setOnPageChangeListener(createPageChangeListener());
+        tabLayout.setOnPageChangeListener(getPageChangeListener());
         tabLayout.setViewPager(viewPager, false);
     }
 
@@ -267,15 +267,15 @@ public class TaskActivity extends ParallaxViewPagerBaseActivity implements View.
                 case 0:
                     // The field is reassigned whenever the pager builds this page, so
                     // applyTaskData updates the latest instance.
-                    dayFragment = (TaskFragment) TaskFragment.newInstance(0, fragmentHeight);
+                    dayFragment = (TaskFragment) TaskFragment.newInstance(0, maxTranslation);
                     fragment = dayFragment;
                     break;
                 case 1:
-                    growFragment = (TaskFragment) TaskFragment.newInstance(1, fragmentHeight);
+                    growFragment = (TaskFragment) TaskFragment.newInstance(1, maxTranslation);
                     fragment = growFragment;
                     break;
                 case 2:
-                    achieveFragment = (TaskFragment) TaskFragment.newInstance(2, fragmentHeight);
+                    achieveFragment = (TaskFragment) TaskFragment.newInstance(2, maxTranslation);
                     fragment = achieveFragment;
                     break;
                 default:

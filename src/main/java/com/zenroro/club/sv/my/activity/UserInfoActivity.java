@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.base.ui.view.CommonDialog;
@@ -278,7 +278,7 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         faceText = (TextView)findViewById(R.id.userinfo_face);
         scrollView.setOnScrollChangedListener(new ScrollChangedListener() {
             @Override
-            public void onScrollStateChanged(boolean normal) {}
+            public void onScrollStopped(boolean normal) {}
             @Override
             public void onScrollChanged(int y, int oldScroll) {
                 int height = photoPager.getHeight();
@@ -297,9 +297,9 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 }
             }
             @Override
-            public void onScrollStart() {}
+            public void onScrollUp() {}
             @Override
-            public void onScrollStop() {}
+            public void onScrollDown() {}
         });
         authPlayIcon = (ImageView) findViewById(R.id.userinfo_auth_play_img);
         topRankLayout=findViewById(R.id.user_top_rank_layout);
@@ -679,7 +679,7 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 ImageView img=new ImageView(this);
                 img.setLayoutParams(imgParams);
                 img.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                g_2.b(getApplicationContext()).a(UrlConfig.buildImageUrl("user",honor.getHid())).d().a(img);
+                Glide.with(getApplicationContext()).load(UrlConfig.buildImageUrl("user",honor.getHid())).dontAnimate().into(img);
                 honorLayout.addView(img);
             }
         }else{
@@ -967,7 +967,7 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             // The modulo keeps the index within photoItems. With the count equal to the size, it
             // returns the position unchanged. An empty list gives a count of 0, so this method is
             // not reached.
-            g_2.a(UserInfoActivity.this).a(photoItems.get(position % photoItems.size()).getImg_url()).a(com.bumptech.glide.load.b.b_2.SOURCE).a(R.color.white).d().a(iv);
+            Glide.with(UserInfoActivity.this).load(photoItems.get(position % photoItems.size()).getImg_url()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).placeholder(R.color.white).dontAnimate().into(iv);
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.videoauth.activity.VideoAuthPlayActivity;
 import com.zenroro.club.sv.videoauth.api.VideoAuthHelper;
@@ -50,7 +50,7 @@ public class VideoAhcationAcitivty extends BaseActivity implements View.OnClickL
 		
 		// Skips image loading for a null or empty URL, leaving the view as laid out.
 		if(userImageUrl != null && !"".equals(userImageUrl))
-		g_2.a(this).a(userImageUrl).a(com.bumptech.glide.load.b.b_2.SOURCE).a(R.color.white).d().a(userImage);
+		Glide.with(this).load(userImageUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).placeholder(R.color.white).dontAnimate().into(userImage);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenroro.club.sv.bean.Friends;
 import com.strawberry.chat.R;
 
@@ -81,7 +81,7 @@ public class FriendsAdapter extends BaseAdapter {
 			viewHolder = (FriendViewHolder)convertView.getTag();
 		}
 		Friends friend = friends.get(position);
-		g_2.b(context).a(friend.getAppface()).a(new com.bumptech.glide.load.g[]{new c.a.a.a.b_2(context)}).a(viewHolder.avatarView);
+		Glide.with(context).load(friend.getAppface()).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(context)}).into(viewHolder.avatarView);
 		viewHolder.nicknameView.setText(friend.getNickname());
 		// Concatenated into a string so setText does not read the level as a resource id.
 		viewHolder.sweetLevelView.setText(""+friend.getSweetLevel());

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.bean.CouponBean;
@@ -172,7 +172,7 @@ public class RankingAdapter extends BaseAdapter {
                 ImageView honorImage = new ImageView(this.context);
                 honorImage.setLayoutParams(lp);
                 honorImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                g_2.b(this.context.getApplicationContext()).a(UrlConfig.getHonorImageUrl("user", honorRoom.getHid())).d().a(honorImage);
+                Glide.with(this.context.getApplicationContext()).load(UrlConfig.getHonorImageUrl("user", honorRoom.getHid())).dontAnimate().into(honorImage);
                 viewHolder.honorLayout.addView(honorImage);
             }
         }
@@ -194,8 +194,8 @@ public class RankingAdapter extends BaseAdapter {
         } else {
             viewHolder.followView.setVisibility(8);
             viewHolder.animView.setVisibility(0);
-            com.facebook.drawee.c.a_2 controller = ((com.facebook.drawee.a.a.d_2) ((com.facebook.drawee.a.a.d_2) com.facebook.drawee.a.a.b_2.a()
-                    .a(true)).a(Uri.parse("res://" + this.context.getPackageName() + "/2130839088")).a(viewHolder.animView.getController())).k();
+            com.facebook.drawee.controller.AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setAutoPlayAnimations(true)).setUri(Uri.parse("res://" + this.context.getPackageName() + "/2130839088")).setOldController(viewHolder.animView.getController())).build();
             viewHolder.animView.setController(controller);
         }
         // Tapping the row opens the profile with touid, numid and appface extras, or shows a

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.view.BaseFragment;
 import com.zenroro.club.sv.bean.HonorRoom;
@@ -118,11 +118,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void onViewCreated(View view,  Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState) ;
         // initViews must run first: it assigns activityRef and every view that the loaders below
-        // write to. isPrepared is set only after it, so loadData never reaches unbound views.
+        // write to. isPrepared is set only after it, so lazyLoad never reaches unbound views.
         initViews(view) ;
         activityRef.get().getSharedPreferences("isDisplay", Context.MODE_PRIVATE) ;
         isPrepared = true ;
-        loadData();
+        lazyLoad();
 
         // The query is asynchronous. The ids are joined with a trailing ':' after each one, e.g.
         // contacts "a" and "b" give "a:b:", which is passed to MatchFriendsListActivity as the
@@ -286,17 +286,17 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Both guards must pass: isPrepared is set once the views exist, and isVisibleToUser follows
+     * Both guards must pass: isPrepared is set once the views exist, and isVisible follows
      * onHiddenChanged. The three loads are independent and their responses may arrive in any
      * order.
      */
     @Override
-    public void loadData()
+    public void lazyLoad()
     {
         if (!isPrepared) {
             return;
         }
-        if (!isVisibleToUser) {
+        if (!isVisible) {
             return;
         }
         loadAvatar();
@@ -317,7 +317,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void onHidden()
+    protected void onInvisible()
     {
 
     }
@@ -344,12 +344,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         super.onHiddenChanged(hidden) ;
         if (hidden)
         {
-            isVisibleToUser = false;
-            onHidden();
+            isVisible = false;
+            onInvisible();
         }
         else
         {
-            isVisibleToUser = true;
+            isVisible = true;
             onVisible();
         }
     }
@@ -777,7 +777,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             if (!appface.equals(SessionInfo.getInstance().getToken()))
             {
                 SessionInfo.getInstance().setToken(appface);
-                LoginManager2.getInstance().saveSession(SessionInfo.getInstance(), SessionInfo.getInstance().getAvatarUrl());
+                LoginManager2.getInstance().saveAccount(SessionInfo.getInstance(), SessionInfo.getInstance().getAvatarUrl());
             }
         }
 
@@ -795,7 +795,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 ImageView headImage = new ImageView(activityRef.get());
                 headImage.setLayoutParams(headImageParam);
                 headImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                g_2.b(activityRef.get().getApplicationContext()).a(UrlConfig.getHonorImageUrl("user",hr.getHid())).d().a(headImage);
+                Glide.with(activityRef.get().getApplicationContext()).load(UrlConfig.getHonorImageUrl("user",hr.getHid())).dontAnimate().into(headImage);
                 honorLayout.addView(headImage);
             }
         }else {

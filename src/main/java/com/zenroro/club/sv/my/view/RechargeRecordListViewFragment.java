@@ -210,7 +210,7 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment {
 
             @Override
             public void onSuccess(HttpBaseResponse response) {
-                // This is set on any response, even when result is not 1, so tryLoad will not
+                // This is set on any response, even when result is not 1, so lazyLoad will not
                 // start the first load again. A result other than 1 changes no views.
                 dataLoaded = true;
                 if (response.getResult() == 1) {
@@ -267,9 +267,9 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment {
 
 
     @Override
-    public void tryLoad() {
+    public void lazyLoad() {
         if(!dataLoaded){
-            super.tryLoad();
+            super.lazyLoad();
         }
     }
 

@@ -170,7 +170,7 @@ public class RecordGrilListViewFragment extends ScrollTabHolderFragment {
 
             @Override
             public void onSuccess(HttpBaseResponse response) {
-                // This is set on any response, even when result is not 1, so tryLoad will not
+                // This is set on any response, even when result is not 1, so lazyLoad will not
                 // start the first load again.
                 dataLoaded = true;
                 if (response.getResult() == 1) {
@@ -226,9 +226,9 @@ public class RecordGrilListViewFragment extends ScrollTabHolderFragment {
 
 
     @Override
-    public void tryLoad() {
+    public void lazyLoad() {
         if(!dataLoaded){
-            super.tryLoad();
+            super.lazyLoad();
         }
     }
 

@@ -32,8 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Wallet record list that always asks for type "all". Pages are fetched one at a time and appended
- * below a placeholder header sized by headerHeight.
+ * Wallet record list that asks for type "all" (subclasses: one kind of record). Pages are fetched
+ * one at a time and appended below a placeholder header sized by headerHeight.
  */
 public class RecordListViewFragment extends ScrollTabHolderFragment {
 
@@ -75,7 +75,11 @@ public class RecordListViewFragment extends ScrollTabHolderFragment {
      * than the bundle.
      */
     public static Fragment newInstance(int position, int height) {
-        RecordListViewFragment f = new RecordListViewFragment();
+        return withArguments(new RecordListViewFragment(), position, height);
+    }
+
+    /** Sets up f, of this class or a subclass for one record type, as newInstance describes. */
+    protected static Fragment withArguments(RecordListViewFragment f, int position, int height) {
         Bundle b = new Bundle();
         headerHeight = height;
         b.putInt("position", position);
@@ -196,12 +200,12 @@ public class RecordListViewFragment extends ScrollTabHolderFragment {
         }
         HashMap<String, String> params = CommonUtils.getLoginParams();
         params.put("page", page + "");
-       params.put("type", "all");
+        params.put("type", recordType());
         ApiClient.post(UrlConfig.buildApiUrl("/user/wallet_record"), new RequestParams(params), new JsonResponseHandler(RecordDetailsResponse.class) {
 
             @Override
             public void onSuccess(HttpBaseResponse response) {
-                // This is set on any response, even when result is not 1, so tryLoad will not
+                // This is set on any response, even when result is not 1, so lazyLoad will not
                 // start the first load again.
                 dataLoaded = true;
                 if (response.getResult() == 1) {
@@ -241,6 +245,11 @@ public class RecordListViewFragment extends ScrollTabHolderFragment {
 
 
 
+    /** The "type" asked for: "all" here; subclasses list one kind of record. */
+    protected String recordType() {
+        return "all";
+    }
+
     private void appendRecords(List<RecordDetailsResponse.RecordDetails> recordsAppend) {
         // A null or empty batch is ignored, since the caller already handles that case.
         if(recordsAppend == null || recordsAppend.size() <=0  ){
@@ -257,9 +266,9 @@ public class RecordListViewFragment extends ScrollTabHolderFragment {
 
 
     @Override
-    public void tryLoad() {
+    public void lazyLoad() {
         if(!dataLoaded){
-            super.tryLoad();
+            super.lazyLoad();
         }
     }
 

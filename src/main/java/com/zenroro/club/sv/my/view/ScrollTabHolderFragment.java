@@ -41,9 +41,9 @@ public class ScrollTabHolderFragment extends BaseFragment implements ScrollListe
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewCreated = true;
+        isPrepared = true;
         // This loads now if already visible. Otherwise it waits until visible is true.
-        tryLoad();
+        lazyLoad();
     }
 
     @Override
@@ -58,8 +58,8 @@ public class ScrollTabHolderFragment extends BaseFragment implements ScrollListe
 
     // 视图已创建且当前可见时才加载数据
     @Override
-    public void tryLoad() {
-        if (viewCreated&&visible){
+    public void lazyLoad() {
+        if (isPrepared&&isVisible){
             loadData();
         }
     }
@@ -68,16 +68,16 @@ public class ScrollTabHolderFragment extends BaseFragment implements ScrollListe
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            this.visible = false;
+            this.isVisible = false;
             onInvisible();
         } else {
-            this.visible = true;
+            this.isVisible = true;
             onVisible();
         }
     }
 
     /**
-     * Empty hook that tryLoad calls. Subclasses start their request here.
+     * Empty hook that lazyLoad calls. Subclasses start their request here.
      */
     protected void loadData() {
 

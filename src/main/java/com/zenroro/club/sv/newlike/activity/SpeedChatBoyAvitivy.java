@@ -16,7 +16,7 @@ import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.base.ui.view.CommonDialog;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
-import com.zenroro.club.sv.base.ui.view.dialog.DialogUtils;
+import com.zenroro.club.sv.base.ui.view.loading.DialogUtils;
 import com.zenroro.club.sv.bean.http.ImCheckResponse;
 import com.zenroro.club.sv.bean.http.NewLikeResponse;
 import com.zenroro.club.sv.common.net.ApiClient;
@@ -214,7 +214,7 @@ public class SpeedChatBoyAvitivy extends BaseActivity implements View.OnClickLis
 
 							@Override
 							public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-								com.yanzhenjie.permission.a_2.a(SpeedChatBoyAvitivy.this).a();
+								com.yanzhenjie.permission.AndPermission.defaultSettingDialog(SpeedChatBoyAvitivy.this).show();
 							}
 						});
 						// Request code 200 marks the audio-only check. The video path uses 100 and
@@ -245,7 +245,7 @@ public class SpeedChatBoyAvitivy extends BaseActivity implements View.OnClickLis
 								// Unlike the voice path, an exception here falls back to a toast
 								// asking for manual permission.
 								try {
-									com.yanzhenjie.permission.a_2.a(SpeedChatBoyAvitivy.this).a();
+									com.yanzhenjie.permission.AndPermission.defaultSettingDialog(SpeedChatBoyAvitivy.this).show();
 								} catch (Exception e) {
 									CommonUtils.showToast(SpeedChatBoyAvitivy.this, "请手动开启摄像机录音等权限");
 								}

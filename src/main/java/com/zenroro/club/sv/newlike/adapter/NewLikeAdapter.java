@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.bean.HallMasterData;
@@ -138,9 +138,9 @@ public class NewLikeAdapter extends BaseAdapter {
                 holder.liveOnline.setVisibility(View.GONE);
             } else {
                 holder.liveOnline.setVisibility(View.VISIBLE);
-                com.facebook.drawee.c.a_2 controller = ((com.facebook.drawee.a.a.d_2)
-                        ((com.facebook.drawee.a.a.d_2)com.facebook.drawee.a.a.b_2.a().a(true))
-                        .a(Uri.parse("res://" + activityRef.get().getPackageName() + "/2130839089")).a(holder.liveOnline.getController())).k();
+                com.facebook.drawee.controller.AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
+                        ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true))
+                        .setUri(Uri.parse("res://" + activityRef.get().getPackageName() + "/2130839089")).setOldController(holder.liveOnline.getController())).build();
                 holder.liveOnline.setController(controller);
             }
             LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) holder.intro.getLayoutParams();
@@ -243,9 +243,9 @@ public class NewLikeAdapter extends BaseAdapter {
             // from the tag's hid.
             if (newLike.getHonor() != null && newLike.getHonor().getTag() != null) {
                 holder.liveTag.setVisibility(View.VISIBLE);
-                g_2.b(activityRef.get().getApplicationContext()).
-                        a(UrlConfig.getHonorImageUrl("tag", newLike.getHonor().getTag().getHid()))
-                .c().a(holder.liveTag);
+                Glide.with(activityRef.get().getApplicationContext()).
+                        load(UrlConfig.getHonorImageUrl("tag", newLike.getHonor().getTag().getHid()))
+                .centerCrop().into(holder.liveTag);
             } else {
                 holder.liveTag.setVisibility(View.GONE);
             }
@@ -261,15 +261,15 @@ public class NewLikeAdapter extends BaseAdapter {
     private void loadAvatar(NewLikeResponse.NewLike newLike, final ImageView showimg) {
         String photoUrl=newLike.getAppface_webp();
         if (photoUrl!=null && photoUrl.length()>0) {
-            g_2.a((Activity)activityRef.get())
-                    .a(photoUrl)
-                    .b(R.drawable.default_newlike_icon)
-                    .a(R.drawable.default_newlike_icon)
-                    .c()
-                    .d()
-                    .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                    .a(new com.bumptech.glide.load.g[]{new c.a.a.a.c_2(activityRef.get(), 16,
-                            0, c.a.a.a.c_2.a_2.ALL)}).a(showimg);
+            Glide.with((Activity)activityRef.get())
+                    .load(photoUrl)
+                    .error(R.drawable.default_newlike_icon)
+                    .placeholder(R.drawable.default_newlike_icon)
+                    .centerCrop()
+                    .dontAnimate()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.RoundedCornersTransformation(activityRef.get(), 16,
+                            0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL)}).into(showimg);
         }
     }
 

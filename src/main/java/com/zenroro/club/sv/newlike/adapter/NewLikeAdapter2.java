@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -124,7 +124,7 @@ public class NewLikeAdapter2 extends BaseAdapter {
                 ImageView imageView = new ImageView(context);
                 imageView.setLayoutParams(layoutParams);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                g_2.b(context.getApplicationContext()).a(UrlConfig.getHonorImageUrl("user", r.getHid())).d().a(imageView);
+                Glide.with(context.getApplicationContext()).load(UrlConfig.getHonorImageUrl("user", r.getHid())).dontAnimate().into(imageView);
                 viewHolder.honorLayout.addView(imageView);
             }
         } else {
@@ -273,7 +273,7 @@ public class NewLikeAdapter2 extends BaseAdapter {
 	private void loadAvatar(NewLikeResponse.NewLike like, ImageView imageView) {
 		String avatar = like.getAppface();
 		if (avatar != null && avatar.length() > 0) {
-			g_2.b(context).a(avatar).b(R.drawable.default_newlike_icon).a(R.drawable.default_newlike_icon).c().a(com.bumptech.glide.load.b.b_2.ALL).a(new com.bumptech.glide.load.g[]{new c.a.a.a.c_2(context, 16, 0, c.a.a.a.c_2.a_2.ALL)}).a(imageView);
+			Glide.with(context).load(avatar).error(R.drawable.default_newlike_icon).placeholder(R.drawable.default_newlike_icon).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.RoundedCornersTransformation(context, 16, 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL)}).into(imageView);
 		}
 
 		imageView.setOnClickListener(LikeClickListener.create(this, like));

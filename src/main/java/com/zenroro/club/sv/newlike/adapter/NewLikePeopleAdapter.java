@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenroro.club.sv.bean.HonorRoom;
 import com.zenroro.club.sv.bean.http.NewLikeResponse;
 import com.zenroro.club.sv.common.url.UrlConfig;
@@ -107,7 +107,7 @@ public class NewLikePeopleAdapter extends BaseAdapter {
                 ImageView imageView = new ImageView(activityRef.get());
                 imageView.setLayoutParams(layoutParams);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                g_2.b(activityRef.get().getApplicationContext()).a(UrlConfig.getHonorImageUrl("user", r.getHid())).d().a(imageView);
+                Glide.with(activityRef.get().getApplicationContext()).load(UrlConfig.getHonorImageUrl("user", r.getHid())).dontAnimate().into(imageView);
                 viewHolder.honorLayout.addView(imageView);
             }
         } else {
@@ -118,7 +118,7 @@ public class NewLikePeopleAdapter extends BaseAdapter {
         // "_boy" appended.
         if (like.getHonor()!=null&&like.getHonor().getTag()!=null){
             viewHolder.tagImage.setVisibility(View.VISIBLE);
-            g_2.b(activityRef.get().getApplicationContext()).a(UrlConfig.getHonorImageUrl("tag", like.getHonor().getTag().getHid()+"_boy")).c().a(viewHolder.tagImage);
+            Glide.with(activityRef.get().getApplicationContext()).load(UrlConfig.getHonorImageUrl("tag", like.getHonor().getTag().getHid()+"_boy")).centerCrop().into(viewHolder.tagImage);
         }else{
             viewHolder.tagImage.setVisibility(View.GONE);
         }
@@ -246,7 +246,7 @@ public class NewLikePeopleAdapter extends BaseAdapter {
     private void loadAvatar(NewLikeResponse.NewLike like, ImageView imageView) {
         String avatar = like.getAppface();
         if (avatar != null && avatar.length() > 0) {
-            g_2.a(activityRef.get()).a(avatar).b(R.drawable.default_newlike_icon).a(R.drawable.default_newlike_icon).c().a(com.bumptech.glide.load.b.b_2.ALL).a(new com.bumptech.glide.load.g[]{new c.a.a.a.c_2(activityRef.get(), 26, 0, c.a.a.a.c_2.a_2.ALL)}).a(imageView);
+            Glide.with(activityRef.get()).load(avatar).error(R.drawable.default_newlike_icon).placeholder(R.drawable.default_newlike_icon).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.RoundedCornersTransformation(activityRef.get(), 26, 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL)}).into(imageView);
         }
         // Set even without an avatar URL, so the avatar stays tappable.
         imageView.setOnClickListener(NewLikeClickListener.create(this, like));

@@ -191,7 +191,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
 
     /**
      * Both preference stores and the editor must exist before initViews, which reads the cached
-     * list and the speed-audio setting. isPrepared must be set before loadData, which does nothing
+     * list and the speed-audio setting. isPrepared must be set before lazyLoad, which does nothing
      * without it.
      */
     @Override
@@ -203,7 +203,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
         prefsEditor = recommendPrefs.edit();
         initViews(view);
         isPrepared = true;
-        loadData();
+        lazyLoad();
     }
 
     private void initViews(View view) {
@@ -430,13 +430,13 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
             AbstractDraweeController controller =
                     ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
                             .setUri(Uri.parse("res://" + activityRef.get().getPackageName() + "/2130839082"))
-                            .a(true)).build();
+                            .setAutoPlayAnimations(true)).build();
             voiceSeduceImage.setController(controller);
             voiceSeduceImage.setVisibility(View.VISIBLE);
 
             AbstractDraweeController controller2 = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
                     .setUri(Uri.parse("res://" + activityRef.get().getPackageName() + "/2130839095"))
-                    .a(true)).build();
+                    .setAutoPlayAnimations(true)).build();
             videoSeduceImage.setController(controller2);
             videoSeduceImage.setVisibility(View.VISIBLE);
         }
@@ -465,11 +465,11 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
     }
 
     public void stopHeaderRoll() {
-        rollHeaderView.stopRoll();
+        rollHeaderView.stopAutoScroll();
     }
 
     public void startHeaderRoll() {
-        rollHeaderView.startRoll();
+        rollHeaderView.startAutoScroll();
     }
 
     private void setSwitchIcon(ImageView image, boolean isOpen) {
@@ -537,9 +537,9 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
      * The automatic pull-refresh runs only until the first list response arrives.
      */
     @Override
-    public void loadData() {
+    public void lazyLoad() {
         if (permissionRequested) checkLocationPermission();
-        if (isPrepared && isFragmentVisible) {
+        if (isPrepared && isVisible) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -596,7 +596,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
                 public void onSuccess(HttpBaseResponse response) {
                     refreshListView.onPullDownRefreshComplete();
                     refreshListView.onPullUpRefreshComplete();
-                    // Set on any response, even a result other than 1. From then on loadData no
+                    // Set on any response, even a result other than 1. From then on lazyLoad no
                     // longer starts the automatic pull-refresh.
                     hasLoaded = true;
                     if (response.getResult() == 1) {
@@ -708,22 +708,22 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Keeps isFragmentVisible in step with hide and show, and starts or stops the banner roll with
+     * Keeps isVisible in step with hide and show, and starts or stops the banner roll with
      * it. The null check covers calls made before the view exists.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            isFragmentVisible = false;
-            onFragmentInvisible();
+            isVisible = false;
+            onInvisible();
             if (rollHeaderView != null)
-                rollHeaderView.stopRoll();
+                rollHeaderView.stopAutoScroll();
         } else {
-            isFragmentVisible = true;
-            onFragmentVisible();
+            isVisible = true;
+            onVisible();
             if (rollHeaderView != null) {
-                rollHeaderView.startRoll();
+                rollHeaderView.startAutoScroll();
             }
         }
     }
@@ -800,7 +800,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Sets permissionRequested so that later loadData calls repeat this check. Below Android M
+     * Sets permissionRequested so that later lazyLoad calls repeat this check. Below Android M
      * there are no runtime permissions, so a failed last fix stands in as the sign that location
      * is unavailable.
      */
@@ -885,7 +885,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Nulling the client lets the delayed stopLocation in loadData skip it after destruction.
+     * Nulling the client lets the delayed stopLocation in lazyLoad skip it after destruction.
      */
     @Override
     public void onDestroy() {
@@ -1092,7 +1092,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
      * stay null until Glide delivers them, and flipImages may show a null bitmap before then.
      */
     public void loadFaceImages() {
-        Glide.with(activityRef.get()).load(faceUrls[0]).asBitmap().a(R.drawable.default_newlike_icon).c().d()
+        Glide.with(activityRef.get()).load(faceUrls[0]).asBitmap().placeholder(R.drawable.default_newlike_icon).centerCrop().dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
 
             @Override
@@ -1101,7 +1101,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
                 audioImageOne.setImageBitmap(resource);
             }
         });
-        Glide.with(activityRef.get()).load(faceUrls[1]).asBitmap().a(R.drawable.default_newlike_icon).c().d()
+        Glide.with(activityRef.get()).load(faceUrls[1]).asBitmap().placeholder(R.drawable.default_newlike_icon).centerCrop().dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
 
             @Override
@@ -1110,7 +1110,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
                 audioImageTwo.setImageBitmap(resource);
             }
         });
-        Glide.with(activityRef.get()).load(faceUrls[2]).asBitmap().a(R.drawable.default_newlike_icon).c().d()
+        Glide.with(activityRef.get()).load(faceUrls[2]).asBitmap().placeholder(R.drawable.default_newlike_icon).centerCrop().dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
 
             @Override
@@ -1118,7 +1118,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
                 faceBitmaps[2] = resource;
             }
         });
-        Glide.with(activityRef.get()).load(faceUrls[3]).asBitmap().a(R.drawable.default_newlike_icon).c().d()
+        Glide.with(activityRef.get()).load(faceUrls[3]).asBitmap().placeholder(R.drawable.default_newlike_icon).centerCrop().dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
 
             @Override

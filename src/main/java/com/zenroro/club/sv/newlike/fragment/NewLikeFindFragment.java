@@ -121,7 +121,7 @@ public class NewLikeFindFragment extends BaseFragment {
         topConstellation = (TextView) topView.findViewById(R.id.new_like_popularity_top_constellation);
         topOccupation = (TextView) topView.findViewById(R.id.new_like_popularity_top_occupation);
         topNumber = (TextView) topView.findViewById(R.id.viewtopnumber);
-        gridView.a(topView);
+        gridView.addHeaderView(topView);
         topLayout.setOnClickListener(NewLikeFindClickListener.create(this));
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topPhoto.getLayoutParams();
         // Sets the photo height to the screen width, so the photo is as tall as the screen is
@@ -174,7 +174,7 @@ public class NewLikeFindFragment extends BaseFragment {
     public void lazyLoad() {
         // Needs both the prepared view from onViewCreated and visibility. Once any response has
         // set loaded, no further delayed run is posted.
-        if (isPrepared && isVisibleToUser) {
+        if (isPrepared && isVisible) {
             if (!loaded) {
                 Handler handler = new Handler();
                 Runnable run = NewLikeFindRunnable.create(this);

@@ -194,7 +194,7 @@ public class NewLikeFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void lazyLoad() {
-        if (isPrepared && !isVisibleToUser) {
+        if (isPrepared && !isVisible) {
         }
     }
 
@@ -204,10 +204,10 @@ public class NewLikeFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
         // Forwards visibility only to recommendFragment, and only while tab 0 is current.
-        if (isVisibleToUser && currentTab == 0) {
+        if (isVisible && currentTab == 0) {
             if (recommendFragment != null) {
                 recommendFragment.setUserVisibleHint(true);
             }

@@ -127,7 +127,7 @@ public class NewLikePopularityFragment extends BaseFragment {
 		doubleMenuLayout = (LinearLayout) topView.findViewById(R.id.isshowdoublemenu);
 		topNumber = (TextView) topView.findViewById(R.id.viewtopnumber);
 
-		gridView.a(topView);
+		gridView.addHeaderView(topView);
 		// Does nothing until a page has set currentUser.
 		topLayout.setOnClickListener(this::openUserInfo);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topPhoto.getLayoutParams();

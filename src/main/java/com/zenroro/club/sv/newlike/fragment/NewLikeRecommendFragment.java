@@ -360,14 +360,14 @@ public class NewLikeRecommendFragment extends BaseFragment implements View.OnCli
         noContentText = noContentView.findViewById(R.id.no_content_text);
 
         recommendList = getCachedList("recommend_list");
-        gridView.a(perfectDataLayout);//完善头部信息
+        gridView.addHeaderView(perfectDataLayout);//完善头部信息
         perfectDataLayout.setVisibility(View.GONE);
-        gridView.a(rollHeader);//轮播图
-        gridView.a(newLayout);//title
+        gridView.addHeaderView(rollHeader);//轮播图
+        gridView.addHeaderView(newLayout);//title
         rollHeader.setVisibility(View.GONE);
 
 
-        gridView.a(noContentView);//没有数据
+        gridView.addHeaderView(noContentView);//没有数据
 
         // Java evaluates this as screenHeight − dimen × 2.4 + 45. With a screen height of 1920 px
         // and a dimen of 150 px the height is 1920 − 360 + 45 = 1605 px. loadBanner later
@@ -674,13 +674,13 @@ public class NewLikeRecommendFragment extends BaseFragment implements View.OnCli
                         // With no carousel items, both header views are hidden.
                         if (result.getData().getHome() != null && result.getData().getHome().size() > 0) {
                             perfectDataLayout.setVisibility(View.GONE);
-                            gridView.b(perfectDataLayout);
+                            gridView.removeHeaderView(perfectDataLayout);
                             rollHeader.setVisibility(View.VISIBLE);
                             rollHeader.setDisPlay(true);
                             rollHeader.setSource(result.getData().getHome());
                         } else {
                             perfectDataLayout.setVisibility(View.GONE);
-                            gridView.b(perfectDataLayout);
+                            gridView.removeHeaderView(perfectDataLayout);
                             rollHeader.setVisibility(View.GONE);
                             rollHeader.setDisPlay(false);
                         }
@@ -950,7 +950,7 @@ public class NewLikeRecommendFragment extends BaseFragment implements View.OnCli
                 if (baseResult.getResult() == 1) {
                     Log.d("mrs","------------------删除成功----------------");
                     perfectDataLayout.setVisibility(View.GONE);
-                    gridView.b(perfectDataLayout);
+                    gridView.removeHeaderView(perfectDataLayout);
                     loadBanner();
                 }
             }

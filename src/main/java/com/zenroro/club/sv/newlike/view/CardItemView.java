@@ -15,12 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
-import com.facebook.rebound.e_2;
-import com.facebook.rebound.f;
-import com.facebook.rebound.g;
-import com.facebook.rebound.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
 import com.zenroro.club.sv.base.ui.view.RoundImageView;
 import com.zenroro.club.sv.bean.http.NewLikeResponse;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
@@ -49,7 +49,7 @@ public class CardItemView extends FrameLayout {
     private RelativeLayout menuLayout,  priceMenu;
     private View bottomLayout;
 
-    private f springX, springY;
+    private Spring springX, springY;
 
     private int screenWidth;
     private int screenHeight;
@@ -130,26 +130,26 @@ public class CardItemView extends FrameLayout {
     }
 
     private void initSprings() {
-        g config = g.b(15, 20);
-        k springSystem = k.c();
-        springX = springSystem.b().a(config);
-        springY = springSystem.b().a(config);
+        SpringConfig config = SpringConfig.fromBouncinessAndSpeed(15, 20);
+        SpringSystem springSystem = SpringSystem.create();
+        springX = springSystem.createSpring().setSpringConfig(config);
+        springY = springSystem.createSpring().setSpringConfig(config);
 
         // Each update moves the card's left edge to the spring value and then lets the panel
         // restack the cards underneath.
-        springX.a(new e_2() {
+        springX.addListener(new SimpleSpringListener() {
             @Override
-            public void a(f spring) {
-                int x = (int) spring.b();
+            public void onSpringUpdate(Spring spring) {
+                int x = (int) spring.getCurrentValue();
                 setScreenX(x);
                 parentPanel.onCardDragged(CardItemView.this);
             }
         });
 
-        springY.a(new e_2() {
+        springY.addListener(new SimpleSpringListener() {
             @Override
-            public void a(f spring) {
-                int y = (int) spring.b();
+            public void onSpringUpdate(Spring spring) {
+                int y = (int) spring.getCurrentValue();
                 setScreenY(y);
                 parentPanel.onCardDragged(CardItemView.this);
             }
@@ -159,15 +159,15 @@ public class CardItemView extends FrameLayout {
     // Cards are reused for other users, so every field and visibility set by an earlier bind is
     // written again here.
     public void bind(final NewLikeResponse.NewLike newLike) {
-        g_2.b(context)
-                .a(newLike.getAppface_webp())
-                .b(R.drawable.default_newlike_icon)
-                .a(R.drawable.default_newlike_icon)
-                .c()
-                .d()
-                .a(b_2.SOURCE)
-                .a(0.1f)
-                .a( avatarImage);
+        Glide.with(context)
+                .load(newLike.getAppface_webp())
+                .error(R.drawable.default_newlike_icon)
+                .placeholder(R.drawable.default_newlike_icon)
+                .centerCrop()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .thumbnail(0.1f)
+                .into( avatarImage);
         positionIcon.setVisibility(VISIBLE);
         ageText.setVisibility(VISIBLE);
         priceMenu.setVisibility(VISIBLE);
@@ -239,13 +239,13 @@ public class CardItemView extends FrameLayout {
     // motion starts where dragging left the card.
     public void moveTo(int x, int y) {
         setSpringPositions(getLeft(), getTop());
-        springX.b(x);
-        springY.b(y);
+        springX.setEndValue(x);
+        springY.setEndValue(y);
     }
 
     private void setSpringPositions(int x, int y) {
-        springX.a(x);
-        springY.a(y);
+        springX.setCurrentValue(x);
+        springY.setCurrentValue(y);
     }
 
     // Turns an absolute left into a relative offset. Left 40 with screenX 100 shifts the card
@@ -264,8 +264,8 @@ public class CardItemView extends FrameLayout {
 
     // Called when the panel captures this card, so spring motion does not fight the finger.
     public void stopSprings() {
-        springX.h();
-        springY.h();
+        springX.setAtRest();
+        springY.setAtRest();
     }
 
 

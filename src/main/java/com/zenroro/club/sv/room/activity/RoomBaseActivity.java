@@ -46,7 +46,6 @@ import com.zenroro.club.sv.login.share.ShareHelper;
 import com.zenroro.club.sv.login.share.ShareManager;
 import com.zenroro.club.sv.msg.chat.attachment.SystemTipsAttachment;
 import com.zenroro.club.sv.msg.dialog.UpgradeTipsDialog;
-import com.zenroro.club.sv.msg.type.CustomMsgType;
 import com.zenroro.club.sv.room.bean.RichMessage;
 import com.zenroro.club.sv.room.bean.RoomUserInfo;
 import com.zenroro.club.sv.room.callback.RoomDataListener;
@@ -1641,7 +1640,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
         if(tipDialog.isShowing()) {
             tipDialog.dismiss();
         }
-        tipDialog.setTipInfo(name, type, pic);
+        tipDialog.setData(name, type, pic);
         tipDialog.show();
     }
 
@@ -1933,7 +1932,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
                     // handled. The cast relies on that message type always carrying a
                     // SystemTipsAttachment.
                     if (message.getSessionId() != null && message.getSessionId().equals("911")) {
-                        if (CustomMsgType.fromMessage(message) == CustomMsgType.custom_system_tips) {
+                        if (com.zenroro.club.sv.msg.type.MessageType.fromMessage(message) == com.zenroro.club.sv.msg.type.MessageType.custom_system_tips) {
                             SystemTipsAttachment attachment = (SystemTipsAttachment) message.getAttachment();
                             // 208 and 209 show the upgrade dialog, 201 updates balances, and 217
                             // shows the tip dialog; other tip types are ignored.

@@ -835,7 +835,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements View.OnCl
 
 
     @Override
-    public void dispatchChatMsg(int code, String data) {
+    public void onUploadResult(int code, String data) {
         dismissProgerssDialog();
 
         // Results are forwarded to messageHandler so handleChangeBgResponse runs on the main
@@ -856,7 +856,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements View.OnCl
     }
 
     @Override
-    public void loadAndShare(int box) {
+    public void onUploadFailure(int box) {
         Message message = Message.obtain();
         message.what = 3;
         message.arg1 = box;

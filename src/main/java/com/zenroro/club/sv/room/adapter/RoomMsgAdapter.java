@@ -99,7 +99,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
 				holder.imageView.setVisibility(View.VISIBLE);
 				// Loading through the application context ties the request to the app's lifetime
 				// rather than to the hosting screen's.
-				Glide.with(context.getApplicationContext()).load(R.drawable.room_heart14).a(0).d().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
+				Glide.with(context.getApplicationContext()).load(R.drawable.room_heart14).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
                 toggleShareLayout(false,holder);
 				holder.contentView.setText(styleText(indentStr + bean.getNickname() + ": ", "#FFEB45", "我点亮了", "#78EEFF"));
 			} else if (bean.getType() == MessageType.Win) {
@@ -126,7 +126,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
 			} else if (bean.getType() == MessageType.Share) {
 				bindHeader(false, holder, bean);
 				holder.shareImage.setVisibility(View.VISIBLE);
-				Glide.with(context.getApplicationContext()).load(R.drawable.room_msg_item_share_icon).a(R.drawable.room_msg_item_share_icon).d().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.shareImage);
+				Glide.with(context.getApplicationContext()).load(R.drawable.room_msg_item_share_icon).placeholder(R.drawable.room_msg_item_share_icon).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.shareImage);
                 toggleShareLayout(true,holder);
 				if(bean.getUid().equals(SessionInfo.getInstance().getLevel()+"")){
 
@@ -202,7 +202,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
 					imageView.setLayoutParams(layoutParam);
 					imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 					holder.honorLayout.addView(imageView);
-					Glide.with(context.getApplicationContext()).load(UrlConfig.getHonorImageUrl("user", honor.getHid())).a(0).d().into(imageView);
+					Glide.with(context.getApplicationContext()).load(UrlConfig.getHonorImageUrl("user", honor.getHid())).placeholder(0).dontAnimate().into(imageView);
 					builder.append("      ");
 				}
 			} else {

@@ -167,11 +167,11 @@ public class RoomMsgSpanAdapter extends BaseAdapter {
             else if (bean.getType() == MessageType.Gift) {
                 int messageLeftMargin = bindLevelsAndHonors(true, holder, bean);
                 holder.imageView.setVisibility(View.VISIBLE);
-                com.facebook.drawee.c.a_2 controller = com.facebook.drawee.a.a.b_2.a()
-                        .a(true)
-                        .a(UrlConfig.getGiftImageUrl(bean.getGiftId()))
-                        .a(holder.imageView.getController())
-                        .k();
+                com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setAutoPlayAnimations(true)
+                        .setUri(UrlConfig.getGiftImageUrl(bean.getGiftId()))
+                        .setOldController(holder.imageView.getController())
+                        .build();
                 holder.imageView.setController(controller);
 
                 cn.iwgang.simplifyspan.a_2 builder = new cn.iwgang.simplifyspan.a_2();
@@ -247,7 +247,7 @@ public class RoomMsgSpanAdapter extends BaseAdapter {
             else if (bean.getType() == MessageType.Share) {
                 bindLevelsAndHonors(false, holder, bean);
                 holder.shareImage.setVisibility(View.VISIBLE);
-                Glide.with(context.getApplicationContext()).load(R.drawable.room_msg_item_share_icon).a(R.drawable.room_msg_item_share_icon).d().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.shareImage);
+                Glide.with(context.getApplicationContext()).load(R.drawable.room_msg_item_share_icon).placeholder(R.drawable.room_msg_item_share_icon).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.shareImage);
 
                 cn.iwgang.simplifyspan.a_2 builder = new cn.iwgang.simplifyspan.a_2();
                 if(bean.getUid().equals(SessionInfo.getInstance().getLevel()+"")){
@@ -363,7 +363,7 @@ public class RoomMsgSpanAdapter extends BaseAdapter {
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     holder.honorLayout.addView(imageView);
 
-                    Glide.with(context.getApplicationContext()).load(UrlConfig.getHonorImageUrl("user", honor.getHid())).a(0).d().into(imageView);
+                    Glide.with(context.getApplicationContext()).load(UrlConfig.getHonorImageUrl("user", honor.getHid())).placeholder(0).dontAnimate().into(imageView);
 
                     messageLeftMargin = messageLeftMargin + honorImageWidth/2 + 4;
                 }

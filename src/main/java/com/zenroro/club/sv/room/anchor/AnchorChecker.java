@@ -18,7 +18,7 @@ import com.zenroro.club.sv.room.activity.RoomStartLiveActivity;
 import com.zenroro.club.sv.utils.CommonUtils;
 import com.netease.nim.uikit.permission.AndPermissionCheck;
 import com.strawberry.chat.R;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -98,7 +98,7 @@ public class AnchorChecker {
             @Override
             public void onFailed(int reqCode, @NonNull List<String> rationale) {
                 // 没有权限
-                a_2.a(activityRef.get(), reqCode).a();
+                AndPermission.defaultSettingDialog(activityRef.get(), reqCode).show();
             }
         });
 

@@ -43,10 +43,10 @@ import android.widget.TextView;
 
 import cn.iwgang.simplifyspan.a.c_2;
 
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.i.f;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.flashanimation.view.FlashView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -747,8 +747,8 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
             } else if (this.handler != null) {
                 this.handler.post(new Runnable() {
                     public void run() {
-                        g_2.b(((Activity) RoomLayerFragment.this.activityRef.get()).getApplicationContext()).a(url).j().a(com.bumptech.glide.load.b.b_2.SOURCE).a(new g<Bitmap>() {
-                            public void a(Bitmap resource, com.bumptech.glide.f.a.e_2<? super Bitmap> e) {
+                        Glide.with(((Activity) RoomLayerFragment.this.activityRef.get()).getApplicationContext()).load(url).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> e) {
                                 try {
                                     if (resource != null) {
                                         // giftPlaying stays true until a() clears it; the surface
@@ -802,8 +802,8 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
                                 }
                             }
 
-                            public void a(Exception errorDrawable, Drawable placeholder) {
-                                super.a(errorDrawable, placeholder);
+                            public void onLoadFailed(Exception errorDrawable, Drawable placeholder) {
+                                super.onLoadFailed(errorDrawable, placeholder);
                             }
                         });
                     }
@@ -821,10 +821,10 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
     private void playGiftAnimation(int giftId, int giftNum, String avatar) {
         if (this.flashManager == null || !this.flashManager.isPlaying()) {
             int giftDrawable = 0;
-            com.facebook.drawee.h.a_2 noblecontroller;
-            com.facebook.drawee.h.a_2 controller  = this.giftWebpView.getController();
+            com.facebook.drawee.interfaces.DraweeController noblecontroller;
+            com.facebook.drawee.interfaces.DraweeController controller  = this.giftWebpView.getController();
             if (controller != null) {
-                Animatable animatable = controller.o();
+                Animatable animatable = controller.getAnimatable();
                 if (animatable != null && animatable.isRunning()) {
                     queueGiftEffects(giftId, giftNum, avatar);
                     return;
@@ -832,7 +832,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
             }
             noblecontroller  = this.giftNobleView.getController();
             if (noblecontroller != null) {
-                Animatable animatable = noblecontroller.o();
+                Animatable animatable = noblecontroller.getAnimatable();
                 if (animatable != null && animatable.isRunning()) {
                     queueGiftEffects(giftId, giftNum, avatar);
                     return;
@@ -870,8 +870,8 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
                     public void run() {
                         // Loads the RoomSession avatar into castlePhoto1 and the sender's avatar
                         // into castlePhoto2. Both stay hidden until showCastleTask fades them in.
-                        g_2.b(((Activity) RoomLayerFragment.this.activityRef.get()).getApplicationContext()).a(RoomSession.getInstance().getAvatar()).a(0).a(new com.bumptech.glide.load.g[]{new c.a.a.a.b_2((Context) RoomLayerFragment.this.activityRef.get())}).a(com.bumptech.glide.load.b.b_2.SOURCE).a(RoomLayerFragment.this.castlePhoto1);
-                        g_2.b(((Activity) RoomLayerFragment.this.activityRef.get()).getApplicationContext()).a(avatar).a(0).a(new com.bumptech.glide.load.g[]{new c.a.a.a.b_2((Context) RoomLayerFragment.this.activityRef.get())}).a(com.bumptech.glide.load.b.b_2.SOURCE).a(RoomLayerFragment.this.castlePhoto2);
+                        Glide.with(((Activity) RoomLayerFragment.this.activityRef.get()).getApplicationContext()).load(RoomSession.getInstance().getAvatar()).placeholder(0).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation((Context) RoomLayerFragment.this.activityRef.get())}).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(RoomLayerFragment.this.castlePhoto1);
+                        Glide.with(((Activity) RoomLayerFragment.this.activityRef.get()).getApplicationContext()).load(avatar).placeholder(0).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation((Context) RoomLayerFragment.this.activityRef.get())}).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(RoomLayerFragment.this.castlePhoto2);
                     }
                 });
             } else if (giftId == 48) {
@@ -887,11 +887,11 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
                 this.handler.post(new Runnable() {
                     public void run() {
                         Uri uri = Uri.parse("res://" + ((Activity) RoomLayerFragment.this.activityRef.get()).getPackageName() + "/" + resId);
-                        com.facebook.drawee.c.a_2 controller1 = ((com.facebook.drawee.a.a.d_2) com.facebook.drawee.a.a.b_2.a().a(new com.facebook.drawee.c.c_2() {
+                        com.facebook.drawee.controller.AbstractDraweeController controller1 = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setControllerListener(new com.facebook.drawee.controller.BaseControllerListener() {
                             public void  onFinalImageSet(String id, Object o, Animatable animatable) {
-                                handleFinalImageSet(id,(f)o,animatable);
+                                handleFinalImageSet(id,(ImageInfo)o,animatable);
                             }
-                            public void handleFinalImageSet(String id, f imageInfo, Animatable animatable) {
+                            public void handleFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                                 super.onFinalImageSet(id, imageInfo, animatable);
                                 if (animatable != null) {
                                     animatable.start();
@@ -914,7 +914,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
                                     }
                                 }
                             }
-                        })).a(uri).k();
+                        })).setUri(uri).build();
                         // Gifts 48 and 50 use giftNobleView, and every other webp uses
                         // giftWebpView. Both views are checked before starting and both are
                         // cleared in finishEffectTask.
@@ -973,7 +973,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
     private void showEventTop(Event top) {
         if (top != null) {
             this.eventLayout.setVisibility(0);
-            g_2.b(this.activityRef.get().getApplicationContext()).a(top.getIcon()).a(0).c().a(com.bumptech.glide.load.b.b_2.SOURCE).a(this.eventTopImg);
+            Glide.with(this.activityRef.get().getApplicationContext()).load(top.getIcon()).placeholder(0).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(this.eventTopImg);
             this.eventText.setText(top.getFont());
             final String link = top.getLink();
             final String title = top.getTitle();
@@ -992,7 +992,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
     private void showEventPk(Event pk) {
         if (pk != null) {
             this.pkLayout.setVisibility(0);
-            g_2.b(this.activityRef.get().getApplicationContext()).a(pk.getIcon()).a(0).c().a(com.bumptech.glide.load.b.b_2.SOURCE).a(this.pkBg);
+            Glide.with(this.activityRef.get().getApplicationContext()).load(pk.getIcon()).placeholder(0).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(this.pkBg);
             if (!TextUtils.isEmpty(pk.getTips())) {
                 this.pkTipsText.setText(pk.getTips());
                 this.pkTipsText.setVisibility(View.VISIBLE);
@@ -1553,7 +1553,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         }
 
         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-            com.yanzhenjie.permission.a_2.a(getActivity(), requestCode).a();
+            com.yanzhenjie.permission.AndPermission.defaultSettingDialog(getActivity(), requestCode).show();
             setVoiceState(0);
         }
     }
@@ -1781,7 +1781,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
                                 }
 
                                 public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                                    com.yanzhenjie.permission.a_2.a((Context) RoomLayerFragment.this.activityRef.get()).a("友好提醒").b("请在设置->权限管理->悬浮窗，开启悬浮窗权限才可以使用该功能").c("好，去设置").a();
+                                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog((Context) RoomLayerFragment.this.activityRef.get()).setTitle("友好提醒").setMessage("请在设置->权限管理->悬浮窗，开启悬浮窗权限才可以使用该功能").setPositiveButton("好，去设置").show();
                                 }
                             }).checkSystemAlertWindowPermission((Context) RoomLayerFragment.this.activityRef.get(), 100);
                         }
@@ -2006,7 +2006,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         if (connected) {
             if (this.firstRechargeLayout.getVisibility() == 8) {
                 this.firstRechargeLayout.setVisibility(0);
-                com.facebook.drawee.c.a_2 controller2 = ((com.facebook.drawee.a.a.d_2) ((com.facebook.drawee.a.a.d_2) com.facebook.drawee.a.a.b_2.a().a(true)).a(Uri.parse("res://" + this.activityRef.get().getPackageName() + "/2130839091")).a(this.firstRechargeIcon.getController())).k();
+                com.facebook.drawee.controller.AbstractDraweeController controller2 = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)).setUri(Uri.parse("res://" + this.activityRef.get().getPackageName() + "/2130839091")).setOldController(this.firstRechargeIcon.getController())).build();
                 this.firstRechargeIcon.setController(controller2);
                 return;
             }
@@ -2014,9 +2014,9 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         }else {
             if (this.firstRechargeLayout.getVisibility() == 0) {
                 this.firstRechargeLayout.setVisibility(8);
-                com.facebook.drawee.h.a_2 controller3 = this.firstRechargeIcon.getController();
+                com.facebook.drawee.interfaces.DraweeController controller3 = this.firstRechargeIcon.getController();
                 if (controller3 != null) {
-                    Animatable animatable = controller3.o();
+                    Animatable animatable = controller3.getAnimatable();
                     if (animatable != null && animatable.isRunning()) {
                         animatable.stop();
                     }
@@ -2034,7 +2034,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
             if (this.weekStarLayout.getVisibility() != 0) {
                 this.weekStarLayout.setVisibility(View.VISIBLE);
             }
-            g_2.b(this.activityRef.get().getApplicationContext()).a(weekStar.getGiftUrl()).a(R.drawable.im_gift_default_icon).d().a(com.bumptech.glide.load.b.b_2.SOURCE).a(this.weekStarGiftIcon);
+            Glide.with(this.activityRef.get().getApplicationContext()).load(weekStar.getGiftUrl()).placeholder(R.drawable.im_gift_default_icon).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(this.weekStarGiftIcon);
             this.weekStarText.setText(weekStar.getMsg());
             this.weekStarLayout.setTag(weekStar.getUrl());
             return;
@@ -2163,7 +2163,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
             this.handler.post(new Runnable() {
                 public void run() {
                     // An empty giftId uses image 0; a non-empty one must parse as an integer.
-                    RoomLayerFragment.this.giftWinManager.addGiftWin(new GiftWinMessage(type, "" + giftId, "", UrlConfig.getGiftImageUrl(TextUtils.isEmpty(giftId) ? 0 : Integer.valueOf(giftId).intValue()), avatar, Long.valueOf(System.currentTimeMillis()), uid, richList));
+                    RoomLayerFragment.this.giftWinManager.addGift(new GiftWinMessage(type, "" + giftId, "", UrlConfig.getGiftImageUrl(TextUtils.isEmpty(giftId) ? 0 : Integer.valueOf(giftId).intValue()), avatar, Long.valueOf(System.currentTimeMillis()), uid, richList));
                 }
             });
         }
@@ -2199,9 +2199,9 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
             this.giftSurfaceView.getHolder().getSurface().release();
         }
         if (this.firstRechargeIcon != null && this.firstRechargeIcon.getVisibility() == View.VISIBLE) {
-            com.facebook.drawee.h.a_2 controller = this.firstRechargeIcon.getController();
+            com.facebook.drawee.interfaces.DraweeController controller = this.firstRechargeIcon.getController();
             if (controller != null) {
-                Animatable animatable = controller.o();
+                Animatable animatable = controller.getAnimatable();
                 if (animatable != null && animatable.isRunning()) {
                     animatable.stop();
                 }
@@ -2344,7 +2344,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
             }
             return;
         }
-        this.giftSendConnImg.setController(((com.facebook.drawee.a.a.d_2) ((com.facebook.drawee.a.a.d_2) com.facebook.drawee.a.a.b_2.a().a(true)).a(selectedGift.getGiftUrl()).a(this.giftSendConnImg.getController())).k());
+        this.giftSendConnImg.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)).setUri(selectedGift.getGiftUrl()).setOldController(this.giftSendConnImg.getController())).build());
         this.giftConnNum.setText("x" + giftNum);
         this.giftConnLayout.setVisibility(View.VISIBLE);
         if (this.handler != null) {
@@ -2462,9 +2462,9 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
     private Runnable finishEffectTask = new Runnable() {
         public void run() {
             Animatable animatable;
-            com.facebook.drawee.h.a_2 controller = RoomLayerFragment.this.giftWebpView.getController();
+            com.facebook.drawee.interfaces.DraweeController controller = RoomLayerFragment.this.giftWebpView.getController();
             if (controller != null) {
-                animatable = controller.o();
+                animatable = controller.getAnimatable();
                 if (animatable != null) {
                     animatable.stop();
                 }
@@ -2472,7 +2472,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
             RoomLayerFragment.this.giftWebpView.setController(null);
             controller = RoomLayerFragment.this.giftNobleView.getController();
             if (controller != null) {
-                animatable = controller.o();
+                animatable = controller.getAnimatable();
                 if (animatable != null) {
                     animatable.stop();
                 }

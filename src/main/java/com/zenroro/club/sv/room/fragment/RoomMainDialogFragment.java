@@ -17,14 +17,14 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenroro.club.sv.room.callback.RoomController;
+import com.zenroro.club.sv.room.callback.RoomView;
 import com.strawberry.chat.R;
 
 public class RoomMainDialogFragment extends DialogFragment {
 
     private ViewPager viewPager;
     private RoomLayerFragment layerFragment;
-    private RoomController roomController;
+    private RoomView roomController;
 
     private LinearLayout netWarnLayout;
     private TextView netWarnText;
@@ -114,7 +114,7 @@ public class RoomMainDialogFragment extends DialogFragment {
         };
     }
 
-    public void setRoomController(RoomController roomView) {
+    public void setRoomController(RoomView roomView) {
         this.roomController = roomView;
     }
 

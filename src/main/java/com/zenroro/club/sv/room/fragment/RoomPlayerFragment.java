@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ksyun.media.player.IMediaPlayer;
-import com.zenroro.club.sv.room.callback.RoomController;
+import com.zenroro.club.sv.room.callback.RoomView;
 import com.zenroro.club.sv.room.chat.FeatureFlags;
 import com.zenroro.club.sv.room.chat.RoomSession;
 import com.zenroro.club.sv.room.activity.RoomPlayerActivity;
@@ -31,7 +31,7 @@ import java.lang.ref.WeakReference;
 public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.PlayerListener {
     private View rootView;
     private WeakReference<Activity> activityRef;
-    private RoomController roomController;
+    private RoomView roomController;
     private TextureView textureView = null;
 
     private Handler handler;
@@ -159,7 +159,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
         }
     }
 
-    public void setRoomController(RoomController roomController) {
+    public void setRoomController(RoomView roomController) {
         this.roomController = roomController;
     }
 

@@ -442,9 +442,9 @@ public class UserTipsDialog extends Dialog implements View.OnClickListener {
     				Glide
 					.with(context.getApplicationContext())
 					.load(UrlConfig.getHonorImageUrl("user",hr.getHid()))
-					.a(0)
-					.d()
-					.a(iconView);
+					.placeholder(0)
+					.dontAnimate()
+					.into(iconView);
 				}
     		}else{
     			honorLayout.setVisibility(View.GONE);

@@ -132,15 +132,15 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
 
         //清除Fresco缓存部分
         try{
-            com.facebook.drawee.a.a.b_2.c().c();
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches();
         }catch(Exception e){
         }
         try{
-            com.c.a.b.d_2.a().f();
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
         }catch(Exception e){
         }
         try{
-            com.c.a.b.d_2.a().d();
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
         }catch(Exception e){
         }
     }

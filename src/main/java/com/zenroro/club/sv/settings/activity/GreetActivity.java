@@ -732,7 +732,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                com.yanzhenjie.permission.a_2.a(GreetActivity.this, requestCode).a();
+                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(GreetActivity.this, requestCode).show();
                 bottomText.setBackgroundResource(R.drawable.shape_transparent_bg_e3e3e3_2px);
             }
         });
@@ -1017,7 +1017,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onUploadFailed(int code) {
+    public void onUploadFailure(int code) {
         Message msg = Message.obtain();
         msg.what = 4;
         msg.arg1 = code;

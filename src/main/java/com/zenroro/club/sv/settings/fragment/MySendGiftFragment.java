@@ -71,7 +71,7 @@ public class MySendGiftFragment extends BaseFragment {
 		refreshListView.setScrollLoadEnabled(true);
 		refreshListView.setOnRefreshListener(new com.zenroro.club.sv.base.ui.view.pulltorefresh.PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-down restarts at page 1, so the success handler clears the old rows before
 				// adding the new ones.
 				page = 1;
@@ -79,7 +79,7 @@ public class MySendGiftFragment extends BaseFragment {
 				loadGifts(MyGiftActivity.TAB_SEND);
 			}
 			@Override
-			public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Scroll-load advances the page only while hasMoreData is true. Otherwise no
 				// request is sent.
 				if(hasMoreData){
@@ -121,7 +121,7 @@ public class MySendGiftFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void onLazyLoad() {
+	public void lazyLoad() {
 		if(isPrepared && !hasLoaded){}
 	}
 	

@@ -177,7 +177,7 @@ public class StartActivity extends BaseActivity {
 
 							// The 3500 ms timer keeps running while the image loads. Skip only
 							// appears once the image is ready.
-							Glide.with(StartActivity.this).load(payResponse.getData().getAdx().getImg()).c().d().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new GlideDrawableImageViewTarget(splashImage) {
+							Glide.with(StartActivity.this).load(payResponse.getData().getAdx().getImg()).centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new GlideDrawableImageViewTarget(splashImage) {
 								@Override
 								public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
 									super.onResourceReady(resource, animation);

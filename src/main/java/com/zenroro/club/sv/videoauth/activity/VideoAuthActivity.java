@@ -170,7 +170,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                        com.yanzhenjie.permission.a_2.a(VideoAuthActivity.this, requestCode).a();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(VideoAuthActivity.this, requestCode).show();
                     }
                 });
                 // openCamera runs only after all three permissions have been granted.
@@ -485,7 +485,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onUploadSuccess(final int requestCode, String response) {
+    public void onUploadResult(final int requestCode, String response) {
         // UploadManager2 callbacks are moved onto messageHandler. Only what 2 is acted on there,
         // so 3 and 4 fall to the default branch.
         Message msg = Message.obtain();
@@ -582,7 +582,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
                 demoFirstFrame.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 Glide.with(VideoAuthActivity.this)
                         .load(baos.toByteArray())
-                        .a(0)
+                        .placeholder(0)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(demoVideoImageView);
             }

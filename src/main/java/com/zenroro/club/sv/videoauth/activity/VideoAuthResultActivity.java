@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.base.ui.view.RoundImageView;
@@ -87,10 +87,10 @@ public class VideoAuthResultActivity extends BaseActivity implements View.OnClic
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality value 100 is ignored.
                 firstFrame.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                g_2.a(VideoAuthResultActivity.this).a(stream.toByteArray())
-                        .a(0)
-                        .a(b_2.ALL)
-                        .a(videoPreview);
+                Glide.with(VideoAuthResultActivity.this).load(stream.toByteArray())
+                        .placeholder(0)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(videoPreview);
             }
         }
     };
@@ -156,8 +156,8 @@ public class VideoAuthResultActivity extends BaseActivity implements View.OnClic
         topBackLayout.setOnClickListener(this);
         actionButton.setOnClickListener(this);
 
-        g_2.a(this).a(R.drawable.default_newblogface).a(picturePreview);
-        g_2.a(this).a(R.drawable.default_newblogface).a(videoPreview);
+        Glide.with(this).load(R.drawable.default_newblogface).into(picturePreview);
+        Glide.with(this).load(R.drawable.default_newblogface).into(videoPreview);
     }
 
     /**
@@ -219,7 +219,7 @@ public class VideoAuthResultActivity extends BaseActivity implements View.OnClic
     private void loadMedia() {
         if (!TextUtils.isEmpty(userUrl)) {
             AppLogger.getInstance().log("photoUrl:" + userUrl);
-            g_2.a(this).a(userUrl).a(picturePreview);
+            Glide.with(this).load(userUrl).into(picturePreview);
         }
         if (!TextUtils.isEmpty(userVideo)) {
             new Thread(frameTask).start();

@@ -30,8 +30,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
@@ -67,17 +67,16 @@ import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.CommonParams;
 import com.zenroro.club.sv.common.utils.DeviceUtils;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
-import com.zenroro.club.sv.effect.anim.loader.AnimationLoadCallback;
-import com.zenroro.club.sv.effect.anim.loader.AnimationLoader;
+import com.zenroro.club.sv.effect.animation.loader.AnimationLoaderListener;
+import com.zenroro.club.sv.effect.animation.loader.AnimationLoader;
 import com.zenroro.club.sv.gift.widget.GiftControl;
 import com.zenroro.club.sv.gift.widget.GiftFrameLayout;
 import com.zenroro.club.sv.gift.widget.giftwin.GiftWinControl;
 import com.zenroro.club.sv.gift.widget.giftwin.GiftWinFrameLayout;
 import com.zenroro.club.sv.gift.widget.giftwin.GiftWinMessage;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
-import com.zenroro.club.sv.msg.avchat.AVChatRingtone;
 import com.zenroro.club.sv.msg.avchat.AVChatStateHelper;
-import com.zenroro.club.sv.msg.avchat.receiver.AVChatReceiver;
+import com.zenroro.club.sv.room.g.PhoneStateObserver;
 import com.zenroro.club.sv.msg.avchat.service.AVChatService;
 import com.zenroro.club.sv.msg.chat.CallCache;
 import com.zenroro.club.sv.msg.type.CallState;
@@ -697,7 +696,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
             } catch (Exception e) {
             }
             videoPaUi.closeSession(2, 0);
-            AVChatRingtone.getInstance().stop();
+            RingtonePlayer.getInstance().stop();
         }
     }
 
@@ -1343,13 +1342,13 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onSendGift(final String giftId, final int giftNum, final int price, final String giftName) {
         // The tip check sees the total cost, for example 10 gifts at price 50 gives 500.
-        GiftTips.TipResult tipResult = GiftTips.check(this, true, giftNum * price);
-        if (tipResult.shouldShow()) {
-            new GiftTipsDialog(this, tipResult.getMessage(), giftName, giftNum, new GiftTipsDialog.OnGiftOkListener() {
+        GiftTips.TipsState tipResult = GiftTips.getTipsState(this, true, giftNum * price);
+        if (tipResult.getBottomFlag()) {
+            new GiftTipsDialog(this, tipResult.getTopFlag(), giftName, giftNum, new GiftTipsDialog.GiftOkListener() {
                 @Override
                 public void GiftOkClick(boolean dontRemind) {
                     if (dontRemind) {
-                        GiftTips.setSkip(VideoPaBoyActivity.this, true);
+                        GiftTips.markTipsShown(VideoPaBoyActivity.this, true);
                     }
                     sendGift(giftId, giftNum, price, giftName);
                 }
@@ -1585,7 +1584,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
 
     final void initAnimationLoader() {
         animationLoader = AnimationLoader.getInstance(this);
-        animationLoader.setCallback(new AnimationLoadCallback(this));
+        animationLoader.setListener(new AnimationLoaderListener(this));
     }
 
     final void findGiftViews() {
@@ -1593,12 +1592,12 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
         giftLayout2 = (GiftFrameLayout) findViewById(R.id.im_gift_layout2);
         giftLayout3 = (GiftFrameLayout) findViewById(R.id.im_gift_layout3);
         giftControl = new GiftControl(this);
-        giftControl.init(giftLayout1, giftLayout2, giftLayout3);
+        giftControl.setGiftLayouts(giftLayout1, giftLayout2, giftLayout3);
 
         giftWinLayout = (GiftWinFrameLayout) findViewById(R.id.im_gift_win_layout);
         giftWinLayout.setGiftBg(1);
         giftWinControl = new GiftWinControl(this);
-        giftWinControl.init(giftWinLayout, giftWinLayout);
+        giftWinControl.setGiftLayouts(giftWinLayout, giftWinLayout);
         winTipsView = (TextView) findViewById(R.id.im_win_tips);
     }
 
@@ -1791,7 +1790,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
         AVChatManager.getInstance().observeHangUpNotification(hangUpObserver, register);
         AVChatManager.getInstance().observeOnlineAckNotification(onlineAckObserver, register);
         AVChatManager.getInstance().observeTimeoutNotification(timeoutObserver, register);
-        AVChatReceiver.getInstance().observeAutoHangUp(autoHangUpObserver, register);
+        PhoneStateObserver.getInstance().observeAutoHangUpForLocalPhone(autoHangUpObserver, register);
     }
 
     private void observeMessages(boolean register) {
@@ -1894,7 +1893,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
     Observer<AVChatCalleeAckEvent> calleeAckObserver = new Observer<AVChatCalleeAckEvent>() {
         @Override
         public void onEvent(AVChatCalleeAckEvent event) {
-            AVChatRingtone.getInstance().stop();
+            RingtonePlayer.getInstance().stop();
             // Busy and reject are handled the same way. Agree sets the flags that hangUpObserver
             // later reads.
             if (event.getEvent() == AVChatEventType.CALLEE_ACK_BUSY) {
@@ -1925,7 +1924,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
                 videoPaUi.closeSession(19, 0);
                 stopAvChatState();
             }
-            AVChatRingtone.getInstance().stop();
+            RingtonePlayer.getInstance().stop();
         }
     };
 
@@ -1936,7 +1935,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
             stopAvChatState();
             videoPaUi.closeRtc();
             videoPaUi.closeSession(19, 0);
-            AVChatRingtone.getInstance().stop();
+            RingtonePlayer.getInstance().stop();
         }
     };
 
@@ -1950,7 +1949,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
     Observer<AVChatCommonEvent> hangUpObserver = new Observer<AVChatCommonEvent>() {
         @Override
         public void onEvent(AVChatCommonEvent event) {
-            AVChatRingtone.getInstance().stop();
+            RingtonePlayer.getInstance().stop();
             videoPaUi.closeRtc();
             Log.e("sym", "callHangupObserver:" + event);
             // Only the current peer's hang-up ends the call. The close code depends on whether the
@@ -1975,7 +1974,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
     Observer<AVChatOnlineAckEvent> onlineAckObserver = new Observer<AVChatOnlineAckEvent>() {
         @Override
         public void onEvent(AVChatOnlineAckEvent event) {
-            AVChatRingtone.getInstance().stop();
+            RingtonePlayer.getInstance().stop();
             // Client type 1 is ignored. Any other client type closes the local session, and only
             // types 4 and 16 also show a toast.
             if (event.getClientType() != 1) {
@@ -2081,7 +2080,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
                 giftId = R.drawable.webp_balloon;
                 giftDuration = 5500;
             } else if ("46".equals(giftCode)) {//城堡
-                RingtonePlayer.getInstance().play(RingtonePlayer.RingType.CASTLE_MUSIC);
+                RingtonePlayer.getInstance().play(RingtonePlayer.CallState.CASTLE_MUSIC);
                 giftId = R.drawable.webp_castle;
                 // Castle timing: photos fade in at 7 000 ms over 2 000 ms, fade out from 11 500 ms
                 // over 2 000 ms and end at 13 500 ms, while the gift clears at 13 000 ms.
@@ -2089,12 +2088,12 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        g_2.b(getApplicationContext()).a(RoomSession.getInstance().getAvatar())
-                                .a(0).a(new g[]{new RoundTransform(VideoPaBoyActivity.this)})
-                                .a(com.bumptech.glide.load.b.b_2.SOURCE).a(castlePhoto1);
-                        g_2.b(getApplicationContext()).a(userface).a(0)
-                                .a(new g[]{new RoundTransform(VideoPaBoyActivity.this)})
-                                .a(com.bumptech.glide.load.b.b_2.SOURCE).a(castlePhoto2);
+                        Glide.with(getApplicationContext()).load(RoomSession.getInstance().getAvatar())
+                                .placeholder(0).bitmapTransform(new Transformation[]{new RoundTransform(VideoPaBoyActivity.this)})
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(castlePhoto1);
+                        Glide.with(getApplicationContext()).load(userface).placeholder(0)
+                                .bitmapTransform(new Transformation[]{new RoundTransform(VideoPaBoyActivity.this)})
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(castlePhoto2);
                     }
                 });
             } else if ("48".equals(giftCode)) {//甜蜜
@@ -2333,7 +2332,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
                 public void run() {
                     // An empty enname maps to image id 0. Otherwise enname must parse as an int.
                     GiftWinMessage msg = new GiftWinMessage(winType, "" + enname, "", UrlConfig.getGiftImageUrl(TextUtils.isEmpty(enname) ? 0 : Integer.valueOf(enname)), nickname, System.currentTimeMillis(), roomId, winMsgList);
-                    giftWinControl.addMessage(msg);
+                    giftWinControl.addGift(msg);
                 }
             });
         }

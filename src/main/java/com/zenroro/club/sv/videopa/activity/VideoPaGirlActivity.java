@@ -31,8 +31,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flashanimation.view.FlashView;
 import com.loopj.android.http.RequestParams;
@@ -56,7 +56,7 @@ import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.CommonParams;
 import com.zenroro.club.sv.common.utils.DeviceUtils;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
-import com.zenroro.club.sv.effect.animation.loader.AnimationLoadListener;
+import com.zenroro.club.sv.effect.animation.loader.AnimationLoaderListener;
 import com.zenroro.club.sv.effect.animation.loader.AnimationLoader;
 import com.zenroro.club.sv.gift.widget.GiftControl;
 import com.zenroro.club.sv.gift.widget.GiftFrameLayout;
@@ -64,9 +64,8 @@ import com.zenroro.club.sv.gift.widget.giftwin.GiftWinControl;
 import com.zenroro.club.sv.gift.widget.giftwin.GiftWinFrameLayout;
 import com.zenroro.club.sv.gift.widget.giftwin.GiftWinMessage;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
-import com.zenroro.club.sv.msg.avchat.AVChatRingtone;
 import com.zenroro.club.sv.msg.avchat.AVChatStateHelper;
-import com.zenroro.club.sv.msg.avchat.receiver.AVChatReceiver;
+import com.zenroro.club.sv.room.g.PhoneStateObserver;
 import com.zenroro.club.sv.msg.avchat.service.AVChatService;
 import com.zenroro.club.sv.msg.chat.CallCache;
 import com.zenroro.club.sv.msg.type.CallState;
@@ -379,17 +378,17 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
     private Runnable clearGiftRunnable = new Runnable() {
         @Override
         public void run() {
-            com.facebook.drawee.h.a_2 controller = giftWebpView.getController();
+            com.facebook.drawee.interfaces.DraweeController controller = giftWebpView.getController();
             if (controller != null) {
-                Animatable anim = controller.o();
+                Animatable anim = controller.getAnimatable();
                 if (anim != null) {
                     anim.stop();
                 }
             }
             giftWebpView.setController(null);
-            com.facebook.drawee.h.a_2 controller2 = giftNobleView.getController();
+            com.facebook.drawee.interfaces.DraweeController controller2 = giftNobleView.getController();
             if (controller2 != null) {
-                Animatable anim2 = controller2.o();
+                Animatable anim2 = controller2.getAnimatable();
                 if (anim2 != null) {
                     anim2.stop();
                 }
@@ -426,7 +425,7 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
         // Busy and reject end the call the same way. Agree only marks the call accepted and
         // connected; the hangup observer later reads callAccepted.
         public void handleCalleeAck(AVChatCalleeAckEvent ackInfo) {
-            AVChatRingtone.getInstance().stop();
+            RingtonePlayer.getInstance().stop();
             if (ackInfo.getEvent() == AVChatEventType.CALLEE_ACK_BUSY) {
                 registerAvChatObservers(false);
                 videoPaView.endCall();
@@ -460,7 +459,7 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
                 videoPaView.closeSession(19, 0);
                 markAvChatEnded();
             }
-            AVChatRingtone.getInstance().stop();
+            RingtonePlayer.getInstance().stop();
         }
     };
 
@@ -476,7 +475,7 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
             markAvChatEnded();
             videoPaView.endCall();
             videoPaView.closeSession(19, 0);
-            AVChatRingtone.getInstance().stop();
+            RingtonePlayer.getInstance().stop();
         }
     };
 
@@ -501,7 +500,7 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
         // accepted call closes with 2 and an unaccepted one with 20. markAvChatEnded runs only if
         // onCallEstablished never fired.
         public void handleHangup(AVChatCommonEvent hangUp) {
-            AVChatRingtone.getInstance().stop();
+            RingtonePlayer.getInstance().stop();
             videoPaView.endCall();
             Log.e("sym", "callHangupObserver:" + hangUp);
             if (hangUp.getAccount() != null && account != null
@@ -529,7 +528,7 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
         // Client type 1 is ignored. Types 4 and 16 get a toast naming the other client and whether
         // it accepted. Any other type closes the session with no toast.
         public void handleOnlineAck(AVChatOnlineAckEvent ackInfo) {
-            AVChatRingtone.getInstance().stop();
+            RingtonePlayer.getInstance().stop();
             if (ackInfo.getClientType() != 1) {
                 String client = null;
                 switch (ackInfo.getClientType()) {
@@ -731,7 +730,7 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
             if (VideoPaStreamer.getInstance().isStreamOpened()) {
                 setConnectingAnimation(true);
             }
-            AVChatRingtone.getInstance().play(AVChatRingtone.RingtoneType.VIDEO_PA_RING);
+            RingtonePlayer.getInstance().play(RingtonePlayer.CallState.VIDEO_PA_RING);
             // A vibration failure is ignored; the call setup continues.
             try {
                 CommonUtils.vibrate2(new WeakReference<Context>(this).get(), 500L);
@@ -786,8 +785,8 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initRoomManager() {
-        animationLoader = AnimationLoader.create(this);
-        animationLoader.start(new AnimationLoadListener(this));
+        animationLoader = AnimationLoader.getInstance(this);
+        animationLoader.setListener(new AnimationLoaderListener(this));
     }
 
     /**
@@ -820,19 +819,19 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
 
     private void pauseAvChatSession() {
         if (avChatController != null && !finishCalled) {
-            avChatController.setObserving(true);
+            avChatController.setInBackground(true);
         }
     }
 
     private void resumeAvChatSession() {
         if (avChatController != null) {
-            avChatController.setObserving(false);
+            avChatController.setInBackground(false);
         }
     }
 
     private void markAvChatEnded() {
         if (avChatController != null) {
-            avChatController.setEnded(true);
+            avChatController.end(true);
         }
     }
 
@@ -847,7 +846,7 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
         AVChatManager.getInstance().observeHangUpNotification(hangupObserver, enable);
         AVChatManager.getInstance().observeOnlineAckNotification(onlineAckObserver, enable);
         AVChatManager.getInstance().observeTimeoutNotification(timeoutObserver, enable);
-        AVChatReceiver.getInstance().observeStatus(chatErrorObserver, enable);
+        PhoneStateObserver.getInstance().observeAutoHangUpForLocalPhone(chatErrorObserver, enable);
     }
 
     /**
@@ -958,11 +957,11 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
         giftLayout2 = (GiftFrameLayout) findViewById(R.id.im_gift_layout2);
         giftLayout3 = (GiftFrameLayout) findViewById(R.id.im_gift_layout3);
         giftAnimationController = new GiftControl(this);
-        giftAnimationController.bindLayouts(giftLayout1, giftLayout2, giftLayout3);
+        giftAnimationController.setGiftLayouts(giftLayout1, giftLayout2, giftLayout3);
         giftWinLayout = (GiftWinFrameLayout) findViewById(R.id.im_gift_win_layout);
         giftWinLayout.setGiftBg(1);
         giftWinController = new GiftWinControl(this);
-        giftWinController.bindLayouts(giftWinLayout, giftWinLayout);
+        giftWinController.setGiftLayouts(giftWinLayout, giftWinLayout);
         winTipsText = (TextView) findViewById(R.id.im_win_tips);
     }
 
@@ -993,17 +992,17 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
         if (flashAnimController != null && flashAnimController.canPlay()) {
             queueGiftAnimations(giftId, count, avatar);
         } else {
-            com.facebook.drawee.h.a_2 controller = giftWebpView.getController();
+            com.facebook.drawee.interfaces.DraweeController controller = giftWebpView.getController();
             if (controller != null) {
-                Animatable anim = controller.o();
+                Animatable anim = controller.getAnimatable();
                 if (anim != null && anim.isRunning()) {
                     queueGiftAnimations(giftId, count, avatar);
                     return;
                 }
             }
-            com.facebook.drawee.h.a_2 controller2 = giftNobleView.getController();
+            com.facebook.drawee.interfaces.DraweeController controller2 = giftNobleView.getController();
             if (controller2 != null) {
-                Animatable anim2 = controller2.o();
+                Animatable anim2 = controller2.getAnimatable();
                 if (anim2 != null && anim2.isRunning()) {
                     queueGiftAnimations(giftId, count, avatar);
                     return;
@@ -1029,7 +1028,7 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
                 drawableResId = R.drawable.webp_balloon;
                 giftDuration = 5500;
             } else if ("46".equals(giftId)) {
-                RingtonePlayer.getInstance().play(RingtonePlayer.SoundType.CASTLE_MUSIC);
+                RingtonePlayer.getInstance().play(RingtonePlayer.CallState.CASTLE_MUSIC);
                 drawableResId = R.drawable.webp_castle;
                 giftDuration = 13000;
                 // The two avatars are loaded into the castle photos now, ahead of the fade-in that
@@ -1037,15 +1036,15 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        g_2.b(getApplicationContext())
-                                .a(RoomSession.getInstance().getAvatar())
-                                .a(0).a(new g[]{
-                                new c.a.a.a.b_2(VideoPaGirlActivity.this)
-                        }).a(com.bumptech.glide.load.b.b_2.SOURCE).a(castlePhoto1);
-                        g_2.b(getApplicationContext())
-                                .a(avatar).a(0).a(new g[]{
-                                new c.a.a.a.b_2(VideoPaGirlActivity.this)
-                        }).a(com.bumptech.glide.load.b.b_2.SOURCE).a(castlePhoto2);
+                        Glide.with(getApplicationContext())
+                                .load(RoomSession.getInstance().getAvatar())
+                                .placeholder(0).bitmapTransform(new Transformation[]{
+                                new jp.wasabeef.glide.transformations.CropCircleTransformation(VideoPaGirlActivity.this)
+                        }).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(castlePhoto1);
+                        Glide.with(getApplicationContext())
+                                .load(avatar).placeholder(0).bitmapTransform(new Transformation[]{
+                                new jp.wasabeef.glide.transformations.CropCircleTransformation(VideoPaGirlActivity.this)
+                        }).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(castlePhoto2);
                     }
                 });
             } else if ("48".equals(giftId)) {
@@ -1067,19 +1066,19 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         Uri uri = Uri.parse("res://" + getPackageName() + "/" + resId);
-                        com.facebook.drawee.c.a_2 controller =
-                                ((com.facebook.drawee.a.a.d_2) com.facebook.drawee.a.a.b_2.a()
-                                        .a(new com.facebook.drawee.c.c_2() {
+                        com.facebook.drawee.controller.AbstractDraweeController controller =
+                                ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                                        .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener() {
                                             @Override
                                             public void onFinalImageSet(String id, Object imageInfo,
                                                                         Animatable animatable) {
                                                 onFinalImageSetInternal(id,
-                                                        (com.facebook.imagepipeline.i.f) imageInfo,
+                                                        (com.facebook.imagepipeline.image.ImageInfo) imageInfo,
                                                         animatable);
                                             }
 
                                             public void onFinalImageSetInternal(String id,
-                                                    com.facebook.imagepipeline.i.f imageInfo,
+                                                    com.facebook.imagepipeline.image.ImageInfo imageInfo,
                                                     Animatable animatable) {
                                                 super.onFinalImageSet(id, imageInfo, animatable);
                                                 // clearGiftRunnable is scheduled only once the image
@@ -1106,7 +1105,7 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
                                                     }
                                                 }
                                             }
-                                        })).a(uri).k();
+                                        })).setUri(uri).build();
                         // Gifts "48" and "50" draw on giftNobleView and every other webp draws on
                         // giftWebpView. clearGiftRunnable stops and clears both views.
                         if ("48".equals(giftId) || "50".equals(giftId)) {
@@ -1195,7 +1194,7 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    giftWinController.show(new GiftWinMessage(type, "" + giftId, "",
+                    giftWinController.addGift(new GiftWinMessage(type, "" + giftId, "",
                             UrlConfig.getGiftImageUrl(TextUtils.isEmpty(giftId) ? 0 : Integer.valueOf(giftId).intValue()),
                             avatar, Long.valueOf(System.currentTimeMillis()), fromAccount, messages));
                 }
@@ -1324,11 +1323,11 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                        com.yanzhenjie.permission.a_2.a(new WeakReference<Context>(VideoPaGirlActivity.this).get())
-                                .a("友好提醒")
-                                .b("请在设置->权限管理->悬浮窗，开启悬浮窗权限才可以使用该功能")
-                                .c("好，去设置")
-                                .a();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(new WeakReference<Context>(VideoPaGirlActivity.this).get())
+                                .setTitle("友好提醒")
+                                .setMessage("请在设置->权限管理->悬浮窗，开启悬浮窗权限才可以使用该功能")
+                                .setPositiveButton("好，去设置")
+                                .show();
                     }
                 });
         // 100 is the request code handed back to the listener.
@@ -1438,7 +1437,7 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
             } catch (Exception e) {
             }
             videoPaView.closeSession(2, 0);
-            AVChatRingtone.getInstance().stop();
+            RingtonePlayer.getInstance().stop();
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.strawberry.chat.R;
 
 import java.lang.ref.WeakReference;
@@ -73,8 +73,8 @@ public class PaGirlTipsDialog extends Dialog {
             tipsText.setText(tips);
         }
         if(!TextUtils.isEmpty(url)){
-            g_2.b(context.getApplicationContext())
-            .a(url).a(R.drawable.video_pa_girl_tips).c().a(topImage);
+            Glide.with(context.getApplicationContext())
+            .load(url).placeholder(R.drawable.video_pa_girl_tips).centerCrop().into(topImage);
         }
         // Closing always calls onClose, whether notify is set or not.
         closeImage.setOnClickListener(new View.OnClickListener() {

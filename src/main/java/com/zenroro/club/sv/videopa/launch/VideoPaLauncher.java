@@ -63,7 +63,7 @@ public class VideoPaLauncher {
                 public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                     // On denial, control passes to the permission library with the same request
                     // code.
-                    com.yanzhenjie.permission.a_2.a(activity.get(), requestCode).a();
+                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(activity.get(), requestCode).show();
                 }
             }).checkPermission(activity.get(), 100, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }

@@ -313,20 +313,20 @@ public class VideoPaChattingView implements View.OnClickListener {
             // request background, and a copy with corner radius 12 for the request photo. Loading
             // with the application context keeps these requests off the activity lifecycle.
             Glide.with(context.getApplicationContext()).load(appface)
-                    .a(R.drawable.default_newblogfaceico)
+                    .placeholder(R.drawable.default_newblogfaceico)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(new Transformation[]{new CropCircleTransformation(rootView.getContext())})
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(rootView.getContext())})
                     .into(topPhoto);
             Glide.with(context.getApplicationContext()).load(appface)
-                    .b(0)
-                    .d().a(R.drawable.video_pa_boy_bg)
+                    .error(0)
+                    .dontAnimate().placeholder(R.drawable.video_pa_boy_bg)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(new Transformation[]{new BlurTransformation(rootView.getContext())})
+                    .bitmapTransform(new Transformation[]{new BlurTransformation(rootView.getContext())})
                     .into(requestBg);
             Glide.with(context.getApplicationContext()).load(appface)
-                    .a(R.drawable.room_loading)
-                    .b(0).diskCacheStrategy(DiskCacheStrategy.ALL).a(0)
-                    .a(new Transformation[]{new RoundedCornersTransformation(rootView.getContext(), 12, 0)})
+                    .placeholder(R.drawable.room_loading)
+                    .error(0).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(0)
+                    .bitmapTransform(new Transformation[]{new RoundedCornersTransformation(rootView.getContext(), 12, 0)})
                     .into(requestPhoto);
         } else {
             // The NIM cache entry may be missing, in which case avatar keeps its initial value.
@@ -335,19 +335,19 @@ public class VideoPaChattingView implements View.OnClickListener {
                 avatar = NimUserInfoCache.getInstance().getUserInfo(account).getAvatar();
             }
             Glide.with(context.getApplicationContext()).load(avatar)
-                    .a(R.drawable.default_newblogfaceico)
+                    .placeholder(R.drawable.default_newblogfaceico)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(new Transformation[]{new CropCircleTransformation(rootView.getContext())})
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(rootView.getContext())})
                     .into(topPhoto);
             Glide.with(context.getApplicationContext()).load(avatar)
-                    .b(0).d().a(R.drawable.video_pa_boy_bg)
+                    .error(0).dontAnimate().placeholder(R.drawable.video_pa_boy_bg)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(new Transformation[]{new BlurTransformation(rootView.getContext())})
+                    .bitmapTransform(new Transformation[]{new BlurTransformation(rootView.getContext())})
                     .into(requestBg);
             Glide.with(context.getApplicationContext()).load(avatar)
-                    .a(R.drawable.room_loading).b(0)
-                    .diskCacheStrategy(DiskCacheStrategy.ALL).a(0)
-                    .a(new Transformation[]{new RoundedCornersTransformation(rootView.getContext(), 12, 0)})
+                    .placeholder(R.drawable.room_loading).error(0)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(0)
+                    .bitmapTransform(new Transformation[]{new RoundedCornersTransformation(rootView.getContext(), 12, 0)})
                     .into(requestPhoto);
             requestUserTips();
         }

@@ -25,10 +25,9 @@ import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.session.SessionInfo;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.gift.widget.GiftControl;
-import com.zenroro.club.sv.gift.widget.GiftMessage;
+import com.zenroro.club.sv.gift.widget.GiftAnimationItem;
 import com.zenroro.club.sv.msg.ImSession;
-import com.zenroro.club.sv.msg.avchat.AVChatRingtone;
-import com.zenroro.club.sv.msg.avchat.AVChatStateManager;
+import com.zenroro.club.sv.room.chat.RingtonePlayer;
 import com.zenroro.club.sv.msg.chat.CallCache;
 import com.zenroro.club.sv.msg.chat.attachment.GiftAttachment;
 import com.zenroro.club.sv.msg.type.CallState;
@@ -200,7 +199,7 @@ public class VideoPaUi implements VideoCallCallback {
                             // The gift animation is queued only when the sender has a valid avatar
                             // URI. For number 3 and gift name X, the text reads "送了3个X".
                             if (isAvatar) {
-                                GiftMessage content = new GiftMessage(attachment.getGiftId(),
+                                GiftAnimationItem content = new GiftAnimationItem(attachment.getGiftId(),
                                         "送了" + attachment.getNumber() + "个" + ((IMGiftBean.IMGift) GiftCache.getInstance().getGiftList().get(i)).getName(),
                                         attachment.getNumber(),
                                         0,
@@ -359,7 +358,7 @@ public class VideoPaUi implements VideoCallCallback {
      * which closeSession clears. Always returns true.
      */
     public boolean initViews() {
-        AVChatStateManager.getInstance().setInCall(true);
+        CallCache.getInstance().setInCall(true);
         chattingView = new VideoPaChattingView(context, rootView.findViewById(R.id.video_pa_chatting_parent_layout), this, this, chatWidth, chatStyle);
         surfaceController = new VideoPreviewController(context, this, rootView.findViewById(R.id.avchat_surface_layout));
         return true;
@@ -377,7 +376,7 @@ public class VideoPaUi implements VideoCallCallback {
                 AVChatManager.getInstance().disableVideo();
                 AVChatManager.getInstance().disableRtc();
                 DialogMaker.dismissProgressDialog();
-                AVChatRingtone.getInstance().stop();
+                RingtonePlayer.getInstance().stop();
             } catch (Exception e) {
                 AppLogger.getInstance().logException(e);
             }
@@ -538,7 +537,7 @@ public class VideoPaUi implements VideoCallCallback {
             // closeRtc.
             rtcClosed = true;
             closeSession(exitCode, 1);
-            AVChatRingtone.getInstance().stop();
+            RingtonePlayer.getInstance().stop();
         }
     }
 
@@ -595,7 +594,7 @@ public class VideoPaUi implements VideoCallCallback {
         if (exitCode != 20 && exitCode != 2 && SessionInfo.getInstance().getSex() != 2) {
             CommonUtils.showToast(context, "手慢无！该女神已被别人抢走了！");
         }
-        AVChatStateManager.getInstance().setInCall(false);
+        CallCache.getInstance().setInCall(false);
         // CallCache is cleared only after getSessionCost has read getSessionAccount(), which falls
         // back to CallCache when sessionAccount is null. Clearing it earlier could lose that
         // fallback account.

@@ -67,7 +67,7 @@ public class RewardDialog extends Dialog {
         if (animationDrawable != null) {
             animationDrawable.start();
         }
-        AnimationHelper.createTranslation(animTextLayout, 80.0F, -25.0F, 400, 0).start();
+        AnimationHelper.createTranslateAnimator(animTextLayout, 80.0F, -25.0F, 400, 0).start();
         // Posted on a view so that dismiss can remove it by the same runnable reference.
         animLayout.postDelayed(dismissRunnable, 1500);
     }

@@ -130,7 +130,7 @@ public class RollHeaderView extends FrameLayout implements ViewPager.OnPageChang
 		banners.clear();
 		banners.addAll(list);
 		adapter.notifyDataSetChanged();
-		pagePoint.a(list.size());
+		pagePoint.setPageCount(list.size());
 		pagePoint.setPointSelected(0);
 		// This is a no-op when the task is already running or there are fewer than two banners, so
 		// repeated calls never queue a second callback.

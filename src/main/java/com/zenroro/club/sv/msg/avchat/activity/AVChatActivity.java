@@ -51,8 +51,8 @@ import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.CommonParams;
 import com.zenroro.club.sv.common.utils.DeviceUtils;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
-import com.zenroro.club.sv.effect.anim.loader.AnimationLoader;
-import com.zenroro.club.sv.effect.anim.loader.AnimationLoaderListener;
+import com.zenroro.club.sv.effect.animation.loader.AnimationLoader;
+import com.zenroro.club.sv.effect.animation.loader.AnimationLoaderListener;
 import com.zenroro.club.sv.gift.widget.GiftControl;
 import com.zenroro.club.sv.gift.widget.GiftFrameLayout;
 import com.zenroro.club.sv.gift.widget.giftwin.GiftWinControl;
@@ -60,10 +60,8 @@ import com.zenroro.club.sv.gift.widget.giftwin.GiftWinFrameLayout;
 import com.zenroro.club.sv.gift.widget.giftwin.GiftWinMessage;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.msg.avchat.AVChatCallManager;
-import com.zenroro.club.sv.msg.avchat.AVChatRingtone;
 import com.zenroro.club.sv.msg.avchat.AVChatStateHelper;
-import com.zenroro.club.sv.msg.avchat.AVChatStateManager;
-import com.zenroro.club.sv.msg.avchat.receiver.AVChatReceiver;
+import com.zenroro.club.sv.room.g.PhoneStateObserver;
 import com.zenroro.club.sv.msg.avchat.service.AVChatService;
 import com.zenroro.club.sv.msg.chat.CallCache;
 import com.zenroro.club.sv.msg.chat.attachment.SystemTipsAttachment;
@@ -277,8 +275,8 @@ public class AVChatActivity extends UI implements
 					@Override
 					public void onFailed(int requestCode,
 							@NonNull List<String> deniedPermissions) {
-						com.yanzhenjie.permission.a_2.a(AVChatActivity.this, requestCode)
-								.a();
+						com.yanzhenjie.permission.AndPermission.defaultSettingDialog(AVChatActivity.this, requestCode)
+								.show();
 					}
 				}).checkPermission(new WeakReference<Context>(this).get(), 100,
 						Manifest.permission.CAMERA,
@@ -295,8 +293,8 @@ public class AVChatActivity extends UI implements
 					@Override
 					public void onFailed(int requestCode,
 							@NonNull List<String> deniedPermissions) {
-						com.yanzhenjie.permission.a_2.a((Activity) new WeakReference(AVChatActivity.this).get(), requestCode)
-								.a();
+						com.yanzhenjie.permission.AndPermission.defaultSettingDialog((Activity) new WeakReference(AVChatActivity.this).get(), requestCode)
+								.show();
 					}
 				}).checkPermission(this, 200, Manifest.permission.RECORD_AUDIO);
 			}
@@ -313,7 +311,7 @@ public class AVChatActivity extends UI implements
 					Intent intent = new Intent(AVChatActivity.this,
 							RechargeDialogActivity.class);
 					startActivity(intent);
-					AVChatStateManager.getInstance().setCalling(false);
+					CallCache.getInstance().setInCall(false);
 					CallCache.getInstance().clear();
 					stopCallService();
 					finish();
@@ -370,7 +368,7 @@ public class AVChatActivity extends UI implements
 					// the call data, which must then be non-null.
 					account = account != null ? account : callData
 							.getAccount();
-					stateHelper.init(account);
+					stateHelper.setAccount(account);
 					callEstablished = false;
 				}
 				NIMClient.getService(AuthServiceObserver.class)
@@ -422,7 +420,7 @@ public class AVChatActivity extends UI implements
 	private void initAnimationLoader() {
 		animationLoader = AnimationLoader.getInstance(this);
 
-		animationLoader.init(new AnimationLoaderListener(this));
+		animationLoader.setListener(new AnimationLoaderListener(this));
 	}
 
 	private void setChattingState(boolean bEnd) {
@@ -449,7 +447,7 @@ public class AVChatActivity extends UI implements
 		giftWinLayout = (GiftWinFrameLayout) findViewById(R.id.im_gift_win_layout);
 		giftWinLayout.setGiftBg(1);
 		giftWinPlayer = new GiftWinControl(this);
-		giftWinPlayer.setGiftWinLayouts(giftWinLayout, giftWinLayout);
+		giftWinPlayer.setGiftLayouts(giftWinLayout, giftWinLayout);
 		winTipsView = (TextView) findViewById(R.id.im_win_tips);
 	}
 
@@ -503,7 +501,7 @@ public class AVChatActivity extends UI implements
 					int newid = TextUtils.isEmpty(giftid) ? 0 : Integer
 							.valueOf(giftid);
 					String giftImg = UrlConfig.getGiftImageUrl(newid);
-					giftWinPlayer.addMessage(new GiftWinMessage(type, giftid + "", "",
+					giftWinPlayer.addGift(new GiftWinMessage(type, giftid + "", "",
 							giftImg, appface, System.currentTimeMillis(), uid,
 							richList));
 				}
@@ -546,7 +544,7 @@ public class AVChatActivity extends UI implements
 
 		// 正在播放ＷＥＢＰ动画
 		if (giftWebpView.getController() != null) {
-			Animatable animatable = giftWebpView.getController().o();
+			Animatable animatable = giftWebpView.getController().getAnimatable();
 			if (animatable != null && animatable.isRunning()) {
 				queueGiftAnimation(gid, giftCount, appface);
 				return;
@@ -555,7 +553,7 @@ public class AVChatActivity extends UI implements
 
 		// 正在播放贵族动画
 		if (giftNobleView.getController() != null) {
-			Animatable animatable = giftNobleView.getController().o();
+			Animatable animatable = giftNobleView.getController().getAnimatable();
 			if (animatable != null && animatable.isRunning()) {
 				queueGiftAnimation(gid, giftCount, appface);
 				return;
@@ -587,7 +585,7 @@ public class AVChatActivity extends UI implements
 			effectDuration = 5500;
 		} else if ("46".equals(gid)) {
 			RingtonePlayer.getInstance().play(
-					RingtonePlayer.Sound.CASTLE_MUSIC);
+					RingtonePlayer.CallState.CASTLE_MUSIC);
 			giftDrawable = R.drawable.webp_castle;
 			effectDuration = 13000;
 
@@ -595,14 +593,14 @@ public class AVChatActivity extends UI implements
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					Glide.b(getApplicationContext())
-							.a(RoomSession.getInstance().getAvatar()).a(0)
-							.a(new Transformation[] { new c.a.a.a.b_2(AVChatActivity.this) })
-							.a(com.bumptech.glide.load.b.b_2.SOURCE).a(castlePhoto1);
-					Glide.b(getApplicationContext()).a(appface)
-							.a(0)
-							.a(new Transformation[] { new c.a.a.a.b_2(AVChatActivity.this) })
-							.a(com.bumptech.glide.load.b.b_2.SOURCE).a(castlePhoto2);
+					Glide.with(getApplicationContext())
+							.load(RoomSession.getInstance().getAvatar()).placeholder(0)
+							.bitmapTransform(new Transformation[] { new jp.wasabeef.glide.transformations.CropCircleTransformation(AVChatActivity.this) })
+							.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(castlePhoto1);
+					Glide.with(getApplicationContext()).load(appface)
+							.placeholder(0)
+							.bitmapTransform(new Transformation[] { new jp.wasabeef.glide.transformations.CropCircleTransformation(AVChatActivity.this) })
+							.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(castlePhoto2);
 				}
 			});
 		} else if ("48".equals(gid)) {
@@ -622,12 +620,11 @@ public class AVChatActivity extends UI implements
 				public void run() {
 					Uri uri = Uri.parse("res://" + getPackageName() + "/"
 							+ drawableId);
-					com.facebook.drawee.c.a_2 controller = com.facebook.drawee.a.a.b_2
-							.a()
-							.a(new com.facebook.drawee.c.c_2<com.facebook.imagepipeline.i.f>() {
+					com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+							.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
 								@Override
 								public void onFinalImageSet(String id,
-										com.facebook.imagepipeline.i.f imageInfo, Animatable animatable) {
+										com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
 									super.onFinalImageSet(id, imageInfo,
 											animatable);
 									if (animatable != null) {
@@ -656,8 +653,8 @@ public class AVChatActivity extends UI implements
 									}
 								}
 							})
-							.a(uri)
-							.k();
+							.setUri(uri)
+							.build();
 					// Gifts 48 and 50 use the noble view and all others the webp view.
 					// playGiftEffect checks both views for a running animation.
 					if ("48".equals(gid) || "50".equals(gid)) {
@@ -678,7 +675,7 @@ public class AVChatActivity extends UI implements
 		@Override
 		public void run() {
 			if (giftWebpView.getController() != null) {
-				Animatable animatable = giftWebpView.getController().o();
+				Animatable animatable = giftWebpView.getController().getAnimatable();
 				if (animatable != null) {
 					animatable.stop();
 				}
@@ -686,7 +683,7 @@ public class AVChatActivity extends UI implements
 			giftWebpView.setController(null);
 
 			if (giftNobleView.getController() != null) {
-				Animatable animatable = giftNobleView.getController().o();
+				Animatable animatable = giftNobleView.getController().getAnimatable();
 				if (animatable != null) {
 					animatable.stop();
 				}
@@ -843,12 +840,12 @@ public class AVChatActivity extends UI implements
 			}
 		}
 		Glide
-				.a(this)
-				.a(avatarUrl)
-				.b(R.drawable.room_loading)
-				.a(R.drawable.room_loading).a().d()
-				.a(new Transformation[] { new c.a.a.a.a_2(this, 25) })
-				.a(recoverView);
+				.with(this)
+				.load(avatarUrl)
+				.error(R.drawable.room_loading)
+				.placeholder(R.drawable.room_loading).fitCenter().dontAnimate()
+				.bitmapTransform(new Transformation[] { new jp.wasabeef.glide.transformations.BlurTransformation(this, 25) })
+				.into(recoverView);
 	}
 
 	@Override
@@ -1043,7 +1040,7 @@ public class AVChatActivity extends UI implements
 
 	private void resumeCallState() {
 		if (stateHelper != null) {
-			stateHelper.setBackground(false);
+			stateHelper.setInBackground(false);
 		}
 	}
 
@@ -1051,13 +1048,13 @@ public class AVChatActivity extends UI implements
 		// finish() sets finishing first, so the onStop that follows a finish does not flag the
 		// call as backgrounded.
 		if (stateHelper != null && !finishing) {
-			stateHelper.setBackground(true);
+			stateHelper.setInBackground(true);
 		}
 	}
 
 	private void startCallTimer() {
 		if (stateHelper != null) {
-			stateHelper.notifyMissedCall(true);
+			stateHelper.end(true);
 		}
 	}
 
@@ -1074,7 +1071,7 @@ public class AVChatActivity extends UI implements
 		AVChatManager.getInstance().observeTimeoutNotification(timeoutObserver,
 				observe);
 
-		AVChatReceiver.getInstance().observeIncomingEnd(incomingEndObserver, observe);
+		PhoneStateObserver.getInstance().observeAutoHangUpForLocalPhone(incomingEndObserver, observe);
 
 		NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(
 				messageObserver, observe);
@@ -1155,7 +1152,7 @@ public class AVChatActivity extends UI implements
 					+ ",getAccount():" + callManager.getAccount());
 			if (account.equals(callManager.getAccount())) {
 				try {
-					AVChatRingtone.getInstance().stop();
+					RingtonePlayer.getInstance().stop();
 					observeCallEvents(false);
 					startCallTimer();
 					AVChatManager.getInstance().hangUp2(
@@ -1669,7 +1666,7 @@ public class AVChatActivity extends UI implements
 		}
 
 		public void handleCalleeAck(AVChatCalleeAckEvent ackInfo) {
-			AVChatRingtone.getInstance().stop();
+			RingtonePlayer.getInstance().stop();
 			if (ackInfo.getEvent() == AVChatEventType.CALLEE_ACK_BUSY) {
 				callManager.onPeerBusy();
 			} else if (ackInfo.getEvent() == AVChatEventType.CALLEE_ACK_REJECT) {
@@ -1703,7 +1700,7 @@ public class AVChatActivity extends UI implements
 					startCallTimer();
 				}
 			}
-			AVChatRingtone.getInstance().stop();
+			RingtonePlayer.getInstance().stop();
 		}
 	};
 
@@ -1714,7 +1711,7 @@ public class AVChatActivity extends UI implements
 		}
 
 		public void handleIncomingEnd(Integer code) {
-			AVChatRingtone.getInstance().stop();
+			RingtonePlayer.getInstance().stop();
 			callManager.onPeerBusy();
 		}
 	};
@@ -1746,7 +1743,7 @@ public class AVChatActivity extends UI implements
 		// whether the call was established. A missed-call notice is raised only for an incoming
 		// call that never connected.
 		public void handleHangup(AVChatCommonEvent avChatHangUpInfo) {
-			AVChatRingtone.getInstance().stop();
+			RingtonePlayer.getInstance().stop();
 			AppLogger.getInstance()
 					.log("callHangupObserver:" + avChatHangUpInfo.getTimeTag());
 			AppLogger.getInstance().log("callHangupObserver:" + avChatHangUpInfo);
@@ -1781,7 +1778,7 @@ public class AVChatActivity extends UI implements
 		// Client type 1 is ignored apart from stopping the ringtone. Every other type ends the
 		// call locally, and a toast names the client only for types 16 and 4.
 		public void handleOnlineAck(AVChatOnlineAckEvent avChatHangUpInfo) {
-			AVChatRingtone.getInstance().stop();
+			RingtonePlayer.getInstance().stop();
 			if (avChatHangUpInfo.getClientType() == 1) {
 				return;
 			}

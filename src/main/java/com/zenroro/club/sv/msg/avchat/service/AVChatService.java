@@ -35,7 +35,7 @@ import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.effect.animation.loader.AnimationLoader;
 import com.zenroro.club.sv.effect.animation.loader.AnimationLoaderListener;
 import com.zenroro.club.sv.msg.ImSession;
-import com.zenroro.club.sv.msg.avchat.AVChatRingtone;
+import com.zenroro.club.sv.room.chat.RingtonePlayer;
 import com.zenroro.club.sv.msg.avchat.mode.ChatMode;
 import com.zenroro.club.sv.msg.avchat.mode.ChatModeParser;
 import com.zenroro.club.sv.msg.chat.CallCache;
@@ -305,7 +305,7 @@ public class AVChatService extends Service implements AVChatStateObserver {
         });
         helper.getSessionCost(toUid, chatType, 0, chatModeCode);
         // stop play
-        AVChatRingtone.getInstance().stop();
+        RingtonePlayer.getInstance().stop();
 
         observeAvChatEvents(false);
         removeFloatingView();
@@ -434,7 +434,7 @@ public class AVChatService extends Service implements AVChatStateObserver {
         // 取消拨打电话或者挂断电话
         AVChatManager.getInstance().disableRtc();
         closeSession2();
-        AVChatRingtone.getInstance().stop();
+        RingtonePlayer.getInstance().stop();
     }
 
     protected void handleJoinResult(int code) {

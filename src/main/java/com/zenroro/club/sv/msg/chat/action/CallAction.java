@@ -44,7 +44,7 @@ public class CallAction extends BaseAction {
                     try {
                         // Denial goes to the permission library helper. If that throws, a toast
                         // asks the user to enable the permissions by hand.
-                        com.yanzhenjie.permission.a_2.a(getActivity(), requestCode).a();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(getActivity(), requestCode).show();
                     } catch (Exception e) {
                         CommonUtils.showToast(getActivity(), "请手动开启权限");
                     }
@@ -62,7 +62,7 @@ public class CallAction extends BaseAction {
                 @Override
                 public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                     try {
-                        com.yanzhenjie.permission.a_2.a(getActivity(), requestCode).a();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(getActivity(), requestCode).show();
                     } catch (Exception e) {
                         CommonUtils.showToast(getActivity(), "请手动开启权限");
                     }

@@ -51,7 +51,7 @@ public class PickPictureAction extends PickImageAction {
             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                 // Unlike CallAction, this has no try/catch, so an exception from the helper leaves
                 // this callback.
-                com.yanzhenjie.permission.a_2.a(getActivity(), requestCode).a();
+                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(getActivity(), requestCode).show();
             }
         }).checkPermission(getActivity(), 100, Manifest.permission.CAMERA
                 , Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -74,7 +74,7 @@ public class PickPictureAction extends PickImageAction {
 
             @Override
             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                com.yanzhenjie.permission.a_2.a(getActivity(), requestCode).a();
+                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(getActivity(), requestCode).show();
             }
         }).checkPermission(getActivity(), 100, Manifest.permission.CAMERA
                 , Manifest.permission.WRITE_EXTERNAL_STORAGE);

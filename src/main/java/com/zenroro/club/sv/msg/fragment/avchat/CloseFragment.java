@@ -67,7 +67,7 @@ public class CloseFragment extends BaseFragment {
 
     private void initViews(View view) {
         refreshListView = (PullToRefreshListView) view.findViewById(R.id.follow_lv);
-        // Pull-up loading is off. Scrolling to the bottom is what calls onLoadMore.
+        // Pull-up loading is off. Scrolling to the bottom is what calls onPullUpToRefresh.
         refreshListView.setPullLoadEnabled(false);
         refreshListView.setScrollLoadEnabled(true);
         listView = refreshListView.getRefreshableView();
@@ -79,7 +79,7 @@ public class CloseFragment extends BaseFragment {
         showEmptyState(0);
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Going back to page 1 makes appendFriends clear the old list before adding the
                 // fresh one.
                 page = 1;
@@ -88,7 +88,7 @@ public class CloseFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // After a short page sets hasMore to false, further scroll-to-end events send no
                 // request.
                 if (hasMore) {
@@ -130,10 +130,15 @@ public class CloseFragment extends BaseFragment {
         }
     }
 
+    /** The list this page shows; the follow and fans pages name their own. */
+    protected String listPath() {
+        return "/v1-1/match/sweet_friend";
+    }
+
     private void loadFriends() {
         Map<String, String> map = CommonParams.getParams();
         map.put("page", "" + page);
-        ApiClient.post(UrlConfig.buildApiUrl("/v1-1/match/sweet_friend"), new RequestParams(map), new JsonResponseHandler(StudyFriendsResponse.class) {
+        ApiClient.post(UrlConfig.buildApiUrl(listPath()), new RequestParams(map), new JsonResponseHandler(StudyFriendsResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 // Both completions are called because the request may have come from either a

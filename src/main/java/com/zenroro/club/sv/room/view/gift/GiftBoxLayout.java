@@ -76,8 +76,8 @@ public class GiftBoxLayout extends LinearLayout {
         boxContainer.addView(boxView, 0);
         GenericDraweeHierarchy hierarchy = boxView.getHierarchy();
         if (hierarchy != null) {
-            hierarchy.a(0);
-            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.c);
+            hierarchy.setFadeDuration(0);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         }
         // This timer is not cancelled on click, so an opened box goes away when either this delay
         // or the 5400 ms one fires first. removeBox can then run twice for one box, and the second
@@ -90,7 +90,7 @@ public class GiftBoxLayout extends LinearLayout {
         }, box.getBoxTime() * 1000);
 
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                .a(true)
+                .setAutoPlayAnimations(true)
                 .setUri(Uri.parse("res://" + context
                         .getPackageName() + "/2130839084"))
                 .setOldController(boxView.getController())
@@ -111,7 +111,7 @@ public class GiftBoxLayout extends LinearLayout {
                 }
 
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                        .a(true)
+                        .setAutoPlayAnimations(true)
                         .setUri(Uri.parse("res://" + context
                                 .getPackageName() + "/2130839085"))
                         .build();

@@ -189,14 +189,14 @@ public class RoomInRankLayout extends LinearLayout {
             honorParent.setVisibility(VISIBLE);
             Glide.with(context.getApplicationContext())
                     .load(UrlConfig.getHonorImageUrl("room", roomIn.getHonorId()))
-                    .a(0)
-                    .d()
+                    .placeholder(0)
+                    .dontAnimate()
                     .into(honorImage);
             // The background image is keyed by the honor id with "_bg" appended.
             Glide.with(context.getApplicationContext())
                     .load(UrlConfig.getHonorImageUrl("room", roomIn.getHonorId() + "_bg"))
-                    .a(0)
-                    .d()
+                    .placeholder(0)
+                    .dontAnimate()
                     .into(honorBg);
             honorTips.setText(roomIn.getHonorTitle());
             honorNickname.setText(roomIn.getNickname());

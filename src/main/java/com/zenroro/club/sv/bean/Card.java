@@ -1,0 +1,5 @@
+package com.zenroro.club.sv.bean;
+
+public interface Card {
+    boolean isEmpty();
+}

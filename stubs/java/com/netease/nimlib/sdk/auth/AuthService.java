@@ -1,0 +1,44 @@
+// Stand-in for the NetEase IM SDK (com.netease.nimlib): IM login and logout.
+// NetEase's servers can't be had: a login with a non-empty account and token (the token the app's
+// backend issued) succeeds, one without fails with code 302; status observers see LOGINING then
+// LOGINED, and UNLOGIN after logout.
+package com.netease.nimlib.sdk.auth;
+
+import android.text.TextUtils;
+
+import com.netease.nimlib.sdk.AbortableFuture;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.NimFuture;
+import com.netease.nimlib.sdk.StatusCode;
+
+public class AuthService {
+    private static volatile String account;
+
+    AuthService() {
+    }
+
+    /** Internal to the stand-in: the logged-in account, or null. */
+    public static String currentAccount() {
+        return account;
+    }
+
+    public AbortableFuture<LoginInfo> login(LoginInfo info) {
+        if (info == null || TextUtils.isEmpty(info.getAccount()) || TextUtils.isEmpty(info.getToken())) {
+            return NimFuture.failed(302);
+        }
+        setStatus(StatusCode.LOGINING);
+        account = info.getAccount();
+        setStatus(StatusCode.LOGINED);
+        return NimFuture.success(info);
+    }
+
+    public void logout() {
+        account = null;
+        setStatus(StatusCode.UNLOGIN);
+    }
+
+    private static void setStatus(StatusCode code) {
+
+        NIMClient.getService(AuthServiceObserver.class).onlineStatus.notify(code);
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the NetEase AVChat SDK (com.netease.nimlib.sdk.avchat, calls; no media): one call: its id, the other user and the call type.
+package com.netease.nimlib.sdk.avchat.model;
+
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+
+import java.io.Serializable;
+
+public class AVChatData implements Serializable {
+    private final long chatId;
+    private final String account;
+    private final AVChatType chatType;
+
+    public AVChatData(long chatId, String account, AVChatType chatType) {
+        this.chatId = chatId;
+        this.account = account;
+        this.chatType = chatType;
+    }
+
+    public long getChatId() {
+        return chatId;
+    }
+
+    /** The other user of the call. */
+    public String getAccount() {
+        return account;
+    }
+
+    public AVChatType getChatType() {
+        return chatType;
+    }
+
+    @Override
+    public String toString() {
+        return "AVChatData{chatId=" + chatId + ", account=" + account + ", chatType=" + chatType + "}";
+    }
+}
