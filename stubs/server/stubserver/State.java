@@ -119,7 +119,7 @@ public class State {
     final List<Task> tasks;
     final List<Map<String, Object>> sysMessages;
     final Map<String, Integer> tokens = new HashMap<>();
-    final Map<String, String> codes = new HashMap<>();
+    final Map<String, String> codes = new java.util.concurrent.ConcurrentHashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     final List<GiftLog> giftLogs = new ArrayList<>();
@@ -132,8 +132,10 @@ public class State {
 
     State(Seed seed) {
         config = seed.config;
+        List.of(config.price_list, config.banks, config.questions, config.banners, config.sign_targets).forEach(State::ints);
         long now = System.currentTimeMillis();
         for (User u : seed.users) {
+            ints(u.answers);
             u.regTime = now - u.regDaysAgo * DAY;
             u.lastActive = now - u.activeMinutesAgo * 60_000L;
             users.put(u.uid, u);
@@ -154,6 +156,20 @@ public class State {
         seed.imgifts.forEach(g -> imgifts.put(g.giftid, g));
         tasks = seed.tasks;
         sysMessages = seed.messages;
+    }
+
+    /** Turns the whole numbers Gson read as doubles inside maps and lists into ints, so they print as 1, not 1.0. */
+    @SuppressWarnings("unchecked")
+    static Object ints(Object o) {
+        if (o instanceof Double d && d == Math.rint(d)) {
+            return d.intValue();
+        }
+        if (o instanceof Map) {
+            ((Map<String, Object>) o).replaceAll((k, v) -> ints(v));
+        } else if (o instanceof List) {
+            ((List<Object>) o).replaceAll(State::ints);
+        }
+        return o;
     }
 
     /** Reads the seed from the system property stubserver.seed, else stubs/server/seed.json under the working folder or a parent. */
@@ -249,8 +265,8 @@ public class State {
         record(from, "pay", "送出" + name + "x" + num + "给" + to.nickname, -value, 0, 0);
         record(to, "cash", "收到" + from.nickname + "的" + name + "x" + num, 0, value, 0);
         addIntimacy(from.uid, to.uid, value);
-        from.wealthLevel = levelOf(sent(from.uid, 0));
-        to.charmLevel = levelOf(received(to.uid, 0));
+        from.wealthLevel = Math.max(from.wealthLevel, levelOf(sent(from.uid, 0)));
+        to.charmLevel = Math.max(to.charmLevel, levelOf(received(to.uid, 0)));
         return true;
     }
 

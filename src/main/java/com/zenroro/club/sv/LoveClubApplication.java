@@ -41,6 +41,7 @@ public class LoveClubApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ImSession.init(this);
+        SessionInfo.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 

@@ -41,7 +41,7 @@ public class DownloadTask implements Runnable {
 		if (cancelled)
 			return;
 		// Without a network this reports error type 0 and never calls onStart.
-		if (!NetworkUtils.isNetworkAvailable()) {
+		if (!NetworkUtils.isNetworkAvailable(context)) {
 			if (listener != null) {
 				listener.onError(0);
 			}

@@ -1,13 +1,10 @@
 package com.zenroro.club.sv.utils;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import com.zenroro.club.sv.msg.ImSession;
-
 /**
- * Screen size in pixels, read once from the application's display metrics. itemSize is the side
+ * Screen size in pixels, read once from the display metrics. itemSize is the side
  * of a square cover in the one-column live lists, which spans the screen width.
  */
 public class ScreenUtils {
@@ -16,8 +13,7 @@ public class ScreenUtils {
     public static final float itemSize;
 
     static {
-        Context context = ImSession.getContext();
-        DisplayMetrics metrics = (context != null ? context.getResources() : Resources.getSystem()).getDisplayMetrics();
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
         itemSize = screenWidth;

@@ -24,5 +24,30 @@ public class FeeGetResponse extends HttpBaseResponse {
     }
 
     public static class FeeBean {
+        private String nickname;
+        private String appface;
+        private String title;
+        private int coin;
+        private String time;
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getAppface() {
+            return appface;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public int getCoin() {
+            return coin;
+        }
+
+        public String getTime() {
+            return time;
+        }
     }
 }

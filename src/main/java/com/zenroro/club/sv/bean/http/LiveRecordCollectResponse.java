@@ -4,6 +4,11 @@ import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import java.util.List;
 
 public class LiveRecordCollectResponse extends HttpBaseResponse {
+    private List<LiveRecordCollectData> data;
+
+    public List<LiveRecordCollectData> getData() {
+        return data;
+    }
 
     public static class LiveRecordCollectData {
         private String period;

@@ -2,7 +2,14 @@ package com.zenroro.club.sv.bean.http;
 
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 
+import java.util.List;
+
 public class LiveRecordResponse extends HttpBaseResponse {
+    private List<LiveRecordBean> data;
+
+    public List<LiveRecordBean> getData() {
+        return data;
+    }
 
     public static class LiveRecordBean {
         private String title;

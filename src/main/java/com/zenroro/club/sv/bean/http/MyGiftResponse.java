@@ -11,5 +11,30 @@ public class MyGiftResponse extends HttpBaseResponse {
     }
 
     public static class MyGift {
+        private String nickname;
+        private String appface;
+        private String gift_name;
+        private int num;
+        private String time;
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getAppface() {
+            return appface;
+        }
+
+        public String getGift_name() {
+            return gift_name;
+        }
+
+        public int getNum() {
+            return num;
+        }
+
+        public String getTime() {
+            return time;
+        }
     }
 }

@@ -19,5 +19,20 @@ public class PresentDetailResponse extends HttpBaseResponse {
     }
 
     public static class PresentDetail {
+        private String title;
+        private String num;
+        private String time;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getNum() {
+            return num;
+        }
+
+        public String getTime() {
+            return time;
+        }
     }
 }

@@ -19,5 +19,15 @@ public class PushLiveListResponse extends HttpBaseResponse {
     }
 
     public static class PushLive {
+        private String nickname;
+        private String appface;
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getAppface() {
+            return appface;
+        }
     }
 }

@@ -3,12 +3,9 @@ package com.zenroro.club.sv.common.session;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.zenroro.club.sv.msg.ImSession;
-
 /**
  * The logged-in user's session, kept in the "session_info" preferences so it survives a restart:
- * the slots are read back when it is first asked for under an application context (ImSession),
- * and written on every change.
+ * the application calls init at start, which reads the slots back; every change is written.
  *
  * LoginManager fills the slots under other names: level holds the uid, coins the sex, city the
  * server token and token the avatar (appface). The uid, sex and avatar getters read those slots.
@@ -16,6 +13,8 @@ import com.zenroro.club.sv.msg.ImSession;
 public class SessionInfo {
     private static final String PREFS_NAME = "session_info";
     private static SessionInfo instance;
+
+    private static Context appContext;
 
     /** The application context the slots were last read from. */
     private Context source;
@@ -36,13 +35,16 @@ public class SessionInfo {
     private SessionInfo() {
     }
 
+    public static synchronized void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
     public static synchronized SessionInfo getInstance() {
         if (instance == null) {
             instance = new SessionInfo();
         }
-        Context context = ImSession.getContext();
-        if (context != null && context != instance.source) {
-            instance.restore(context);
+        if (appContext != null && appContext != instance.source) {
+            instance.restore(appContext);
         }
         return instance;
     }

@@ -7,8 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.NotificationManagerCompat;
 
-import com.zenroro.club.sv.msg.ImSession;
-
 /**
  * Network state and the app's version. The network type is ConnectivityManager's type of the
  * connected network, or -1 when there is none.
@@ -38,14 +36,6 @@ public class NetworkUtils {
 
     public static boolean isNetworkConnected(Context context) {
         return getNetworkType(context) != -1;
-    }
-
-    /**
-     * Uses the application context; false while it is not known yet.
-     */
-    public static boolean isNetworkAvailable() {
-        Context context = ImSession.getContext();
-        return context != null && isNetworkAvailable(context);
     }
 
     public static int getVersionCode(Context context) {

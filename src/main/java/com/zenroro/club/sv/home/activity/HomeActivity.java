@@ -378,7 +378,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, CallC
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ChatCustomization.startP2PSession(HomeActivity.this, uid, null, IMNickName);
+                                    ChatCustomization.startChat(HomeActivity.this, uid, null, IMNickName);
                                 }
                             }, 1890);
                         }
@@ -673,9 +673,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener, CallC
         filter.addAction("loveJump");
         registerReceiver(mReceiver, filter);
         if (currentTab == 3) {
-            myFragment.refreshData();
+            myFragment.loadUserInfo();
 
-            myFragment.refreshView();
+            myFragment.loadTaskInfo();
         }
         refreshUnreadCount();
         PushManager.getInstance().initialize(this.getApplicationContext(), GetuiPushService.class);
@@ -686,7 +686,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, CallC
 
         }
         // initialized guards against running this before delayInit has finished.
-        if(initialized && LoginManager.getInstance().needCheckUserInfo()){
+        if(initialized && LoginManager.getInstance().isBeforeToday()){
             checkUserInfoFinished();
         }
 
@@ -1234,7 +1234,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, CallC
      * task dot, push settings and server dialogs, so those only load once the profile is complete.
      */
     public void checkUserInfoFinished() {
-        LoginManager.getInstance().setCheckUserInfoTime(System.currentTimeMillis());
+        LoginManager.getInstance().setLastRecordTime(System.currentTimeMillis());
         userInfoRetryCount++;
         HashMap<String, String> params = CommonUtils.getLoginParams();
         String url = UrlConfig.buildApiUrl("/check/finsih_userinfo");
@@ -1365,7 +1365,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, CallC
                 if (response.getResult() == 1) {
                     ToUserRoomInfoResponse res = (ToUserRoomInfoResponse) response;
                     if (res.getData() != null) {
-                        ChatCustomization.startP2PSession(HomeActivity.this, uid + "", null, res.getData().getNickname());
+                        ChatCustomization.startChat(HomeActivity.this, uid + "", null, res.getData().getNickname());
                     }
                 }
             }

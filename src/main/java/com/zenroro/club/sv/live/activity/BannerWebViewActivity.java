@@ -94,7 +94,7 @@ public class BannerWebViewActivity extends BaseActivity implements View.OnClickL
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView() {
         String url = getIntent().getStringExtra("hall_master_data");
-        final String sessionQuery = LoginManager.getInstance().getWebPostParams();
+        final String sessionQuery = LoginManager.getInstance().buildSessionQuery();
         final String pageHost = url == null ? null : Uri.parse(url).getHost();
         final String apiHost = Uri.parse(UrlConfig.buildApiUrl("/")).getHost();
         backView.setOnClickListener(this);
@@ -203,7 +203,7 @@ public class BannerWebViewActivity extends BaseActivity implements View.OnClickL
             intent = new Intent(this, TaskActivity.class);
             startActivity(intent);
         } else if ("livePA".equals(content)) {//视频PA
-            VideoPaLauncher.launch(new WeakReference<Activity>(this));
+            VideoPaLauncher.checkAndStart(new WeakReference<Activity>(this));
         } else if ("fastchat".equals(content)) {//闪聊PA
             intent = new Intent(this, SpeedChatBoyActivity.class);
             startActivity(intent);
@@ -218,7 +218,7 @@ public class BannerWebViewActivity extends BaseActivity implements View.OnClickL
             intent.putExtra("tab", "recommend");
             startActivity(intent);
         } else if ("videoverify".equals(content)) {//视频认证
-            VideoAuthHelper.start(this);
+            VideoAuthHelper.fetchAuthInfo(this);
         } else if ("useredit".equals(content)) {//个人资料编辑
             intent = new Intent(this, EditUserAlbumActivity.class);
             startActivity(intent);

@@ -68,7 +68,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
      * Both branches finish this activity, so Back from the next screen does not return to the
      * guide.
      */
-    private void goToMain(View v) {
+    void goToMain(View v) {
         if (SessionInfo.getInstance().isLoggedIn()) {
             Intent intent = new Intent();
             intent.setClass(GuideActivity.this, HomeActivity.class);

@@ -527,14 +527,14 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 	
-	private void onDialogSkip(View v) {
+	void onDialogSkip(View v) {
 		if(!destroyed) {
 			dialog.dismiss();
 			openNextPage();
 		}
 	}
 	
-	private void onDialogNext(View v) {
+	void onDialogNext(View v) {
 		if(!destroyed) {
 			dialog.dismiss();
 			openNextPage();

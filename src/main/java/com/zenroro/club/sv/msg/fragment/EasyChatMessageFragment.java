@@ -63,7 +63,7 @@ import com.zenroro.club.sv.gift.widget.giftwin.GiftWinFrameLayout;
 import com.zenroro.club.sv.gift.widget.giftwin.GiftWinMessage;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.msg.avchat.activity.AVChatActivity;
-import com.zenroro.club.sv.msg.dialog.AvChatTipsDialog;
+import com.zenroro.club.sv.msg.dialog.NoChatTipsDialog;
 import com.zenroro.club.sv.msg.dialog.UpgradeTipsDialog;
 import com.zenroro.club.sv.msg.chat.CallCache;
 import com.zenroro.club.sv.msg.chat.ChatCustomization;
@@ -187,7 +187,7 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
 
     private TipDialog giftNoticeDialog;
 
-    AvChatTipsDialog avChatDialog;
+    NoChatTipsDialog avChatDialog;
 
     private CommonDialog giftUpgradeDialog;
 
@@ -1298,7 +1298,7 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
                                         if (imCheckResponse.getData().get_mycoin() >= 0) {
                                             energyQMDBean.setCoin(imCheckResponse.getData().get_mycoin());
                                         }
-                                        AVChatActivity.start(getActivity(), sessionAccount, type.getValue(),
+                                        AVChatActivity.launchOutgoing(getActivity(), sessionAccount, type.getValue(),
                                                 1, imCheckResponse.getData().getPrice(), imCheckResponse.getData().getIncome(), imCheckResponse.getData().get_mycoin(), 0);
                                     }
                                 } else if(res.getResult() == -5){
@@ -1314,7 +1314,7 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
                                     }
                                     // The tips dialog is created once and reused for later calls.
                                     if (avChatDialog == null) {
-                                        avChatDialog = new AvChatTipsDialog(null, getActivity(), callType);
+                                        avChatDialog = new NoChatTipsDialog(getActivity(), type);
                                         avChatDialog.setCancelable(true);
                                         avChatDialog.setCanceledOnTouchOutside(true);
                                     }

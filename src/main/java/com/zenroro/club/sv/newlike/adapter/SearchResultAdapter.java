@@ -24,7 +24,7 @@ import com.zenroro.club.sv.common.config.ApiConfig;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.HttpResponseHandler;
 import com.zenroro.club.sv.common.net.HttpUtil;
-import com.zenroro.club.sv.msg.session.SessionHelper;
+import com.zenroro.club.sv.msg.chat.ChatCustomization;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
 import com.zenroro.club.sv.newlike.activity.SearchUserAcitivty;
 import com.zenroro.club.sv.utils.CommonUtils;
@@ -127,7 +127,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
                 if (search.getIsLive() == 0) {
                     if (!TextUtils.isEmpty(String.valueOf(search.getUid()))) {
-                        SessionHelper.startChat(activity, String.valueOf(search.getUid()), null, search.getNickname());
+                        ChatCustomization.startChat(activity, String.valueOf(search.getUid()), null, search.getNickname());
                     }
                 } else {
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zenroro.club.sv.bean.http.SpeedFastChatResponse.SpeedFast;
 import com.zenroro.club.sv.common.user.UserManager;
 import com.zenroro.club.sv.login.activity.LoginActivity;
-import com.zenroro.club.sv.msg.session.SessionHelper;
+import com.zenroro.club.sv.msg.chat.ChatCustomization;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
 import com.zenroro.club.sv.utils.CommonUtils;
 import com.netease.nim.uikit.RechargeHelper;
@@ -101,7 +101,7 @@ public class SpeedFastAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 if (!TextUtils.isEmpty(String.valueOf(speedFast.getUid()))) {
-                    SessionHelper.startChat(context, String.valueOf(speedFast.getUid()), null, speedFast.getNickname());
+                    ChatCustomization.startChat(context, String.valueOf(speedFast.getUid()), null, speedFast.getNickname());
                 }
             }
         });

@@ -207,7 +207,7 @@ public class RoomPlayerActivity extends RoomBaseActivity {
             ShareBean shareBean = new ShareBean();
             shareBean.setImageIconURL("");
             shareBean.setTargetUrl("");
-            String tip = CommonUtils.getRandomShareTip(RoomPlayerActivity.this);
+            String[] tip = CommonUtils.getRandomShareTip(RoomPlayerActivity.this);
             shareBean.setParams(tip);
 
             // The room id must parse as an integer, or Integer.valueOf throws. The dialog is built

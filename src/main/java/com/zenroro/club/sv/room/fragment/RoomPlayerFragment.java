@@ -68,7 +68,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
 
     private void startPlayer() {
         try {
-            boolean is_live = ((RoomPlayerActivity) activityRef.get()).isLive();
+            boolean is_live = ((RoomPlayerActivity) activityRef.get()).isHonorHidden();
             if (is_live && handler != null) {
                 handler.postDelayed(hideLoadingTask, 800);
             }
@@ -298,7 +298,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
             if (FeatureFlags.soundMuted) {
                 CommonUtils.showToast(activityRef.get(), "正在使用手机流量观看直播");
             } else {
-                KSYFloatingPlayer.getInstance().stop();
+                KSYFloatingPlayer.getInstance().stop2();
                 roomController.showConfirmDialog(false, "您目前处于非WIFI环境，是否继续？",
                         "确定",
                         new View.OnClickListener() {

@@ -19,5 +19,20 @@ public class RechargeDetailResponse extends HttpBaseResponse {
     }
 
     public static class RechargeDetail {
+        private String title;
+        private String money;
+        private String time;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getMoney() {
+            return money;
+        }
+
+        public String getTime() {
+            return time;
+        }
     }
 }

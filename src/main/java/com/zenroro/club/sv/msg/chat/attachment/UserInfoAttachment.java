@@ -11,4 +11,8 @@ public class UserInfoAttachment extends CustomAttachment {
     public String getTouid() {
         return touid;
     }
+
+    public void setTouid(String touid) {
+        this.touid = touid;
+    }
 }
