@@ -34,7 +34,6 @@ public class BackendServer {
         String method, path, base;
         final Map<String, String> p = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
-        final Map<String, String> fileNames = new HashMap<>();
         State.User me;
 
         String s(String key) {
@@ -234,7 +233,6 @@ public class BackendServer {
             String file = between(head, "filename=\"");
             if (file != null) {
                 r.files.put(name, value);
-                r.fileNames.put(name, file);
             } else if (name != null) {
                 r.p.put(name, new String(value, StandardCharsets.UTF_8));
             }

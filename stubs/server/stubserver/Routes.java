@@ -18,6 +18,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
@@ -69,12 +70,11 @@ class Routes {
     }
 
     static String yuan(int beans, int rate) {
-        return String.format("%.2f", beans / (double) rate);
+        return String.format(Locale.ROOT, "%.2f", beans / (double) rate);
     }
 
     static long dayStart() {
-        long now = System.currentTimeMillis();
-        return now - Math.floorMod(now + 8 * 3_600_000L, State.DAY);
+        return State.dayStart();
     }
 
     String face(User u, Req r) {
@@ -116,8 +116,14 @@ class Routes {
             answers.add(m("query_id", qid, "query", q, "answer", a.get("answer")));
         }
         Room room = st.rooms.get(u.uid);
-        v.putAll(m("nickname_only", 0, "trade", m("trade_id", 1, "name", u.skill.isEmpty() ? "" : u.skill.split(",")[0]),
-                "answer", answers, "tag", List.of(tag(1, "性格", u.trait), tag(2, "技能", u.skill)),
+        List<Map<String, Object>> tags = new ArrayList<>();
+        for (Map<String, Object> group : st.config.tags) {
+            String mine = "," + u.tagIds.getOrDefault(String.valueOf(group.get("id")), "") + ",";
+            tags.add(m("id", group.get("id"), "name", group.get("name"), "tags", ((List<?>) group.get("tags")).stream()
+                    .filter(t -> mine.contains("," + ((Map<?, ?>) t).get("id") + ",")).collect(Collectors.toList())));
+        }
+        v.putAll(m("nickname_only", 0, "trade", u.tradeId == 0 ? null : m("trade_id", u.tradeId, "name", tradeName(u.tradeId)),
+                "answer", answers, "tag", tags,
                 "verfy_video", u.approve == 1 && !u.approveVideo.isEmpty() ? r.base + "/img/up/" + u.approveVideo : "",
                 "isFollow", me != null && me.follows.contains(u.uid) ? 1 : 0,
                 "pullStream", room != null ? pull(room, r) : "", "chatRoomid", room != null ? chatRoomId(room) : "",
@@ -132,14 +138,8 @@ class Routes {
         return v;
     }
 
-    Map<String, Object> tag(int id, String name, String values) {
-        List<Map<String, Object>> tags = new ArrayList<>();
-        for (String t : values.split(",")) {
-            if (!t.isBlank()) {
-                tags.add(m("id", tags.size() + 1, "name", t.trim()));
-            }
-        }
-        return m("id", id, "name", name, "tags", tags);
+    String tradeName(int id) {
+        return st.config.trades.stream().filter(t -> ((Number) t.get("id")).intValue() == id).map(t -> (String) t.get("query")).findFirst().orElse("");
     }
 
     List<User> friends(User u) {
@@ -215,7 +215,7 @@ class Routes {
         Room room = liveRoom(u);
         v.putAll(m("pullStream", room != null ? pull(room, r) : "", "price_video", u.priceVideo, "price_voice", u.priceVoice,
                 "fast_chat_voice", u.settings.getOrDefault("8", 1), "fast_chat_video", u.settings.getOrDefault("9", 1),
-                "verfy_video", "", "facescore", "", "appface_webp", face(u, r), "trade", m("trade_id", 1, "name", ""),
+                "verfy_video", "", "facescore", "", "appface_webp", face(u, r), "trade", m("trade_id", u.tradeId, "name", tradeName(u.tradeId)),
                 "paylevel", "", "skill", u.skill, "trait", u.trait, "intro_rank", ""));
         return v;
     }
@@ -489,6 +489,44 @@ class Routes {
             return okMsg("保存成功", null);
         });
         on.put("/account/get_all_answer", r -> ok(cfg.questions));
+        on.put("/account/set_answer", r -> {
+            int qid = r.i("query_id", 0);
+            if (cfg.questions.stream().noneMatch(q -> ((Number) q.get("id")).intValue() == qid)) {
+                return err(-1, "问题不存在");
+            }
+            if (r.s("answer").isEmpty()) {
+                return err(-1, "请输入回答");
+            }
+            r.me.answers.removeIf(a -> ((Number) a.get("query_id")).intValue() == qid);
+            r.me.answers.add(m("query_id", qid, "answer", r.s("answer")));
+            return okMsg("保存成功", null);
+        });
+        on.put("/account/set_contact", r -> {
+            if (r.s("wechat").isEmpty() && r.s("qq").isEmpty()) {
+                return err(-1, "请填写微信号或QQ号");
+            }
+            r.me.wechat = r.s("wechat");
+            r.me.qq = r.s("qq");
+            return okMsg("保存成功", null);
+        });
+        on.put("/account/tag_list", r -> ok(cfg.tags.stream().filter(g -> String.valueOf(g.get("id")).equals(r.s("tagid")))
+                .flatMap(g -> ((List<?>) g.get("tags")).stream()).map(t -> m("id", String.valueOf(((Map<?, ?>) t).get("id")),
+                        "name", ((Map<?, ?>) t).get("name"), "click", false)).collect(Collectors.toList())));
+        on.put("/account/set_tag", r -> {
+            if (cfg.tags.stream().noneMatch(g -> String.valueOf(g.get("id")).equals(r.s("tagid")))) {
+                return err(-1, "标签分组不存在");
+            }
+            r.me.tagIds.put(r.s("tagid"), r.s("tag_ids"));
+            return okMsg("保存成功", null);
+        });
+        on.put("/account/trade_cfg", r -> ok(cfg.trades));
+        on.put("/account/set_trade", r -> {
+            if (tradeName(r.i("tradeid", -1)).isEmpty()) {
+                return err(-1, "请选择行业");
+            }
+            r.me.tradeId = r.i("tradeid", -1);
+            return okMsg("保存成功", null);
+        });
         on.put("/account/delete_answer", r -> {
             int id = r.i("id", -1);
             boolean removed = r.me.answers.removeIf(a -> ((Number) a.get("query_id")).intValue() == id);
@@ -721,7 +759,9 @@ class Routes {
             room.live = false;
             long secs = (System.currentTimeMillis() - room.liveStart) / 1000;
             int beans = room.historyBeanNum;
-            return ok(m("live_time", String.format("%02d:%02d:%02d", secs / 3600, secs / 60 % 60, secs % 60), "cash_num", beans / cfg.cash_rate,
+            room.sessions.add(m("title", room.roomname, "livetime", time(room.liveStart, "yyyy-MM-dd HH:mm"),
+                    "hour", String.format(Locale.ROOT, "%.1f", secs / 3600.0), "cash_num", beans / cfg.cash_rate, "gold_num", beans, "view_num", room.viewers));
+            return ok(m("live_time", String.format(Locale.ROOT, "%02d:%02d:%02d", secs / 3600, secs / 60 % 60, secs % 60), "cash_num", beans / cfg.cash_rate,
                     "gold_num", beans, "fans_num", Math.max(0, st.fans(r.me.uid).size() - room.fansAtStart), "view_num", room.viewers));
         });
         on.put("/live/room/master_replay", r -> {
@@ -856,6 +896,29 @@ class Routes {
             }
             st.followAt.put(r.me.uid + ">" + t.uid, System.currentTimeMillis());
             return okMsg("关注成功", null);
+        });
+        on.put("/live/fans/fans_list", r -> ok(m("list", page(st.fans(r.me.uid), r).stream().map(u -> friend(u, r.me, r)).collect(Collectors.toList()))));
+        on.put("/live/fans/follow_list", r -> ok(m("list", page(new ArrayList<>(r.me.follows), r).stream().map(st.users::get)
+                .filter(u -> u != null).map(u -> friend(u, r.me, r)).collect(Collectors.toList()))));
+        on.put("/live/record/list", r -> {
+            Room room = st.rooms.get(r.me.uid);
+            List<Map<String, Object>> list = new ArrayList<>(room == null ? List.of() : room.sessions);
+            java.util.Collections.reverse(list);
+            return ok(list);
+        });
+        on.put("/live/record/collect", r -> {
+            Room room = st.rooms.get(r.me.uid);
+            Map<String, List<Map<String, Object>>> months = new LinkedHashMap<>();
+            for (Map<String, Object> x : room == null ? List.<Map<String, Object>>of() : room.sessions) {
+                months.computeIfAbsent(((String) x.get("livetime")).substring(0, 7), k -> new ArrayList<>()).add(x);
+            }
+            List<Map<String, Object>> data = new ArrayList<>();
+            months.forEach((month, xs) -> data.add(m("period", month, "openTag", false,
+                    "hour", String.format(Locale.ROOT, "%.1f", xs.stream().mapToDouble(x -> Double.parseDouble((String) x.get("hour"))).sum()),
+                    "cash_num", String.valueOf(xs.stream().mapToInt(x -> (int) x.get("cash_num")).sum()),
+                    "list", xs.stream().map(x -> m("livetime", x.get("livetime"), "hour", x.get("hour"), "cash_num", String.valueOf(x.get("cash_num"))))
+                            .collect(Collectors.toList()))));
+            return ok(data);
         });
         on.put("/live/fans/cancel_follow", r -> r.me.follows.remove(r.i("follow_uid", -1)) ? okMsg("已取消关注", null) : err(-1, "还没有关注"));
         on.put("/live/admin/get", r -> {
@@ -1209,7 +1272,7 @@ class Routes {
                 return err(-1, "用户不存在");
             }
             String cat = r.s("cat");
-            int type = cat.contains("video") || "4".equals(cat) ? 4 : cat.isEmpty() ? r.i("type", 1) : 3;
+            int type = "liveMin".equals(cat) ? 4 : "voiceMin".equals(cat) ? 3 : 1;
             int price = (int) imCheck(r.me, to, type).get("price");
             if (price > 0 && !st.spend(r.me, to, price, type == 1 ? "私信" : type == 3 ? "语音通话" : "视频通话")) {
                 return m("result", NO_MONEY, "msg", "余额不足，请充值", "data", wallet(r.me));
@@ -1359,7 +1422,6 @@ class Routes {
             }
             r.me.bean -= bean;
             r.me.coin += bean;
-            r.me.exchanged += bean;
             st.record(r.me, "convert", "恋爱豆兑换能量 " + bean, bean, -bean, 0);
             return okMsg("兑换成功", m("rate", cfg.rate, "_mycoin", r.me.coin, "_mybean", r.me.bean, "cash_rate", cfg.cash_rate, "gold_rate", cfg.gold_rate));
         });

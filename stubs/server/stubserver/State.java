@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -29,13 +30,14 @@ public class State {
 
     public static class User {
         int uid, numid, sex, level = 1, charmLevel, wealthLevel, coin, bean, gold, isVerfy, realnameState;
-        int approve = -2, signStatus, priceText = 10, priceVoice = 30, priceVideo = 60, cashOut, goldOut, exchanged;
+        int approve = -2, signStatus, priceText = 10, priceVoice = 30, priceVideo = 60, cashOut, goldOut;
         String phone, password, nickname, birthday, intro = "", avatar, location = "", trait = "", skill = "";
         String qq = "", wechat = "", realname = "", cardnum = "", bankCode = "", bankName = "", bankNum = "", alipay = "";
         String approveImg = "", approveVideo = "", phones = "";
         double lat, lng;
         long regTime, lastActive, lastBonusDay = -1, lastGuideDay = -1;
-        int signedDays;
+        int signedDays, tradeId;
+        Map<String, String> tagIds = new HashMap<>();
         boolean tipsDeleted;
         List<String> photos = new ArrayList<>();
         List<Map<String, Object>> answers = new ArrayList<>();
@@ -67,6 +69,7 @@ public class State {
         Map<Integer, Integer> scores = new HashMap<>();
         List<Map<String, Object>> msgs = new ArrayList<>();
         Map<String, Map<String, Object>> boxes = new LinkedHashMap<>();
+        List<Map<String, Object>> sessions = new ArrayList<>();
     }
 
     public static class Gift {
@@ -99,6 +102,7 @@ public class State {
         String newestVersion = "1.0.0";
         List<Map<String, Object>> price_list = new ArrayList<>(), banks = new ArrayList<>(), questions = new ArrayList<>();
         List<Map<String, Object>> banners = new ArrayList<>(), sign_targets = new ArrayList<>();
+        List<Map<String, Object>> tags = new ArrayList<>(), trades = new ArrayList<>();
         List<String> reports = new ArrayList<>(), traits = new ArrayList<>(), skills = new ArrayList<>(), dirty_words = new ArrayList<>();
         List<Integer> hiddenlive = new ArrayList<>();
     }
@@ -132,7 +136,7 @@ public class State {
 
     State(Seed seed) {
         config = seed.config;
-        List.of(config.price_list, config.banks, config.questions, config.banners, config.sign_targets).forEach(State::ints);
+        List.of(config.price_list, config.banks, config.questions, config.banners, config.sign_targets, config.tags, config.trades).forEach(State::ints);
         long now = System.currentTimeMillis();
         for (User u : seed.users) {
             ints(u.answers);
@@ -215,7 +219,7 @@ public class State {
     }
 
     String newCode(String phone) {
-        String code = String.format("%06d", random.nextInt(1_000_000));
+        String code = String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000));
         codes.put(phone, code);
         return code;
     }
@@ -332,7 +336,7 @@ public class State {
         if (u.awarded.contains(t.taskid)) {
             return 2;
         }
-        long today = System.currentTimeMillis() / DAY * DAY;
+        long today = dayStart();
         boolean done = switch (t.kind) {
             case "login" -> true;
             case "avatar" -> u.avatar != null;
@@ -347,9 +351,9 @@ public class State {
         return done ? 1 : 0;
     }
 
-    boolean isFollow(int a, int b) {
-        User u = users.get(a);
-        return u != null && u.follows.contains(b);
+    /** Midnight of today in this machine's time zone. */
+    static long dayStart() {
+        return LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     List<User> fans(int uid) {

@@ -24,30 +24,20 @@ public class FeeGetResponse extends HttpBaseResponse {
     }
 
     public static class FeeBean {
-        private String nickname;
-        private String appface;
-        private String title;
-        private int coin;
-        private String time;
+        private String question_id;
+        private String answer_id;
+        private String timeline;
 
-        public String getNickname() {
-            return nickname;
+        public String getQuestion_id() {
+            return question_id;
         }
 
-        public String getAppface() {
-            return appface;
+        public String getAnswer_id() {
+            return answer_id;
         }
 
-        public String getTitle() {
-            return title;
-        }
-
-        public int getCoin() {
-            return coin;
-        }
-
-        public String getTime() {
-            return time;
+        public String getTimeline() {
+            return timeline;
         }
     }
 }

@@ -13,9 +13,9 @@ public class MyGiftResponse extends HttpBaseResponse {
     public static class MyGift {
         private String nickname;
         private String appface;
-        private String gift_name;
+        private String name;
         private int num;
-        private String time;
+        private String timeline;
 
         public String getNickname() {
             return nickname;
@@ -25,16 +25,16 @@ public class MyGiftResponse extends HttpBaseResponse {
             return appface;
         }
 
-        public String getGift_name() {
-            return gift_name;
+        public String getName() {
+            return name;
         }
 
         public int getNum() {
             return num;
         }
 
-        public String getTime() {
-            return time;
+        public String getTimeline() {
+            return timeline;
         }
     }
 }

@@ -19,20 +19,20 @@ public class PresentDetailResponse extends HttpBaseResponse {
     }
 
     public static class PresentDetail {
-        private String title;
-        private String num;
-        private String time;
+        private String msg;
+        private String timeline;
+        private String coin;
 
-        public String getTitle() {
-            return title;
+        public String getMsg() {
+            return msg;
         }
 
-        public String getNum() {
-            return num;
+        public String getTimeline() {
+            return timeline;
         }
 
-        public String getTime() {
-            return time;
+        public String getCoin() {
+            return coin;
         }
     }
 }

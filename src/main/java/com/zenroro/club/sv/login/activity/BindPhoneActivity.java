@@ -23,6 +23,7 @@ import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
 import com.zenroro.club.sv.common.session.SessionInfo;
 import com.zenroro.club.sv.common.url.UrlConfig;
+import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.NetworkUtils;
 import com.zenroro.club.sv.login.account.LoginManager;
 import com.zenroro.club.sv.utils.CommonUtils;
@@ -39,6 +40,7 @@ import java.util.regex.Pattern;
  */
 public class BindPhoneActivity extends BaseActivity implements TextWatcher, View.OnClickListener,
         TextView.OnEditorActionListener {
+    private final AppLogger logger = AppLogger.getInstance();
 
     private TextView titleView;
     private RelativeLayout backView;

@@ -23,6 +23,7 @@ import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
 import com.zenroro.club.sv.common.url.UrlConfig;
+import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.utils.CommonUtils;
 import com.zenroro.club.sv.utils.swipeBackLayout.SwipeBackLayout;
 import com.strawberry.chat.R;
@@ -37,6 +38,7 @@ import java.util.regex.Pattern;
  */
 public class ForgetPasswordActivity extends BaseActivity implements View.OnClickListener,
 		TextView.OnEditorActionListener {
+	private final AppLogger logger = AppLogger.getInstance();
 	private boolean verified = false;
 	private boolean submitted = false;
 	private RelativeLayout backButton;

@@ -93,7 +93,7 @@ public class LoveLikeActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
 
-                popu.showAtLocation(findViewById(R.id.lovelike_parent_view), Gravity.CENTER, 0, 0);
+                popu.showAtLocation((View) findViewById(R.id.lovelike_parent_view), Gravity.CENTER, 0, 0);
 
                 // Returning true consumes the long press, so the item click does not also fire.
                 return true;

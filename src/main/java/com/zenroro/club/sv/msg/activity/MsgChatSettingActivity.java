@@ -159,7 +159,7 @@ public class MsgChatSettingActivity extends BaseActivity implements OnClickListe
 		setSwitchImage(blackItem, blackEnabled);
 	}
 
-	private void onUpClick(View view) {
+	void onUpClick(View view) {
 		upEnabled = !upEnabled;
 		updateUp();
 		setSwitchImage(upItem, upEnabled);

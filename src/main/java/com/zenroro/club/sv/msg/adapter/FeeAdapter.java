@@ -10,12 +10,11 @@ import android.widget.TextView;
 
 import com.strawberry.chat.R;
 import com.zenroro.club.sv.bean.http.FeeGetResponse;
-import com.zenroro.club.sv.utils.CommonUtils;
 
 import java.util.List;
 
 /**
- * Knock (love fee) records: who knocked, the question and the beans it paid.
+ * Knock (love fee) records: the question answered, the answer chosen and when.
  */
 public class FeeAdapter extends BaseAdapter {
     private final Context context;
@@ -51,10 +50,10 @@ public class FeeAdapter extends BaseAdapter {
         TextView title = (TextView) convertView.findViewById(R.id.item_title);
         TextView subtitle = (TextView) convertView.findViewById(R.id.item_subtitle);
         TextView value = (TextView) convertView.findViewById(R.id.item_value);
-        CommonUtils.loadImage(context, item.getAppface(), R.drawable.default_newblogfaceico, icon);
-        title.setText(item.getNickname());
-        subtitle.setText(item.getTitle());
-        value.setText(item.getCoin() + "恋爱豆");
+        icon.setVisibility(View.GONE);
+        title.setText("敲门问题 " + item.getQuestion_id());
+        subtitle.setText(item.getTimeline());
+        value.setText("答案 " + item.getAnswer_id());
         return convertView;
     }
 }

@@ -251,7 +251,7 @@ public class VideoChatPanel implements View.OnClickListener {
 				// The flag must be set before changeState so the OUTGOING_VIDEO_CALLING branch can
 				// read it.
 				callInfo.audioToVideo = true;
-				callInfo.changeState(CallState.OUTGOING_VIDEO_CALLING);
+				callInfo.onCallStateChange(CallState.OUTGOING_VIDEO_CALLING);
 			}
 		}
 	}
@@ -521,7 +521,7 @@ public class VideoChatPanel implements View.OnClickListener {
 				// the refusal is reported before hangUp.
 				if (ChatModeParser.toChatMode(controller.getCallMode()) == ChatMode.Fast) { //快速模式
 					final CommonDialog dialog = new CommonDialog(context);
-					dialog.setMessage("拒接可能影响你的推荐分，确定拒接吗？");
+					dialog.addText("拒接可能影响你的推荐分，确定拒接吗？");
 					dialog.setPositiveButton("确定",new View.OnClickListener() {
 						
 						@Override

@@ -839,7 +839,7 @@ public class EditUserAlbumActivity extends BaseActivity implements android.view.
     /**
      * All tag editors share request 9459. Its result resets the tag lists and reloads user info.
      */
-    private void openTag0Editor(View view) {
+    void openTag0Editor(View view) {
         Intent intent = new Intent(this,MotionActivity.class);
         intent.putExtra("tagtitle",tableTags[0].getName());
         intent.putExtra("sex",sexFlag);
@@ -848,7 +848,7 @@ public class EditUserAlbumActivity extends BaseActivity implements android.view.
         startActivityForResult(intent,9459);
     }
 
-    private void openTag1Editor(View view) {
+    void openTag1Editor(View view) {
         Intent intent = new Intent(this,MotionActivity.class);
         intent.putExtra("tagtitle",tableTags[1].getName());
         intent.putExtra("tagid",tableTags[1].getId());
@@ -857,7 +857,7 @@ public class EditUserAlbumActivity extends BaseActivity implements android.view.
         startActivityForResult(intent,9459);
     }
 
-    private void openTag2Editor(View view) {
+    void openTag2Editor(View view) {
         Intent intent = new Intent(this,MotionActivity.class);
         intent.putExtra("tagtitle",tableTags[2].getName());
         intent.putExtra("tagid",tableTags[2].getId());
@@ -866,7 +866,7 @@ public class EditUserAlbumActivity extends BaseActivity implements android.view.
         startActivityForResult(intent,9459);
     }
 
-    private void openTag3Editor(View view) {
+    void openTag3Editor(View view) {
         Intent intent = new Intent(this,MotionActivity.class);
         intent.putExtra("tagtitle",tableTags[3].getName());
         intent.putExtra("tagid",tableTags[3].getId());

@@ -298,7 +298,7 @@ public class LiveRoomManagerActivity extends BaseActivity implements View.OnClic
     /**
      * 确定移除
      */
-    private void onConfirmClick(int type, LiveManageBean bean, View v) {
+    void onConfirmClick(int type, LiveManageBean bean, View v) {
         confirmDialog.dismiss();
         // A network type of -1 is treated as no connection. The dialog is already gone and no
         // request is sent.
@@ -317,7 +317,7 @@ public class LiveRoomManagerActivity extends BaseActivity implements View.OnClic
     /**
      * 取消移除
      */
-    private void onCancelClick(View v) {
+    void onCancelClick(View v) {
         confirmDialog.dismiss();
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zenroro.club.sv.base.ui.view.CommonDialog;
 
 /**
- * Binds one dialog to a click handler, so ReportActivity.onDialogClick always receives that dialog
+ * Binds one dialog to a click handler, so ReportActivity.onCancelReport always receives that dialog
  * along with the clicked view.
  */
 final class ReportClickListener implements View.OnClickListener {
@@ -21,6 +21,6 @@ final class ReportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ReportActivity.onDialogClick(this.dialog, view);
+        ReportActivity.onCancelReport(this.dialog, view);
     }
 }

@@ -172,7 +172,7 @@ public class TaskActivity extends ParallaxViewPagerBaseActivity implements View.
         } else {
             progressDialog.dismiss();
         }
-        progressDialog.setMessage(msg);
+        progressDialog.setAnimText(msg);
         progressDialog.show();
     }
 

@@ -2,7 +2,6 @@ package com.zenroro.club.sv.newlike.fragment;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that passes every click, with the clicked view, to the fragment's onTopClick.
@@ -20,7 +19,6 @@ final class NewLikeFindClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.fragment.onTopClick(view);
     }

@@ -1,6 +1,5 @@
 package com.zenroro.club.sv.newlike.fragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that calls the fragment's refresh each time it runs. It keeps a strong reference to the
@@ -19,7 +18,6 @@ final class NewLikeFindRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.fragment.refresh();
     }

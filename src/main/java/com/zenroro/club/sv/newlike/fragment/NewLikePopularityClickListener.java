@@ -2,7 +2,6 @@ package com.zenroro.club.sv.newlike.fragment;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that hands the clicked view to the fragment's openUserInfo. The fragment is fixed
@@ -21,7 +20,6 @@ final class NewLikePopularityClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.fragment.openUserInfo(view);
     }

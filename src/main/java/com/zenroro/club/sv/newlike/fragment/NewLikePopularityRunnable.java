@@ -1,6 +1,5 @@
 package com.zenroro.club.sv.newlike.fragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that calls the fragment's reload on every run. The constructor is private, so create is
@@ -19,7 +18,6 @@ final class NewLikePopularityRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.fragment.reload();
     }

@@ -164,7 +164,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
             startLiveFragment.setRoomCallback(this);
             getSupportFragmentManager().beginTransaction().add(R.id.room_main, startLiveFragment).commit();
         }
-        // roomViewController stays null until a fragment calls setRoomDataListener, and most
+        // roomViewController stays null until a fragment calls setMessageListener, and most
         // callbacks below dereference it without a check.
         observeMessages(true);
         paused = false;
@@ -191,7 +191,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
 
     @Override
     protected void onDestroy() {
-        // Set first so runnables already queued, such as the one in showMasterDialog, see the
+        // Set first so runnables already queued, such as the one in onStreamFailed, see the
         // activity as gone.
         destroyed = true;
         // Unregisters the same observer instance that onCreate registered; passing a different
@@ -390,11 +390,11 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
                             // this response arrives canLike keeps its default of false.
                             canLike = userInfo.getLikeFlag()!= 1;
                             enterRoom(userInfo.getBroadcast_err(),userInfo.getSex(), userInfo.getLevel(), userInfo.getAppface(), userInfo.getNickname(), userInfo.getScore(), userInfo.getLevelBgColor(), userInfo.getEffectRank(), userInfo.getHonor(), userInfo.getCar(), userInfo.getEffect(), userInfo.getRoyal_msg(), userInfo.getSort());
-                            roomViewController.setRoomNumId(infoResponse.getData().getRoom_numid());
+                            roomViewController.onKickOut(infoResponse.getData().getRoom_numid());
                             roomViewController.setBeanNum(userInfo.getHistoryBeanNum());
                             roomViewController.setFollow(userInfo.getFollow());
                             if(userInfo.getEvent() != null) {
-                                roomViewController.showEvent(userInfo.getEvent());
+                                roomViewController.onEvents(userInfo.getEvent());
                             }
                             //设置直播间用户数量
                             if(roomType == 2){
@@ -566,7 +566,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
             showRoomError("聊天室异常");
         }
         if(roomType == 2) {
-            finishRoom();
+            showSettings();
         }else if(roomType == 1) {
             KSYFloatingPlayer.getInstance().stop2();
         }
@@ -574,7 +574,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
 
     @Override
     public void onEnterFailedWithError(Throwable t) {
-        finishRoom();
+        showSettings();
     }
 
     @Override
@@ -914,7 +914,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
                         }
                         roomViewController.addRichMessage(uidd, message);
                     }else if(type == 2) {
-                        roomViewController.addRichBanner(2, message, textColor, bgColor, type_text);
+                        roomViewController.onRichMessage(2, message, textColor, bgColor, type_text);
                     }
                 }
             }
@@ -1047,7 +1047,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
                 if(type == 1) {
                     roomViewController.addChatMessage(MessageType.Thumbsup, uid, nickname, "", level, costLevel, rcostLevel, sex, "", honor, mystery, 0);
                 }
-                roomViewController.refreshLikes();
+                roomViewController.onRefresh();
             }
         });
     }
@@ -1067,7 +1067,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
         runOnHandler(new Runnable() {
             @Override
             public void run() {
-                roomViewController.setBannedList(uids);
+                roomViewController.onBlockList(uids);
             }
         });
     }
@@ -1129,7 +1129,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
         runOnHandler(new Runnable() {
             @Override
             public void run() {
-                roomViewController.showLevelUpTips(levelUpTips);
+                roomViewController.onLevelUp(levelUpTips);
             }
         });
     }
@@ -1139,7 +1139,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
         runOnHandler(new Runnable() {
             @Override
             public void run() {
-                roomViewController.showWeekStar(weekStar);
+                roomViewController.onWeekStar(weekStar);
             }
         });
     }
@@ -1152,7 +1152,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
         runOnHandler(new Runnable() {
             @Override
             public void run() {
-                roomViewController.showEvent(event);
+                roomViewController.onEvent2(event);
             }
         });
     }
@@ -1162,7 +1162,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
      * @param status 主播流状态
      */
     @Override
-    public void onStreamStateChanged(final int status) {
+    public void onStreamQualityChanged(final int status) {
         // Called directly rather than through the handler; mainDialogFragment is null for the
         // host.
         if(mainDialogFragment != null) {
@@ -1171,7 +1171,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
     }
 
     @Override
-    public void showScoreNotEnoughDialog() {
+    public void hideWindow() {
         // Created once and reused; show is skipped while it is already on screen.
         if(loadingDialog == null) {
             loadingDialog = new ScoreNotEnoughDialog(this);
@@ -1185,7 +1185,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
     }
 
     @Override
-    public void onOrientationChanged(boolean rotate, View decView) {
+    public void showView(boolean rotate, View decView) {
 
     }
 
@@ -1247,7 +1247,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
      * initRoomView, and for viewers seeds the host info from RoomSession.
      */
     @Override
-    public void setRoomDataListener(RoomDataListener roomDataListener) {
+    public void setMessageListener(RoomDataListener roomDataListener) {
         roomViewController = roomDataListener;
         if(roomType == 1) {
             roomViewController.setMasterInfo(RoomSession.getInstance().getAvatar(), RoomSession.getInstance().getNickname());
@@ -1265,7 +1265,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
     }
 
     @Override
-    public void showMasterDialog(final String text) {
+    public void onStreamFailed(final String text) {
         runOnHandler(new Runnable() {
             @Override
             public void run() {
@@ -1300,7 +1300,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
     }
 
     @Override
-    public void requestMasterReplay() {
+    public void restartStream() {
         HashMap<String,String> data = CommonUtils.getBaseParams();
         ApiClient.post(UrlConfig.buildApiUrl("/live/room/master_replay"), new RequestParams(data), new JsonResponseHandler(AnchorStateResponse.class) {
             @Override
@@ -1329,7 +1329,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
     }
 
     @Override
-    public void showRoomSettingDialog(boolean limit, boolean isClearMember, boolean accept_follow, final String message, int fans_level_limit) {
+    public void updateStatus(boolean limit, boolean isClearMember, boolean accept_follow, final String message, int fans_level_limit) {
         RoomBottomDialog dialog = new RoomBottomDialog(this, RoomSession.getInstance().getChatRoomId(), limit, isClearMember, accept_follow, message, fans_level_limit);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.setCancelable(true);
@@ -1338,35 +1338,35 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
     }
 
     @Override
-    public void onFollowSuccess() {
+    public void refreshList() {
         roomViewController.setFollow(1);
     }
 
     @Override
-    public void sendChatMsg(final int chatMode, final String message) {
+    public void showTip(final int chatMode, final String message) {
         dispatchChatMsg(chatMode, message);
     }
 
     @Override
-    public boolean isChatRoomConnected() {
+    public boolean isPlaying() {
         // Either the last status was LOGINED or the manager reports the room as entered.
         return chatConnected || ChatRoomManager.getInstance().isEntered();
     }
 
     @Override
-    public void switchCamera() {
+    public void startLive() {
         // Assumes the host layout; startLiveFragment is null for viewers.
         startLiveFragment.switchCamera();
     }
 
     @Override
-    public void toggleEarsBack() {
+    public void stopLive() {
         startLiveFragment.toggleEarsBack();
     }
 
     @Override
-    public boolean isEarsBack() {
-        // Null-safe, unlike switchCamera and toggleEarsBack, so viewers get false.
+    public boolean isLandscape() {
+        // Null-safe, unlike startLive and stopLive, so viewers get false.
         return startLiveFragment == null ? false : startLiveFragment.isEarsBack();
     }
 
@@ -1376,25 +1376,25 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
     }
 
     @Override
-    public void onGiftSelected(int giftId, long value, int giftNum, String msgId) {
+    public void showMessage(int giftId, long value, int giftNum, String msgId) {
         // The recipient is the room id, which this class also treats as the host's account.
         sendGiftTcp(RoomSession.getInstance().getRoomId(), giftId, giftNum, msgId);
     }
 
     @Override
-    public void onThumbsupClick() {
+    public void showKeyboard() {
         if(roomType == 1) {
             sendThumbsup(RoomSession.getInstance().getRoomId());
         }
     }
 
     @Override
-    public void finishRoom() {
+    public void showSettings() {
         closeRoomView();
     }
 
     @Override
-    public void onKeepScreenOnChanged(boolean keepScreenOn) {
+    public void setLoading(boolean keepScreenOn) {
 
     }
 
@@ -1431,7 +1431,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
 
 
     @Override
-    public void onShareClick(int operation) {
+    public void updateCount(int operation) {
         // The share helper is created on the first share and reused; onActivityResult passes it to
         // Tencent as the listener.
         if(shareHelper == null) {
@@ -1441,7 +1441,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
     }
 
     @Override
-    public void showFloatingWindow() {
+    public void showRanking() {
         // The room is left and the activity finished before the floating window is added.
         leaveAndFinish();
         // Application context, so the floating view and window manager do not keep the finishing
@@ -1482,7 +1482,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
 
 
     @Override
-    public void updateHallMasterData(HallMasterData data) {
+    public void showHallMaster(HallMasterData data) {
 
     }
 
@@ -1666,7 +1666,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
                 } else if(response.getResult() == -5) {
                     openRechargeDialog();
                 } else if(response.getResult() == -55) {
-                    showScoreNotEnoughDialog();
+                    hideWindow();
                 } else if(response.getResult() == -21) {
                     // At most one such dialog at a time: the previous one is dismissed and
                     // replaced.
@@ -1755,7 +1755,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
         roomViewController.setBeanNum(data.getHistoryBeanNum());
         // The win popup appears only for a positive win amount.
         if(data.getWinCoin() > 0) {
-            roomViewController.showWinCoin(data.getGiftName(), giftNum, data.getWinCoin());
+            roomViewController.onMicUpdate(data.getGiftName(), giftNum, data.getWinCoin());
         }
         roomViewController.addGiftMessage(MessageType.Gift, SessionInfo.getInstance().getLevel() + "", data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), "送出" + data.getGiftName() + " ×" + giftNum, giftId, giftNum, data.getRepeatNum(), data.getGiftName(), data.getWinCoin(), data.getShow(), data.getHonor(), data.getMystery());
 
@@ -1951,7 +1951,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
                                     // feeds the online list comparisons.
                                     RoomSession.getInstance().getUserInfo().setScore(attachment.getGold());
                                 }
-                                // Can arrive before setRoomDataListener, hence the null check.
+                                // Can arrive before setMessageListener, hence the null check.
                                 if(roomViewController != null) {
                                     roomViewController.onUserChanged(attachment.getBalance(), attachment.getGold());
                                 }

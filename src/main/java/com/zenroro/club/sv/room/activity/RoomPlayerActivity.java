@@ -66,7 +66,7 @@ public class RoomPlayerActivity extends RoomBaseActivity {
             if (data != null) {
                 // Clears the previous room's views before showHallMaster switches to the new room.
                 if (roomViewController != null) {
-                    roomViewController.reset();
+                    roomViewController.onReconnect();
                 }
                 showHallMaster(data);
             }
@@ -74,12 +74,12 @@ public class RoomPlayerActivity extends RoomBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getRoomLayoutId() {
         return R.layout.activity_room_player_layout;
     }
 
     @Override
-    protected void onPreInit() {
+    protected void initRoomView() {
         loadRoomUserInfo();
     }
 
@@ -96,9 +96,9 @@ public class RoomPlayerActivity extends RoomBaseActivity {
             RoomSession.getInstance().setRoomId("" + data.getRoomid());
             RoomSession.getInstance().setChatRoomId(data.getChatRoomid());
             RoomSession.getInstance().setPullStreamUrl(data.getPull_stream());
-            playerFragment.reload();
+            playerFragment.reattachSurface();
             roomViewController.addMessage(MessageType.System, "", getString(R.string.room_system_title), getString(R.string.room_system_msg));
-            roomViewController.onChatMessage(data.getAppface(), data.getNickname());
+            roomViewController.setMasterInfo(data.getAppface(), data.getNickname());
             loadRoomUserInfo();
         }
     }
@@ -155,12 +155,12 @@ public class RoomPlayerActivity extends RoomBaseActivity {
     }
 
     @Override
-    protected void showTipDialog(String tip) {
+    protected void handleRoomNotice(String tip) {
 
     }
 
     @Override
-    protected void showKickedDialog(String reason) {
+    protected void showKickedMessage(String reason) {
         if (loadingDialog2 == null) {
             loadingDialog2 = new KickedDialog(this);
             loadingDialog2.setCancelable(false);
@@ -174,13 +174,13 @@ public class RoomPlayerActivity extends RoomBaseActivity {
     }
 
     @Override
-    protected void showMessage(String msg) {
+    protected void showRoomError(String msg) {
         // The msg text is ignored; this shows the end dialog.
         pollRoomMessages();
     }
 
     @Override
-    protected void onExitRequested() {
+    protected void closeRoomView() {
         leaveChatRoom();
         finish();
     }
@@ -189,11 +189,11 @@ public class RoomPlayerActivity extends RoomBaseActivity {
     public void finish() {
         super.finish();
         // Runs after super.finish, so the fragment sees it is finishing.
-        playerFragment.setFinishing(true);
+        playerFragment.setKeepSurface(true);
     }
 
     @Override
-    protected void onLiveStateChanged(Integer status) {
+    protected void updateFloatState(Integer status) {
         // Only 0 (stop) and 1 (start) are handled; status must be non-null because it is unboxed.
         if (status.intValue() == 0) {
             KSYFloatingPlayer.getInstance().stop2();
@@ -229,14 +229,14 @@ public class RoomPlayerActivity extends RoomBaseActivity {
     }
 
     @Override
-    protected void onRoomInfoLoaded(int showid, int role, int is_forbid_global, int is_forbid_room, String nick_new, String app_face, int vip_type, String rong_roomid, ChatRoomUserInfoResponse.EffectRank honors, RoomHonor roomHonor, int viewerCount, int audienceCount, String roomBg, int seatIndex) {
-        super.onRoomInfoLoaded(showid, role, is_forbid_global, is_forbid_room, nick_new, app_face, vip_type, rong_roomid, honors, roomHonor, viewerCount, audienceCount, roomBg, seatIndex);
+    protected void enterRoom(int showid, int role, int is_forbid_global, String nick_new, String app_face, int vip_type, String rong_roomid, ChatRoomUserInfoResponse.EffectRank honors, RoomHonor roomHonor, int viewerCount, int audienceCount, String roomBg, int seatIndex) {
+        super.enterRoom(showid, role, is_forbid_global, nick_new, app_face, vip_type, rong_roomid, honors, roomHonor, viewerCount, audienceCount, roomBg, seatIndex);
         if (!isHonorHidden()) {
             // A positive showid switches to polling instead of entering the chat room.
             if (showid > 0) {
                 ChatRoomManager.getInstance().startPolling(showid);
             } else {
-                ChatRoomManager.getInstance().enterRoom(role, is_forbid_global, is_forbid_room, nick_new, app_face, vip_type, rong_roomid, honors, roomHonor, viewerCount, audienceCount, roomBg, seatIndex);
+                ChatRoomManager.getInstance().enterRoom(role, is_forbid_global, nick_new, app_face, vip_type, rong_roomid, honors, roomHonor, viewerCount, audienceCount, roomBg, seatIndex);
             }
         } else {
             // A room resumed from the floating window skips entering and goes straight to the

@@ -369,12 +369,12 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements View.OnCl
         }
     }
 
-    private void onExitConfirmed(View v) {
+    void onExitConfirmed(View v) {
         exitDialog.dismiss();
         exitOrEndLive(true);
     }
 
-    private void onExitCancelled(View v) {
+    void onExitCancelled(View v) {
         exitDialog.dismiss();
     }
 
@@ -631,10 +631,10 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements View.OnCl
         RoomSession.getInstance().setNickname(live.getNickname());
         RoomSession.getInstance().setChatRoomId(live.getChatRoom().getChatRoomid());
 
-        roomViewController.setAnchorInfo(RoomSession.getInstance().getAvatar(), RoomSession.getInstance()
+        roomViewController.setMasterInfo(RoomSession.getInstance().getAvatar(), RoomSession.getInstance()
                 .getNickname());
         startCountdown();
-        roomViewController.onLiveStart();
+        roomViewController.onMasterEntered();
         startLiveFragment.setPushUrl(RoomSession.getInstance().getRoomName());
         startLiveFragment.startPush();
 

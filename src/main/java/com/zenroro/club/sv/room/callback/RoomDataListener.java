@@ -20,26 +20,26 @@ public interface RoomDataListener {
      * RoomMessageList calls this with an empty title and two string resources when a room opens
      * with no cached messages.
      */
-    void onSystemMessage(MessageType messageType, String title, String desc, String cardInfo);
+    void addMessage(MessageType messageType, String title, String desc, String cardInfo);
 
     void onKickOut(String uid);
 
     void onEvents(List<Event> events);
 
-    void onSeatChanged(String userId, int index, int state, String icon, String title, int seat, String vertical,int gotSora,
+    void showEnterEffect(String userId, int index, int state, String icon, String title, int seat, String vertical,int gotSora,
                        String svipUrl,String name,int color, int medalId, String url);
 
-    void onChatMessage(MessageType messageType, String uid, String mainIcon, String title, int level, int sex, int age,
+    void addGiftMessage(MessageType messageType, String uid, String mainIcon, String title, int level, int sex, int age,
                        int state, String msg, int roomId, int fromSource, int medalId, String vertical, int premiumEffect,
                        int PremiumSvip, RoomHonor gifGlow, int ts);
 
-    void onNotice(String uid, String msg);
+    void setMasterInfo(String uid, String msg);
 
     void onMicUpdate(String uid, int index, int state);
 
-    void onRichTextMessage(String extra, List<RichMessage> messages);
+    void addRichMessage(String extra, List<RichMessage> messages);
 
-    void onUserUpdated(RoomUserInfo userInfo, boolean isDelete);
+    void removeUser(RoomUserInfo userInfo, boolean isDelete);
 
     /**
      * The only method here that returns data. RoomUserInfo equality is by uid alone, so any entry
@@ -47,36 +47,41 @@ public interface RoomDataListener {
      */
     RoomUserInfo findUser(String uid);
 
-    void onUserInfo(RoomUserInfo userInfo, boolean seat);
+    void addUser(RoomUserInfo userInfo, boolean seat);
 
     void onReconnect();
 
     void onUserChanged(int flag, int delay);
 
-    void onMute(boolean hostBan);
+    void setAdmin(boolean hostBan);
 
-    void onUserList(List<RoomUserInfo> users, boolean update);
+    void setTopUsers(List<RoomUserInfo> users, boolean update);
 
     void onConnectState(boolean needReconnect);
 
-    void onOnlineCount(int count);
+    void setRocketExpire(int count);
 
-    void onRoomClosed();
+    void onMasterEntered();
 
     void onBlockList(List<String> blockList);
 
-    void onGiftMessage(MessageType messageType, String uid, String mainIcon, String title, int count, int isMore, int giftId,
+    /**
+     * The day's top girl, shown in the same top marquee as onBlockList; empty hides it.
+     */
+    void setDayGirlGod(String dayGirlGod);
+
+    void addChatMessage(MessageType messageType, String uid, String mainIcon, String title, int count, int isMore, int giftId,
                        int comboId, String levelStickerId, RoomHonor lightEffect, int PremiumSvip, int premiumEffect);
 
-    void onHonorChanged(int honor);
+    void setBeanNum(int honor);
 
-    void onLevelChanged(int level);
+    void setOnlineCount(int level);
 
-    void onRankChanged(int rank);
+    void setFollow(int rank);
 
     void onRefresh();
 
-    void onBoxUpdate(RoomBox box);
+    void addRoomBox(RoomBox box);
 
     void onWeekStar(WeekStar week);
 

@@ -19,7 +19,7 @@ public interface RoomView {
 
     void setLoading(boolean isLoading);
 
-    void setPlayState(int playState);
+    void onStreamQualityChanged(int playState);
 
     void showTip(int resId, String msg);
 
@@ -29,7 +29,7 @@ public interface RoomView {
 
     boolean isPlaying();
 
-    void showGiftPanel();
+    void restartStream();
 
     void showKeyboard();
 
@@ -39,11 +39,11 @@ public interface RoomView {
 
     void showSettings();
 
-    void setTitle(String title);
+    void onStreamFailed(String title);
 
     void startLive();
 
-    void closePanel();
+    void leaveAndFinish();
 
     void refreshList();
 

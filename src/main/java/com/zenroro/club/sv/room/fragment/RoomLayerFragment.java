@@ -302,7 +302,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
     private HashMap<String, String> voiceResults = new LinkedHashMap<>();
 
     @Override
-    public void onHonorChanged(final int value) {
+    public void setBeanNum(final int value) {
         // Posting keeps the text update on the handler's thread. After onDestroy the handler is
         // null and the update is dropped.
         if (this.handler != null) {
@@ -314,14 +314,14 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         }
     }
     @Override
-    public void onLevelChanged(int count) {
+    public void setOnlineCount(int count) {
         // Stores the count addOnlineCountUser uses for the placeholder; it takes effect on the
         // next list rebuild.
         this.onlineCount = count;
         this.onlineNumText.setText(CommonUtils.formatCount(count, true));
     }
     @Override
-    public void onRankChanged(final int state) {
+    public void setFollow(final int state) {
         if (state == 1) {
             this.followTips.setVisibility(View.GONE);
             if (this.followTipsTimer != null) {
@@ -351,13 +351,13 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
     /**
      * New width is the start width minus the animated value.
      */
-    private void updateRoomInWidth(int textViewWidth,ValueAnimator animator) {
+    void updateRoomInWidth(int textViewWidth,ValueAnimator animator) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.topLeftLayout.getLayoutParams();
         params.width = textViewWidth - ((Integer) animator.getAnimatedValue()).intValue();
         this.topLeftLayout.setLayoutParams(params);
     }
     @Override
-    public void onUserList(List<RoomUserInfo> list, boolean z) {
+    public void setTopUsers(List<RoomUserInfo> list, boolean z) {
         this.userList.clear();
         this.userList.addAll(list);
         try {
@@ -382,7 +382,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         scheduleUserRefresh();
     }
     @Override
-    public void onUserInfo(RoomUserInfo user, boolean refresh) {
+    public void addUser(RoomUserInfo user, boolean refresh) {
         this.userList.add(user);
         if (refresh) {
             try {
@@ -395,7 +395,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         }
     }
     @Override
-    public void onUserUpdated(RoomUserInfo user, boolean refresh) {
+    public void removeUser(RoomUserInfo user, boolean refresh) {
         this.userList.remove(user);
         if (refresh) {
             try {
@@ -473,9 +473,9 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
                 user.setUid("-10001");
 
             } else {
-                // An existing placeholder is first taken out through onUserUpdated with refresh
+                // An existing placeholder is first taken out through removeUser with refresh
                 // false. That call only removes it, so the add below never leaves two copies.
-                onUserUpdated(user, false);
+                removeUser(user, false);
             }
             user.setScore(this.onlineCount - 20);
             user.setSort(-1);
@@ -500,7 +500,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         return null;
     }
     @Override
-    public void onMute(boolean mute) {
+    public void setAdmin(boolean mute) {
         if (this.menuPopup != null && this.menuPopup.isShowing()) {
             this.menuPopup.updateMuteState(mute);
         }
@@ -508,7 +508,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         this.menuOptionState = mute;
     }
     @Override
-    public void onRoomClosed() {
+    public void onMasterEntered() {
         this.switchCameraButton.setVisibility(0);
         this.beautyButton.setVisibility(0);
     }
@@ -517,7 +517,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         this.heartLayout.addHeart();
     }
     @Override
-    public void onSystemMessage(MessageType type, String uid, String nickname, String msg) {
+    public void addMessage(MessageType type, String uid, String nickname, String msg) {
         RoomMsgBean bean = new RoomMsgBean();
         bean.setType(type);
         bean.setUid(uid);
@@ -540,7 +540,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         }
     }
     @Override
-    public void onGiftMessage(final MessageType type,  final String uid,  final String nickname, final String avatar, int level, int costLevel, int rcostLevel, int sex, String msg, RoomHonor honor, final int mystery, final int extra) {
+    public void addChatMessage(final MessageType type,  final String uid,  final String nickname, final String avatar, int level, int costLevel, int rcostLevel, int sex, String msg, RoomHonor honor, final int mystery, final int extra) {
         RoomMsgBean bean = new RoomMsgBean();
         bean.setType(type);
         bean.setUid(uid);
@@ -576,7 +576,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         }
     }
     @Override
-    public void onNotice(String avatar, String nickname) {
+    public void setMasterInfo(String avatar, String nickname) {
         // An empty avatar or nickname leaves the current one unchanged.
         if (!TextUtils.isEmpty(avatar)) {
             CommonUtils.loadImage(this.activityRef.get().getApplicationContext(), avatar, R.drawable.default_newblogfaceico, this.masterPhoto);
@@ -586,7 +586,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         }
     }
     @Override
-    public void onChatMessage(MessageType type, String uid, String nickname, String avatar, int level, int costLevel, int rcostLevel, int sex, String msg, int giftId, final int giftNum, int price, String giftName, int win, int mode, RoomHonor honor, int mystery) {
+    public void addGiftMessage(MessageType type, String uid, String nickname, String avatar, int level, int costLevel, int rcostLevel, int sex, String msg, int giftId, final int giftNum, int price, String giftName, int win, int mode, RoomHonor honor, int mystery) {
         // Mode 1 adds the gift line to the message list. A win adds a separate Win line and a
         // banner through onRichMessage with type 1, even when mode is not 1.
         if (mode == 1) {
@@ -1035,7 +1035,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onBoxUpdate(final RoomBox box) {
+    public void addRoomBox(final RoomBox box) {
         // The box appears after countDown seconds. The runnable is posted to giftBoxLayout, not
         // the handler, so onDestroy does not remove it.
         if (box != null) {
@@ -1063,7 +1063,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
                                             RoomLayerFragment.this.boxWinLayout.removeCallbacks(RoomLayerFragment.this.hideBoxWinTask);
                                             RoomLayerFragment.this.boxWinLayout.postDelayed(RoomLayerFragment.this.hideBoxWinTask, 3000);
                                             // 开启宝箱后发送消息
-                                            RoomLayerFragment.this.onGiftMessage(MessageType.Normal, "" + SessionInfo.getInstance().getLevel(),
+                                            RoomLayerFragment.this.addChatMessage(MessageType.Normal, "" + SessionInfo.getInstance().getLevel(),
                                                 	res.getData().getNickname(), res.getData().getAppface(),
                                                     res.getData().getLevel(), res.getData().getCostlevel(),
                                                     res.getData().getRcostlevel(), res.getData().getSex(),
@@ -1090,6 +1090,10 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         }
         this.masterRankMarquee.setVisibility(0);
         this.masterRankMarquee.setInfos(blockList);
+    }
+    @Override
+    public void setDayGirlGod(String dayGirlGod) {
+        onBlockList(TextUtils.isEmpty(dayGirlGod) ? null : Collections.singletonList(dayGirlGod));
     }
 
     public boolean isEnabled() {
@@ -1251,7 +1255,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         this.userComparator = new RoomUserComparator();
         // Sets the process-wide java.util.Arrays switch that selects the legacy merge sort, which
         // Collections.sort uses. It must be in place before the first sort of userList. The sorts
-        // in onUserList, onUserInfo and onUserUpdated also swallow any exception, and then leave
+        // in setTopUsers, addUser and removeUser also swallow any exception, and then leave
         // the list in whatever order it reached.
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
         bindViews(view);
@@ -1796,7 +1800,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
                                 RoomLayerFragment.this.barrageLayout.setVisibility(View.VISIBLE);
                             }
                             // The flag flips after the visibility change, and it affects only
-                            // barrages added later in onGiftMessage.
+                            // barrages added later in addChatMessage.
                             RoomLayerFragment.this.danmuEnabled = !RoomLayerFragment.this.danmuEnabled;
                         }
 
@@ -2051,7 +2055,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onOnlineCount(int countDown) {
+    public void setRocketExpire(int countDown) {
         // Any running countdown is cancelled first, so only one timer writes the text.
         if (this.rocketCountDownTimer != null) {
             this.rocketCountDownTimer.cancel();
@@ -2095,7 +2099,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onSeatChanged(String uid, int level, int costLevel, String nickname, String msg, int fetchState, String openInLink, int openInHonor, String openInTitle, String openInTitleString, int play_id, int noticeState, String openInTitle2) {
+    public void showEnterEffect(String uid, int level, int costLevel, String nickname, String msg, int fetchState, String openInLink, int openInHonor, String openInTitle, String openInTitleString, int play_id, int noticeState, String openInTitle2) {
         // Entries whose uid equals the room id are ignored. A link shows the rank layout as type
         // 0; otherwise a title shows it as type 1, and otherwise a msg shows the level layout.
         // With none of these, a plain banner shows for 3 s, unless the level or rank layout is
@@ -2150,7 +2154,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onRichTextMessage(String roomid, List<RichMessage> richList) {
+    public void addRichMessage(String roomid, List<RichMessage> richList) {
         MarqueeMessage msg = new MarqueeMessage();
         msg.setRichText(richList);
         msg.setRoomid(roomid);
@@ -2260,7 +2264,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
 
 
     private void followMaster() {
-        // The room id is sent as both follow_uid and roomid. Success runs onRankChanged(1), which
+        // The room id is sent as both follow_uid and roomid. Success runs setFollow(1), which
         // hides the follow button.
         HashMap<String, String> params = CommonUtils.getLoginParams();
         params.put("follow_uid", RoomSession.getInstance().getRoomId());
@@ -2269,7 +2273,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
             public void onSuccess(HttpBaseResponse response) {
                 if (response.getResult() == 1) {
                     CommonUtils.showToast((Context) RoomLayerFragment.this.activityRef.get(), RoomLayerFragment.this.getString(R.string.follow_success));
-                    RoomLayerFragment.this.onRankChanged(1);
+                    RoomLayerFragment.this.setFollow(1);
                     return;
                 }
                 CommonUtils.showToast((Context) RoomLayerFragment.this.activityRef.get(), response.getMsg());

@@ -78,7 +78,7 @@ public class RoomMessageList {
         RoomSession.getInstance().clearRoomMessages();
         listView.setAdapter(adapter);
         if (messages.size() == 0) {
-            mListener.onSystemMessage(MessageType.System, "", this.activityRef.get().getString(R.string.room_system_title), this.activityRef.get().getString(R.string.room_system_msg));
+            mListener.addMessage(MessageType.System, "", this.activityRef.get().getString(R.string.room_system_title), this.activityRef.get().getString(R.string.room_system_msg));
         } else {
             adapter.notifyDataSetChanged();
             listView.setSelection(messages.size() - 1);

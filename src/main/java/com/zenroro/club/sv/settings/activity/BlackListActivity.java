@@ -96,7 +96,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                             }
                         });
                 longClickPopup.showAtLocation(
-                        findViewById(R.id.my_black_list_layout),
+                        (View) findViewById(R.id.my_black_list_layout),
                         Gravity.CENTER, 0, 0);
                 // Returning true consumes the long press, so no normal item click follows it.
                 return true;

@@ -303,7 +303,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         startPay(rebateList.get(position).getPrice());
     }
 
-    private boolean onPayButtonTouch(View view, MotionEvent motionEvent) {
+    boolean onPayButtonTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 view.setBackgroundResource(R.drawable.btn_black);
@@ -585,17 +585,17 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             if (firstPay > 0) {
                 loadingDialog = new RechargeSuccessDialog(this);
                 loadingDialog.setCancelable(false);
-                loadingDialog.setFirstRechargeMode();
+                loadingDialog.showFirstChargeStyle();
                 loadingDialog.show();
             }
             if (firstPay > 0 && lastPaidAmount >= 300) {
                 loadingDialog = new RechargeSuccessDialog(this);
-                loadingDialog.setLargeAmountMode();
+                loadingDialog.showPrideStyle();
                 loadingDialog.setCancelable(false);
                 loadingDialog.show();
             } else if (firstPay == 0 && lastPaidAmount >= 300) {
                 loadingDialog = new RechargeSuccessDialog(this);
-                loadingDialog.setLargeAmountMode();
+                loadingDialog.showPrideStyle();
                 loadingDialog.setCancelable(false);
                 loadingDialog.show();
             }
@@ -617,17 +617,17 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if (firstPay > 0) {
             loadingDialog = new RechargeSuccessDialog(this);
             loadingDialog.setCancelable(false);
-            loadingDialog.setFirstRechargeMode();
+            loadingDialog.showFirstChargeStyle();
             loadingDialog.show();
         }
         if (firstPay > 0 && lastPaidAmount >= 300) {
             loadingDialog = new RechargeSuccessDialog(this);
-            loadingDialog.setLargeAmountMode();
+            loadingDialog.showPrideStyle();
             loadingDialog.setCancelable(false);
             loadingDialog.show();
         } else if (firstPay == 0 && lastPaidAmount >= 300) {
             loadingDialog = new RechargeSuccessDialog(this);
-            loadingDialog.setLargeAmountMode();
+            loadingDialog.showPrideStyle();
             loadingDialog.setCancelable(false);
             loadingDialog.show();
         }
@@ -787,7 +787,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     public void showWechatNotInstalledDialog() {
         final CommonDialog dialog = new CommonDialog(this);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setMessage("未安装微信,是否马上下载");
+        dialog.addText("未安装微信,是否马上下载");
         dialog.setPositiveButton(getResources().getString(R.string.ok),
                 v -> openWechatDownloadPage(dialog, v));
         dialog.setNegativeButton(getResources().getString(R.string.cancel), v -> dismissDialog(dialog, v));
@@ -803,7 +803,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         startActivity(intent);
     }
 
-    private static void dismissDialog(final CommonDialog dialog, View view) {
+    static void dismissDialog(final CommonDialog dialog, View view) {
         dialog.dismiss();
     }
 

@@ -57,8 +57,8 @@ public class MyGiftAdapter extends BaseAdapter {
         TextView value = (TextView) convertView.findViewById(R.id.item_value);
         CommonUtils.loadImage(context, item.getAppface(), R.drawable.default_newblogfaceico, icon);
         title.setText(item.getNickname());
-        subtitle.setText((tab == MyGiftActivity.TAB_GET ? "送我 " : "我送 ") + item.getGift_name() + " ×" + item.getNum());
-        value.setText(item.getTime());
+        subtitle.setText((tab == MyGiftActivity.TAB_GET ? "送我 " : "我送 ") + item.getName() + " ×" + item.getNum());
+        value.setText(item.getTimeline());
         return convertView;
     }
 }

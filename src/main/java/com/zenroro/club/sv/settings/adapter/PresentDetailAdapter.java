@@ -51,9 +51,9 @@ public class PresentDetailAdapter extends BaseAdapter {
         TextView subtitle = (TextView) convertView.findViewById(R.id.item_subtitle);
         TextView value = (TextView) convertView.findViewById(R.id.item_value);
         icon.setVisibility(View.GONE);
-        title.setText(item.getTitle());
-        subtitle.setText(item.getTime());
-        value.setText(item.getNum());
+        title.setText(item.getMsg());
+        subtitle.setText(item.getTimeline());
+        value.setText(item.getCoin());
         return convertView;
     }
 }

@@ -6,13 +6,13 @@ import android.view.View;
  * Forwards the click to the owner's onRechargeClick and holds no other state.
  */
 final class GirlDialogExitListener implements View.OnClickListener {
-    private final VideoPaGirlActivity$30 owner;
+    private final SystemTipsMessageObserver owner;
 
-    private GirlDialogExitListener(VideoPaGirlActivity$30 $owner) {
+    private GirlDialogExitListener(SystemTipsMessageObserver $owner) {
         this.owner = $owner;
     }
 
-    public static View.OnClickListener create(VideoPaGirlActivity$30 $owner) {
+    public static View.OnClickListener create(SystemTipsMessageObserver $owner) {
         return new GirlDialogExitListener($owner);
     }
 

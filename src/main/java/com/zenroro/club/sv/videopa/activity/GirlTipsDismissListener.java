@@ -3,21 +3,21 @@ package com.zenroro.club.sv.videopa.activity;
 import android.view.View;
 
 /**
- * Forwards the click to the owner through access$6300. Instances come only from create.
+ * Forwards the click to the owner's dismissDialog. Instances come only from create.
  */
 final class GirlTipsDismissListener implements View.OnClickListener {
-    private final VideoPaGirlActivity$30 owner;
+    private final SystemTipsMessageObserver owner;
 
-    private GirlTipsDismissListener(VideoPaGirlActivity$30 $owner) {
+    private GirlTipsDismissListener(SystemTipsMessageObserver $owner) {
         this.owner = $owner;
     }
 
-    public static View.OnClickListener create(VideoPaGirlActivity$30 $owner) {
+    public static View.OnClickListener create(SystemTipsMessageObserver $owner) {
         return new GirlTipsDismissListener($owner);
     }
 
     @Override
     public void onClick(View view) {
-        VideoPaGirlActivity$30.access$6300(this.owner, view);
+        this.owner.dismissDialog(view);
     }
 }

@@ -80,7 +80,7 @@ class SystemTipsMessageObserver implements Observer<List<IMMessage>> {
         activity.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.alpha_out);
     }
 
-    private void dismissDialog(View v) {
+    void dismissDialog(View v) {
         activity.rechargeDialog.dismiss();
     }
 }

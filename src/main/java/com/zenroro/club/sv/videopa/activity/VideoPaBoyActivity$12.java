@@ -52,13 +52,13 @@ class VideoPaBoyActivity$12 implements RechargeHelper.RechargeResultListener {
             ImCheckResponse imCheckResponse = (ImCheckResponse) httpBaseResponse;
             if (imCheckResponse.getData() != null) {
                 VideoPaBoyActivity videoPaBoyActivity = this.activity;
-                videoPaBoyActivity.selectedValue = this.value;
-                videoPaBoyActivity.resetMatchState();
-                this.activity.clearMatchViews();
-                this.activity.matchLayout.setVisibility(8);
-                VideoPaBoyActivity.access$9000(this.activity, true);
-                this.activity.callState = 1;
-                this.activity.updateCallState();
+                videoPaBoyActivity.lastSlot = this.value;
+                videoPaBoyActivity.resetAllSlots();
+                this.activity.pausePreview();
+                this.activity.boyLayout.setVisibility(8);
+                this.activity.setConnectingVisible(true);
+                this.activity.callType = 1;
+                this.activity.stopPreview();
                 this.activity.peerAccount = String.valueOf(this.account);
                 // The random suffix ranges from 1 to 100 inclusive.
                 int nextInt = new Random().nextInt(100) + 1;
@@ -66,12 +66,12 @@ class VideoPaBoyActivity$12 implements RechargeHelper.RechargeResultListener {
                 // The call id is the level, the date string, the time string and the suffix joined
                 // with no separators. Two ids made in the same second differ only if the level or
                 // the suffix differs.
-                this.activity.callUuid = SessionInfo.getInstance().getLevel() + ("" + TimeUtil.getDateString(currentTimeMillis) + TimeUtil.getTimeString(currentTimeMillis)) + nextInt;
-                this.activity.inCall = true;
-                this.activity.prepareCall();
+                this.activity.chatUuid = SessionInfo.getInstance().getLevel() + ("" + TimeUtil.getDateString(currentTimeMillis) + TimeUtil.getTimeString(currentTimeMillis)) + nextInt;
+                this.activity.inChat = true;
+                this.activity.findGiftViews();
                 // If the call cannot be prepared, the activity finishes and none of the setup
                 // below runs.
-                if (!this.activity.checkCallReady()) {
+                if (!this.activity.prepareVideoCall()) {
                     this.activity.finish();
                     return;
                 }
@@ -80,47 +80,47 @@ class VideoPaBoyActivity$12 implements RechargeHelper.RechargeResultListener {
                 if (this.activity.videoPaUi != null) {
                     this.activity.videoPaUi.closeRtc();
                 }
-                this.activity.videoPaUi = new VideoPaUi((Context) new WeakReference(this.activity).get(), this.activity.rootView, (VideoPaUi.Callback) new WeakReference(this.activity).get(), this.activity.chatConfig, this.recommend.getPrice(), this.activity.chatMode, 2, this.recommend.getFree());
+                this.activity.videoPaUi = new VideoPaUi((Context) new WeakReference(this.activity).get(), this.activity.rootView, (VideoPaUi.VideoPaListener) new WeakReference(this.activity).get(), this.activity.giftControl, this.recommend.getPrice(), this.activity.coin, 2, this.recommend.getFree());
                 if (!this.activity.videoPaUi.initViews()) {
                     this.activity.finish();
                 }
-                VideoPaBoyActivity.access$9800(this.activity, true);
-                this.activity.chatStateHelper = new AVChatStateHelper((Context) new WeakReference(this.activity).get());
-                VideoPaBoyActivity.access$8800(this.activity, this.recommend.getNickname(), this.recommend.getAppface());
-                this.activity.peerAccount = this.activity.peerAccount != null ? this.activity.peerAccount : this.activity.matchInfo.getAccount();
-                this.activity.chatStateHelper.setAccount(this.activity.peerAccount);
-                this.activity.isHangUp = false;
+                this.activity.observeAvChatEvents(true);
+                this.activity.avChatStateHelper = new AVChatStateHelper((Context) new WeakReference(this.activity).get());
+                this.activity.startOutgoingCall(this.recommend.getNickname(), this.recommend.getAppface());
+                this.activity.peerAccount = this.activity.peerAccount != null ? this.activity.peerAccount : this.activity.chatData.getAccount();
+                this.activity.avChatStateHelper.setAccount(this.activity.peerAccount);
+                this.activity.callEstablished = false;
                 // The true flag registers the activity's observer, so online status changes are
                 // tracked from here until it is unregistered.
-                NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(this.activity.onlineStatusObserver, true);
-                this.activity.startCall();
+                NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(this.activity.statusObserver, true);
+                this.activity.initAnimationLoader();
             }
         } else if (httpBaseResponse.getResult() == -5) {
-            this.activity.showRecharge();
+            this.activity.onCloseRequested();
         } else if (httpBaseResponse.getResult() == 12) {
             // result 12 needs no handling
         } else {
             if (httpBaseResponse.getResult() == -10008) {
                 // The dialog is created once and kept on the activity. Later calls reuse it and
                 // only add text and reset the buttons.
-                if (this.activity.tipsDialog == null) {
-                    this.activity.tipsDialog = new CommonDialog((Context) new WeakReference(this.activity).get());
-                    this.activity.tipsDialog.setCanceledOnTouchOutside(true);
+                if (this.activity.dialog == null) {
+                    this.activity.dialog = new CommonDialog((Context) new WeakReference(this.activity).get());
+                    this.activity.dialog.setCanceledOnTouchOutside(true);
                 }
-                this.activity.tipsDialog.addText(httpBaseResponse.getMsg());
-                this.activity.tipsDialog.setPositiveButton("充值", new View.OnClickListener() {
+                this.activity.dialog.addText(httpBaseResponse.getMsg());
+                this.activity.dialog.setPositiveButton("充值", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         onExitClick(view);
                     }
                 });
-                this.activity.tipsDialog.setNegativeButton("取消", new View.OnClickListener() {
+                this.activity.dialog.setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         onCancelClick(view);
                     }
                 });
-                this.activity.tipsDialog.show();
+                this.activity.dialog.show();
                 return;
             }
             CommonUtils.showToast((Context) new WeakReference(this.activity).get(), httpBaseResponse.getMsg());
@@ -131,11 +131,11 @@ class VideoPaBoyActivity$12 implements RechargeHelper.RechargeResultListener {
      * Despite its name, this dismisses the tips dialog and then opens recharge.
      */
     final void onExitClick(View view) {
-        this.activity.tipsDialog.dismiss();
-        this.activity.showRecharge();
+        this.activity.dialog.dismiss();
+        this.activity.onCloseRequested();
     }
 
     final void onCancelClick(View view) {
-        this.activity.tipsDialog.dismiss();
+        this.activity.dialog.dismiss();
     }
 }

@@ -47,7 +47,7 @@ class VideoPaBoyActivity$8 implements Observer {
                 Log.e("sym", "SystemTipsAttachment---msg:" + tipsAttachment.getMsg());
                 // Types 203 and 205 are handled only during a call. Type 210 is toasted whether or
                 // not a call is active.
-                if (this.activity.inCall) {
+                if (this.activity.inChat) {
                     if (tipsAttachment.getTipsType() == 203) {
                         if (this.activity.videoPaUi != null) {
                             this.activity.videoPaUi.onPreviewSwap();
@@ -56,24 +56,24 @@ class VideoPaBoyActivity$8 implements Observer {
                     } else if (tipsAttachment.getTipsType() == 205) {
                         // The tipsDialog field is shared with other handlers in the activity. It
                         // is created once and then reused.
-                        if (this.activity.tipsDialog == null) {
-                            this.activity.tipsDialog = new CommonDialog(this.activity);
-                            this.activity.tipsDialog.setCanceledOnTouchOutside(true);
+                        if (this.activity.dialog == null) {
+                            this.activity.dialog = new CommonDialog(this.activity);
+                            this.activity.dialog.setCanceledOnTouchOutside(true);
                         }
-                        this.activity.tipsDialog.addText(tipsAttachment.getMsg());
-                        this.activity.tipsDialog.setPositiveButton("充值", new View.OnClickListener() {
+                        this.activity.dialog.addText(tipsAttachment.getMsg());
+                        this.activity.dialog.setPositiveButton("充值", new View.OnClickListener() {
                             @Override // android.view.View.OnClickListener
                             public void onClick(View view) {
                                 onRechargeClick(view);
                             }
                         });
-                        this.activity.tipsDialog.setNegativeButton("取消", new View.OnClickListener() {
+                        this.activity.dialog.setNegativeButton("取消", new View.OnClickListener() {
                             @Override // android.view.View.OnClickListener
                             public void onClick(View view) {
                                 onCancelClick(view);
                             }
                         });
-                        this.activity.tipsDialog.show();
+                        this.activity.dialog.show();
                     }
                 }
                 if (tipsAttachment.getTipsType() == 210) {
@@ -87,13 +87,13 @@ class VideoPaBoyActivity$8 implements Observer {
      * Opens the recharge screen, sliding in from the bottom while the current screen fades out.
      */
     final void onRechargeClick(View view) {
-        this.activity.tipsDialog.dismiss();
+        this.activity.dialog.dismiss();
         Intent intent = new Intent(this.activity, RechargeDialogActivity.class);
         this.activity.startActivity(intent);
         this.activity.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.alpha_out);
     }
 
     private void onCancelClick(View view) {
-        this.activity.tipsDialog.dismiss();
+        this.activity.dialog.dismiss();
     }
 }

@@ -435,16 +435,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
                 CommonUtils.showToast(new WeakReference<Context>(this).get(), "当前正在通话中");
             } else {
                 RechargeHelper rechargeHelper = new RechargeHelper();
-                rechargeHelper.setRechargeResultListener(new RechargeHelper.RechargeResultListener() {
-                    @Override
-                    public void onRechargeSuccess(JSONObject jsonObject) {
-                        startAVChat(slotIndex, uid, video, jsonObject);
-                    }
-
-                    @Override
-                    public void onRechargeFailed(JSONObject jsonObject) {
-                    }
-                });
+                rechargeHelper.setRechargeResultListener(new VideoPaBoyActivity$12(this, slotIndex, uid, video));
                 // The call starts only from the success callback, using the returned JSON. A
                 // failed check does nothing here.
                 rechargeHelper.imAvChatCheck(null, String.valueOf(uid), AVChatType.VIDEO, 2);
@@ -467,8 +458,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
 
             // All call state is set before prepareVideoCall and startOutgoingCall, because both
             // read callType, peerAccount and avChatType.
-            videoPaUi = new VideoPaUi(activity, chatId, json.toJSONString());
-            videoPaUi.setVideoPaListener(activity);
+            videoPaUi = new VideoPaUi(activity, rootView, activity, giftControl, video.getPrice(), coin, 2, video.getFree());
             inChat = true;
             peerAccount = String.valueOf(uid);
             chatUuid = chatId;
@@ -476,7 +466,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
             callType = 1;
             // Stop streamer preview before RTC takes the camera
             stopPreview();
-            videoPaUi.init(false);
+            videoPaUi.initViews();
             initAnimationLoader();
             findGiftViews();
 
@@ -617,12 +607,12 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onStopChatService() {
+    public void onFinish2() {
         stopAvChatService();
     }
 
     @Override
-    public void onChatNotice(String text) {
+    public void showRechargeMessage(String text) {
     }
 
     // ── AVChatStateObserver ──
@@ -1230,7 +1220,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
     private void onSlotClick(final int slotIndex) {
         if (lastSlot >= 0 && lastSlot < slotCount) {
             return;
-        } else if (!VideoPaTipsPrefs.isBoyConfirmShown(new WeakReference<Context>(this))) {
+        } else if (!VideoPaTipsPrefs.isBoyConfirmShown(new WeakReference<>(this))) {
             // The first-time confirm dialog only opens for a slot that has a known recommendation.
             // Otherwise the tap does nothing.
             Object tag = players[slotIndex].getTag();
@@ -1238,13 +1228,13 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
                 VideoPaRecommendResponse.VideoPaRecommend video = recommends.get(String.valueOf(tag));
                 if (video != null) {
                     PaBoyConfirmDialog dialog = new PaBoyConfirmDialog(
-                            new WeakReference<Context>(this), video.getAppface(),
+                            new WeakReference<>(this), video.getAppface(),
                             video.getNickname(), video.getFree(), video.getPrice(), video.getAge(),
                             new PaBoyConfirmDialog.ConfirmListener() {
                                 @Override
                                 public void onConfirm(boolean dontShowAgain) {
                                     if (dontShowAgain) {
-                                        VideoPaTipsPrefs.markBoyConfirmShown(new WeakReference<Context>(VideoPaBoyActivity.this));
+                                        VideoPaTipsPrefs.markBoyConfirmShown(new WeakReference<>(VideoPaBoyActivity.this));
                                     }
                                     startCallFromSlot(slotIndex);
                                 }
@@ -1328,7 +1318,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
                         // request returns a balance.
                         if (giftPopup == null) {
                             giftPopup = new GiftPopupWindow2(VideoPaBoyActivity.this, parentView);
-                            giftPopup.setGiftListener(VideoPaBoyActivity.this);
+                            giftPopup.setCallback(VideoPaBoyActivity.this);
                         }
                         giftPopup.setCoin(response.getData().getCoin());
                         giftPopup.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
@@ -1340,7 +1330,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onSendGift(final String giftId, final int giftNum, final int price, final String giftName) {
+    public void onGiftSent(final String giftId, final int giftNum, final int price, final String giftName) {
         // The tip check sees the total cost, for example 10 gifts at price 50 gives 500.
         GiftTips.TipsState tipResult = GiftTips.getTipsState(this, true, giftNum * price);
         if (tipResult.getBottomFlag()) {
@@ -1383,14 +1373,14 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
                     rechargeDialog = new CommonDialog(VideoPaBoyActivity.this);
                     rechargeDialog.setCancelable(false);
                     rechargeDialog.setCanceledOnTouchOutside(false);
-                    rechargeDialog.setMessage(resp.getMsg());
-                    rechargeDialog.setLeftButton("知道了", new View.OnClickListener() {
+                    rechargeDialog.addText(resp.getMsg());
+                    rechargeDialog.setNegativeButton("知道了", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             rechargeDialog.dismiss();
                         }
                     });
-                    rechargeDialog.setRightButton("去升级", new View.OnClickListener() {
+                    rechargeDialog.setPositiveButton("去升级", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             rechargeDialog.dismiss();
@@ -1459,7 +1449,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void setConnectingVisible(boolean visible) {
+    void setConnectingVisible(boolean visible) {
         // The background must be an AnimationDrawable for this cast. A null background keeps the
         // text hidden even when visible is requested.
         AnimationDrawable animationDrawable = (AnimationDrawable) connectingText.getBackground();
@@ -1780,7 +1770,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void observeAvChatEvents(boolean register) {
+    void observeAvChatEvents(boolean register) {
         Log.e("sym", "registerNetCallObserver:" + register);
         // Every observer is registered or unregistered with the same flag, so one call switches
         // all of them together.
@@ -1799,7 +1789,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
     }
 
     protected void observeChatRoom(boolean register) {
-        ChatRoomManager2.getInstance().observe(this, register);
+        ChatRoomManager2.getInstance().setCallback(this, register);
     }
 
     private void setChattingAccount(boolean none) {
@@ -1825,13 +1815,13 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
         return success;
     }
 
-    private void startOutgoingCall(String deviceId, String account) {
+    void startOutgoingCall(String nickname, String appface) {
         // With no network the whole screen closes rather than just the call.
         if (!NetworkUtil.isNetAvailable(VideoPaBoyActivity.this)) {
             Toast.makeText(this, R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
             finish();
         } else {
-            videoPaUi.startOutgoingCall(peerAccount, deviceId, account, AVChatType.typeOfValue(avChatType));
+            videoPaUi.startOutgoingCall(peerAccount, nickname, appface, AVChatType.typeOfValue(avChatType));
         }
     }
 
@@ -1866,13 +1856,13 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
     private void handleControlEvent(AVChatControlEvent netCallControlNotification) {
         switch (netCallControlNotification.getControlCommand()) {
             case 3:
-                videoPaUi.onPeerVideoOn();
+                videoPaUi.pauseSurface();
                 break;
             case 4:
-                videoPaUi.onPeerVideoOff();
+                videoPaUi.resumeSurface();
                 break;
             case 5:
-                videoPaUi.onSwitchToVideoRequest();
+                videoPaUi.requestVideoUpgrade();
                 break;
             case 7:
                 videoPaUi.setCallState(CallState.AUDIO);
@@ -1906,7 +1896,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
                 videoPaUi.closeSession(5, 0);
             } else if (event.getEvent() == AVChatEventType.CALLEE_ACK_AGREE) {
                 videoPaUi.callAccepted.set(true);
-                videoPaUi.agreed = true;
+                videoPaUi.callConnected = true;
             }
         }
     };
@@ -2000,14 +1990,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
         }
     };
 
-    Observer<List<IMMessage>> messageObserver = new Observer<List<IMMessage>>() {
-        @Override
-        public void onEvent(List<IMMessage> messages) {
-            if (messages == null || messages.isEmpty()) {
-                return;
-            }
-        }
-    };
+    Observer<List<IMMessage>> messageObserver = new VideoPaBoyActivity$8(this);
 
     /**************************** 登录状态监测 ****************************/
     Observer<StatusCode> statusObserver = new Observer<StatusCode>() {

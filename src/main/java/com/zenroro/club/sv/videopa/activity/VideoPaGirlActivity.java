@@ -428,11 +428,11 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
             RingtonePlayer.getInstance().stop();
             if (ackInfo.getEvent() == AVChatEventType.CALLEE_ACK_BUSY) {
                 registerAvChatObservers(false);
-                videoPaView.endCall();
+                videoPaView.closeRtc();
                 videoPaView.closeSession(5, 0);
             } else if (ackInfo.getEvent() == AVChatEventType.CALLEE_ACK_REJECT) {
                 registerAvChatObservers(false);
-                videoPaView.endCall();
+                videoPaView.closeRtc();
                 videoPaView.closeSession(5, 0);
             } else if (ackInfo.getEvent() == AVChatEventType.CALLEE_ACK_AGREE) {
                 videoPaView.callAccepted.set(true);
@@ -473,7 +473,7 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
         public void handleChatError(Integer errorCode) {
             registerAvChatObservers(false);
             markAvChatEnded();
-            videoPaView.endCall();
+            videoPaView.closeRtc();
             videoPaView.closeSession(19, 0);
             RingtonePlayer.getInstance().stop();
         }
@@ -501,7 +501,7 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
         // onCallEstablished never fired.
         public void handleHangup(AVChatCommonEvent hangUp) {
             RingtonePlayer.getInstance().stop();
-            videoPaView.endCall();
+            videoPaView.closeRtc();
             Log.e("sym", "callHangupObserver:" + hangUp);
             if (hangUp.getAccount() != null && account != null
                     && account.equals(hangUp.getAccount())) {
@@ -856,7 +856,7 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
     private void registerMsgObservers(boolean enable) {
         NIMClient.getService(MsgServiceObserve.class)
                 .observeReceiveMessage(messageObserver, enable);
-        VideoPaStreamer.getInstance().observeStreamEvents(this, enable);
+        VideoPaStreamer.getInstance().setCallback(this, enable);
         registerBeautyObserver(enable);
     }
 
@@ -1414,7 +1414,7 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
         if (reason == -1 && account.equals(videoPaView.getSessionAccount())) {
             registerAvChatObservers(false);
             markAvChatEnded();
-            videoPaView.endCall();
+            videoPaView.closeRtc();
             try {
                 AVChatManager.getInstance().hangUp2(callConfig.getChatId(),
                         new AVChatCallback<Void>() {

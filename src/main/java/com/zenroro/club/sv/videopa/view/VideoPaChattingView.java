@@ -149,7 +149,7 @@ public class VideoPaChattingView implements View.OnClickListener {
     private void requestUserTips() {
         HashMap<String, String> params = CommonUtils.getBaseParams();
         params.put("roomid", SessionInfo.getInstance().getRoomId() + "");
-        params.put("tuid", controller.getAccount());
+        params.put("tuid", controller.getSessionAccount());
 
         ApiClient.request(UrlConfig.getUrl("/live/room/user_tips/v2"),
                 new RequestParams(params),
@@ -199,7 +199,7 @@ public class VideoPaChattingView implements View.OnClickListener {
      */
     private void followUser() {
         HashMap<String, String> params = CommonUtils.getBaseParams();
-        params.put("follow_uid", controller.getAccount());
+        params.put("follow_uid", controller.getSessionAccount());
         ApiClient.request(UrlConfig.getUrl("/live/fans/follow"),
                 new RequestParams(params),
                 new JsonResponseHandler(HttpBaseResponse.class) {
@@ -276,7 +276,7 @@ public class VideoPaChattingView implements View.OnClickListener {
                 requestLayout.setVisibility(View.GONE);
                 chattingLayout.setVisibility(View.GONE);
                 controller.audioToVideo = false;
-                callback.onIncomingVideoCall();
+                callback.onCameraOpened();
             } else if (callState == CallState.VIDEO) {
                 // Active video call
                 requestLayout.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class VideoPaChattingView implements View.OnClickListener {
                 // upgrade from audio and leaves requestLayout as it is. Every other branch clears
                 // it, so it lasts for one outgoing transition only.
                 controller.audioToVideo = true;
-                controller.switchCallState(CallState.OUTGOING_VIDEO_CALLING);
+                controller.setCallState(CallState.OUTGOING_VIDEO_CALLING);
             }
         }
     }
@@ -298,7 +298,7 @@ public class VideoPaChattingView implements View.OnClickListener {
      * and calls this again.
      */
     private void updateUserInfo() {
-        String account = controller.getAccount();
+        String account = controller.getSessionAccount();
 
         if (!TextUtils.isEmpty(nickname)) {
             requestNickname.setText(nickname);
@@ -362,11 +362,11 @@ public class VideoPaChattingView implements View.OnClickListener {
         if (show) {
             // The base is read from CallCache and written back on every tick, so a rebuilt view
             // continues the same elapsed time instead of restarting at zero.
-            chronometer.setBase(CallCache.getInstance().getChronometerBase());
+            chronometer.setBase(CallCache.getInstance().getStartTime());
             chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                 @Override
                 public void onChronometerTick(Chronometer chronometer) {
-                    CallCache.getInstance().setChronometerBase(chronometer.getBase());
+                    CallCache.getInstance().setStartTime(chronometer.getBase());
                 }
             });
             chronometer.start();
@@ -421,7 +421,7 @@ public class VideoPaChattingView implements View.OnClickListener {
                             }
                         }
                     });
-                    rechargeHelper.imCheck(null, controller.getAccount(), AVChatType.VIDEO, 2);
+                    rechargeHelper.imCheck(null, controller.getSessionAccount(), AVChatType.VIDEO, 2);
                 }
             }
 
@@ -439,16 +439,16 @@ public class VideoPaChattingView implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.video_pa_chatting_switch_camera:
-                callback.switchCamera();
+                callback.onCameraClosed();
                 break;
             case R.id.video_pa_chatting_bottom_close_camera:
-                callback.toggleCamera();
+                callback.onHangUp();
                 break;
             case R.id.video_pa_chatting_bottom_beauty:
-                controller.showBeauty(v);
+                controller.showBeautyPopup(v);
                 break;
             case R.id.video_pa_chatting_bottom_sendgift:
-                controller.showGift(v);
+                controller.showGiftPopup(v);
                 break;
             case R.id.video_pa_chatting_bottom_hangup:
                 // The warning dialog appears only for user type 2 within 30000 ms of
@@ -458,7 +458,7 @@ public class VideoPaChattingView implements View.OnClickListener {
                 if (SessionInfo.getInstance().getUserType() == 2 &&
                         (System.currentTimeMillis() - callStartTime) < 30000) {
                     hangupDialog = new CommonDialog(context);
-                    hangupDialog.setMessage("30秒内挂断，没有任何收益，确定挂断？");
+                    hangupDialog.addText("30秒内挂断，没有任何收益，确定挂断？");
                     hangupDialog.setCancelable(false);
                     hangupDialog.setCanceledOnTouchOutside(false);
                     hangupDialog.setNegativeButton("取消", new View.OnClickListener() {
@@ -471,12 +471,12 @@ public class VideoPaChattingView implements View.OnClickListener {
                         @Override
                         public void onClick(View v) {
                             hangupDialog.dismiss();
-                            callback.hangUp();
+                            callback.onPreviewSwap();
                         }
                     });
                     hangupDialog.show();
                 } else {
-                    callback.hangUp();
+                    callback.onPreviewSwap();
                 }
                 break;
         }

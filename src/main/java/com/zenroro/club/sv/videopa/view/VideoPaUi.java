@@ -95,7 +95,7 @@ public class VideoPaUi implements VideoCallCallback {
     private boolean dtxEnabled;
     private boolean webrtcCompat;
     private long startTimeMillis = 0L;
-    public boolean autoAnswer = false;
+    public boolean audioToVideo = false;
     public boolean callConnected = false;
     private boolean localVideoMuted = false;
     /**
@@ -347,7 +347,7 @@ public class VideoPaUi implements VideoCallCallback {
         return chatData;
     }
 
-    public void notifyClosed() {
+    public void onBalanceInsufficient() {
         if (listener != null) {
             listener.onCloseRequested();
         }

@@ -19,20 +19,20 @@ public class RechargeDetailResponse extends HttpBaseResponse {
     }
 
     public static class RechargeDetail {
-        private String title;
-        private String money;
-        private String time;
+        private String msg;
+        private String timeline;
+        private String coin;
 
-        public String getTitle() {
-            return title;
+        public String getMsg() {
+            return msg;
         }
 
-        public String getMoney() {
-            return money;
+        public String getTimeline() {
+            return timeline;
         }
 
-        public String getTime() {
-            return time;
+        public String getCoin() {
+            return coin;
         }
     }
 }

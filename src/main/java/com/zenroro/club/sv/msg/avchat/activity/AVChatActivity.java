@@ -123,7 +123,7 @@ import java.util.Random;
  */
 public class AVChatActivity extends UI implements
 		BeautyPopupWindow.OnBeautyChangeListener,
-		AVChatCallManager.OnGiftSendListener, SmallerWindowListener,
+		AVChatCallManager.CallScreen, SmallerWindowListener,
 		AVChatStateObserver {
 	private AVChatStateHelper stateHelper;
 	/**
@@ -340,21 +340,21 @@ public class AVChatActivity extends UI implements
 				if (source == 3) {
 					Log.e("sym", "isFromWindowManager----"
 							+ CallCache.getInstance().toString());
-					callEstablished = CallCache.getInstance().isCallEstablished();
-					account = TextUtils.isEmpty(CallCache.getInstance().getAccount()) ? CallCache
-							.getInstance().getChatData() != null ? CallCache.getInstance().getChatData().getAccount()
-							: "" : CallCache.getInstance().getAccount();
+					callEstablished = CallCache.getInstance().isEstablished();
+					account = TextUtils.isEmpty(CallCache.getInstance().getReceiverId()) ? CallCache
+							.getInstance().getAvChatData() != null ? CallCache.getInstance().getAvChatData().getAccount()
+							: "" : CallCache.getInstance().getReceiverId();
 					callType = getIntent().getIntExtra("KEY_CALL_TYPE", -1);
 					if (callType == AVChatType.AUDIO.getValue()) {
 						callManager.onCallStateChange(CallState.AUDIO);
 					} else {
 						callManager.initVideoView();
-						callManager.showRemoteVideo(CallCache.getInstance().getAccount());
+						callManager.showRemoteVideo(CallCache.getInstance().getReceiverId());
 						callManager.onCallStateChange(CallState.VIDEO);
 					}
 
 					callManager.isCallEstablished.set(true);
-					callData = CallCache.getInstance().getChatData();
+					callData = CallCache.getInstance().getAvChatData();
 					callManager.setAVChatData(callData);
 					bindCallService();
 				} else {
@@ -411,7 +411,7 @@ public class AVChatActivity extends UI implements
 							}
 						});
 
-				flashPlayer.start();
+				flashPlayer.startPlaying();
 			}
 
 		}
@@ -451,7 +451,6 @@ public class AVChatActivity extends UI implements
 		winTipsView = (TextView) findViewById(R.id.im_win_tips);
 	}
 
-	@Override
 	public void onGiftMessage(String sender, String nick, int count,
 			String name, int coin, String appface, String giftid) {
 		// A sender equal to the string form of SessionInfo getLevel() gets the short win tip. Any
@@ -511,7 +510,7 @@ public class AVChatActivity extends UI implements
 
 	private void playCardFlash(String gid) {
 		if (cardFlashView != null) {
-			flashPlayer.play(gid);
+			flashPlayer.queueCarAnim(gid);
 		}
 	}
 
@@ -537,7 +536,7 @@ public class AVChatActivity extends UI implements
 	@Override
 	public void playGiftEffect(final String gid, int giftCount, final String appface) {
 		// 正在播放座驾动画
-		if (flashPlayer != null && flashPlayer.isPlaying()) {
+		if (flashPlayer != null && flashPlayer.canPlay()) {
 			queueGiftAnimation(gid, giftCount, appface);
 			return;
 		}
@@ -947,17 +946,17 @@ public class AVChatActivity extends UI implements
 	private void cacheCallState() {
 		effectCleared = true;
 		if (!TextUtils.isEmpty(account)) {
-			CallCache.getInstance().setAccount(account);
+			CallCache.getInstance().setReceiverId(account);
 		}
 		CallCache.getInstance().setChatType(chatType);
-		CallCache.getInstance().setAVChat(true); // 判断是否语音视频通话
+		CallCache.getInstance().setEnabled(true); // 判断是否语音视频通话
 		if (callManager.getAVChatData() != null) {
 			callData = callManager.getAVChatData();
 		}
 		if (callData != null) {
-			CallCache.getInstance().setAccount(callData.getAccount());
-			CallCache.getInstance().setCallType(callData.getChatType().getValue());
-			CallCache.getInstance().setChatData(callData);
+			CallCache.getInstance().setReceiverId(callData.getAccount());
+			CallCache.getInstance().setChatType(callData.getChatType().getValue());
+			CallCache.getInstance().setAvChatData(callData);
 		}
 		if (serviceConnection != null) {
 			serviceConnection.endCall();
@@ -1205,8 +1204,8 @@ public class AVChatActivity extends UI implements
 			callManager.onCallStateChange(CallState.VIDEO);
 		}
 		callEstablished = true;
-		CallCache.getInstance().setCallEstablished(true);
-		CallCache.getInstance().setCallStarted(true);
+		CallCache.getInstance().setEstablished(true);
+		CallCache.getInstance().setInCall(true);
 		Log.e("sym", "onCallEstablished");
 		// Starting and binding the service leads to onServiceConnected, which calls startCall and
 		// hooks the billing callback.
@@ -1436,7 +1435,7 @@ public class AVChatActivity extends UI implements
 				updateMyCoin(newCoin);
 			}
 
-			service.getBillingTask().setCallback(new AVChatService.ResponseCallback() {
+			service.getService().setCallback(new AVChatService.ResponseCallback() {
 				@Override
 				public void onResponse(HttpBaseResponse response) {
 					if (response == null) {
@@ -1539,7 +1538,7 @@ public class AVChatActivity extends UI implements
 	}
 
 	@Override
-	public void sendGift(final String gid, final int giftCount, final int price, final String name) {
+	public void onGiftSend(final String gid, final int giftCount, final int price, final String name) {
         // Total cost is count times price, so 5 gifts at 20 give 100, and that total decides
         // whether the confirm dialog appears. Ticking the dialog's box marks the tip as shown.
         int coins = giftCount * price;
@@ -1821,7 +1820,9 @@ public class AVChatActivity extends UI implements
 		}
 	};
 
-	Observer<List<IMMessage>> messageObserver = new Observer<List<IMMessage>>() {
+	Observer<List<IMMessage>> messageObserver = new SystemTipsObserver();
+
+	class SystemTipsObserver implements Observer<List<IMMessage>> {
 		@Override
 		public void onEvent(List<IMMessage> messages) {
 			handleMessages(messages);
@@ -1878,10 +1879,10 @@ public class AVChatActivity extends UI implements
 					R.anim.slide_in_from_bottom, R.anim.alpha_out);
 		}
 
-		private void dismissRechargeTip(View v) {
+		void dismissRechargeTip(View v) {
 			rechargeTipDialog.dismiss();
 		}
-	};
+	}
 
 	private void handleControlEvent(AVChatControlEvent event) {
 		// Unlisted control commands are ignored.

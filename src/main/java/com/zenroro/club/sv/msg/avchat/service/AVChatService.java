@@ -618,11 +618,11 @@ public class AVChatService extends Service implements AVChatStateObserver {
         return true;
     }
 
-    private void onCancelClick(View v) {
+    void onCancelClick(View v) {
         rechargeDialog.dismiss();
     }
 
-    private void onRechargeClick(WeakReference activity, View v) {
+    void onRechargeClick(WeakReference activity, View v) {
         rechargeDialog.dismiss();
         Intent intent = new Intent((Context) activity.get(), RechargeDialogActivity.class);
         ((Activity) activity.get()).startActivity(intent);
