@@ -253,7 +253,8 @@ class Routes {
         int price = to == null ? 0 : type == 4 ? to.priceVideo : type == 3 ? to.priceVoice : to.priceText;
         boolean free = me.sex == 2 || price == 0;
         return m("income", me.sex == 2 && to != null ? (type == 4 ? me.priceVideo : type == 3 ? me.priceVoice : me.priceText) : 0,
-                "free", free ? "1" : "0", "_mycoin", me.coin, "price", free ? 0 : price);
+                "free", free ? "1" : "0", "_mycoin", me.coin, "price", free ? 0 : price, "_price", free ? 0 : price,
+                "_alert", free || me.coin >= price ? 1 : 0, "_error", free || me.coin >= price ? "" : "余额不足，请充值");
     }
 
     Map<String, Object> truth(User me, Req r, int price, User to) {

@@ -5,7 +5,7 @@ public class ShareBean {
     private String targetUrl;
     private String shareTitle;
     private String shareContent;
-    private String params;
+    private String[] params;
 
     public String getImageIconURL() {
         return imageIconURL;
@@ -39,7 +39,7 @@ public class ShareBean {
         this.shareContent = shareContent;
     }
 
-    public void setParams(String params) {
+    public void setParams(String[] params) {
         this.params = params;
     }
 }

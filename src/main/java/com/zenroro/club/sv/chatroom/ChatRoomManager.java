@@ -129,9 +129,9 @@ public class ChatRoomManager {
                     ChatRoomManager.this.listener.onFloatStateChanged(event);
                 }
             } else if (event.intValue() == 0) {
-                KSYFloatingPlayer.getInstance().stopPlayback();
+                KSYFloatingPlayer.getInstance().stop2();
             } else if (event.intValue() == 1) {
-                KSYFloatingPlayer.getInstance().startPlayback(null);
+                KSYFloatingPlayer.getInstance().start3(null);
             }
 
         }

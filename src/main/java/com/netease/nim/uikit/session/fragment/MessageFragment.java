@@ -1422,7 +1422,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                                 mEnergyQMDBean.setCoin(res.getData().get_mycoin());
                             }
                             Intent intent = new Intent();
-                            intent.putExtra(AVChatActivity.INTENT_ACTION_AVCHAT_TYPE, avChatType);
+                            intent.putExtra(AVChatActivity.INTENT_ACTION_AVCHAT_TYPE, avChatType.getValue());
                             intent.putExtra(AVChatActivity.EXTRA_FROM_TYPE, AVChatActivity.FROM_INTERNAL);
                             intent.setClass(getActivity(), AVChatActivity.class);
                             intent.putExtra(AVChatActivity.EXTRA_ACCOUNT, "" + sessionId);

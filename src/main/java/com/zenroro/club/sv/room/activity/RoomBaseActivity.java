@@ -1349,8 +1349,8 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
 
     @Override
     public boolean isPlaying() {
-        // Either the last status was LOGINED or the manager reports the room as entered.
-        return chatConnected || ChatRoomManager.getInstance().isEntered();
+        // Either the last status was LOGINED or the manager is polling the room messages.
+        return chatConnected || ChatRoomManager.getInstance().isPolling();
     }
 
     @Override
@@ -1465,7 +1465,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
         // 设置悬浮窗口位置
         layoutParams.x = mScreenWidth;
         layoutParams.y = 0;
-        mFloatingWindowView.setWindowParams(layoutParams);
+        mFloatingWindowView.setLayoutParams(layoutParams);
 
         windowManager.addView(mFloatingWindowView, layoutParams); // 显示悬浮窗
 

@@ -120,8 +120,8 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements View.OnCl
         settings = SharedPrefs.getInstance(this, "file_settings");
 
         // Any open floating video window is closed before this page starts.
-        if (VideoPaInfoCache.getInstance().isShowing()) {
-            VideoPaInfoCache.getInstance().close(getApplicationContext());
+        if (VideoPaInfoCache.getInstance().isWindowShown()) {
+            VideoPaInfoCache.getInstance().closeWindow(getApplicationContext());
         }
 
         // Cleared before the new room id is set so no values from an earlier room remain.
@@ -228,46 +228,46 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements View.OnCl
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getRoomLayoutId() {
         return R.layout.activity_room_start_live_layout;
     }
 
     @Override
-    protected void onPreInit() {
+    protected void initRoomView() {
 
     }
 
     @Override
-    protected void showErrorToast(String error) {
+    protected void showKickedMessage(String error) {
         CommonUtils.showToast(this, error);
 
     }
 
     @Override
-    protected void showMessage(String error) {
+    protected void showRoomError(String error) {
         CommonUtils.showToast(this, error);
 
     }
 
     @Override
-    protected void onExitRequested() {
+    protected void closeRoomView() {
         // Exit requests go through the confirmation dialog first.
         loadOnlineList();
 
     }
 
     @Override
-    protected void onLiveStateChanged(Integer liveState) {
+    protected void updateFloatState(Integer liveState) {
         // Only 0 and 1 change the push. Other states are ignored.
         if (liveState.intValue() == 0) {
-            startLiveFragment.stopPush();
+            startLiveFragment.stopStream();
         } else if (liveState.intValue() == 1) {
-            startLiveFragment.startPush();
+            startLiveFragment.startStream();
         }
     }
 
     @Override
-    protected void showTipDialog(String mMessage) {
+    protected void handleRoomNotice(String mMessage) {
 
         // An empty message ends the live straight away. The dialog is built once and cannot be
         // cancelled. Its confirm text and handler are replaced on every call, but the push is
@@ -288,7 +288,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements View.OnCl
             });
 
             if (!tipDialog2.isShowing()) {
-                startLiveFragment.stopPush();
+                startLiveFragment.stopStream();
                 tipDialog2.show();
             }
         } else {
@@ -299,8 +299,8 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements View.OnCl
     @Override
     public void onRoomRefresh() {
         // A refresh ends the push and asks the anchor to start the live again.
-        startLiveFragment.stopPush();
-        showPushFailTip("你的网络较差，直播推流失败了，请重新开播");
+        startLiveFragment.stopStream();
+        onStreamFailed("你的网络较差，直播推流失败了，请重新开播");
 
     }
 
@@ -309,16 +309,16 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onRoomInfoLoaded(int pollCount, int userId, int level, String nickname, String avatar,
+    protected void enterRoom(int pollCount, int userId, int level, String nickname, String avatar,
                                     int gender, String content, ChatRoomUserInfoResponse.EffectRank effectRank,
                                     RoomHonor honor, int vipLevel, int charmLevel, String extra,
                                     int type) {
-        super.onRoomInfoLoaded(pollCount, userId, level, nickname, avatar, gender, content, effectRank, honor,
+        super.enterRoom(pollCount, userId, level, nickname, avatar, gender, content, effectRank, honor,
                 vipLevel, charmLevel, extra, type);
 
-        // A positive count is handed to handlePollMessage instead of entering the room.
+        // A positive count starts polling at that interval instead of entering the room.
         if (pollCount > 0) {
-            ChatRoomManager.getInstance().handlePollMessage(pollCount);
+            ChatRoomManager.getInstance().startPolling(pollCount);
         } else {
             ChatRoomManager.getInstance().enterRoom(userId, level, nickname, avatar, gender, content, effectRank,
                     honor, vipLevel, charmLevel, extra, type);
@@ -383,7 +383,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements View.OnCl
         // and the end-live request is sent only when a network is available and mkRemoteCall is
         // true. Otherwise the page finishes without telling the server.
         if (liveStarted) {
-            startLiveFragment.stopPush();
+            startLiveFragment.stopStream();
 
             int netType = NetworkUtils.getNetType(this);
             if (netType != -1 && mkRemoteCall) {
@@ -636,7 +636,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements View.OnCl
         startCountdown();
         roomViewController.onMasterEntered();
         startLiveFragment.setPushUrl(RoomSession.getInstance().getRoomName());
-        startLiveFragment.startPush();
+        startLiveFragment.startStream();
 
         // Set only after pushing has started. exitOrEndLive uses it to decide whether an end-live
         // call is needed.
@@ -1073,14 +1073,14 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements View.OnCl
                     // live.
                     if (!FeatureFlags.soundMuted) {
 
-                        startLiveFragment.stopPush();
+                        startLiveFragment.stopStream();
                         showConfirmDialog(false, "您目前处于非WIFI环境，是否继续？", "确定",
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // 确定后流量直播
                                         FeatureFlags.soundMuted = true;
-                                        startLiveFragment.startPush();
+                                        startLiveFragment.startStream();
                                     }
                                 }, "取消", new View.OnClickListener() {
                                     @Override

@@ -819,7 +819,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
      * each queued one after the previous one's effectDelay.
      */
     private void playGiftAnimation(int giftId, int giftNum, String avatar) {
-        if (this.flashManager == null || !this.flashManager.isPlaying()) {
+        if (this.flashManager == null || !this.flashManager.canPlay()) {
             int giftDrawable = 0;
             com.facebook.drawee.interfaces.DraweeController noblecontroller;
             com.facebook.drawee.interfaces.DraweeController controller  = this.giftWebpView.getController();
@@ -1852,7 +1852,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
                     this.giftPopup.setSelectedGift(null);
                     this.giftPopup.loadCoin();
                     slideOutView(this.bottomLayout);
-                    this.giftPopup.showAtLocation(getView().findViewById(R.id.live_master_layout), Gravity.BOTTOM, 0, 0);
+                    this.giftPopup.showAtLocation((View) getView().findViewById(R.id.live_master_layout), Gravity.BOTTOM, 0, 0);
                     if (this.handler != null) {
                         this.handler.removeCallbacks(this.progressRunnable);
                     }
@@ -1894,7 +1894,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
                 }
                 // The input popup is built once and shown only if it is not already showing.
                 if (!this.messageInputWindow.isShowing()) {
-                    this.messageInputWindow.showAtLocation(getView().findViewById(R.id.live_master_layout), Gravity.BOTTOM,0, 0);
+                    this.messageInputWindow.showAtLocation((View) getView().findViewById(R.id.live_master_layout), Gravity.BOTTOM,0, 0);
                     return;
                 }
                 return;

@@ -253,7 +253,7 @@ public class GiftDialog extends PopupWindow implements View.OnClickListener {
             int singleScore = gift.getCoin();
             int totalScore = singleScore * giftNum;
             if (score < totalScore) {
-                // When score is short, the window is hidden instead of opening recharge.
+                // When score is short, the score-not-enough dialog opens instead of recharge.
                 callback.hideWindow();
             } else {
                 callback.showMessage(gift.getGiftid(), totalScore, giftNum, gift.getName());

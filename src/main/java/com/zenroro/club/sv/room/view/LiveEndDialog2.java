@@ -105,7 +105,7 @@ public class LiveEndDialog2 extends Dialog implements View.OnClickListener {
 		// The dialog is dismissed first, then the listener is notified.
 		case R.id.live_end_back:
 			dismiss();
-			listener.onLiveEndBack();
+			listener.leaveAndFinish();
 			break;
 		default:
 			break;

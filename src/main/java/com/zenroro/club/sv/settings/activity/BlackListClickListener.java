@@ -19,6 +19,6 @@ final class BlackListClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // this.view is the held dialog and the view argument is the clicked view; both go to the
         // static dismissDialog.
-        BlackListActivity.dismissDialog(this.view, view);
+        BlackListActivity.BlackListClickListener.dismissDialog(this.view, view);
     }
 }

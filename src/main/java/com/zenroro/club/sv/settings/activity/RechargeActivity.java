@@ -794,7 +794,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         dialog.show();
     }
 
-    private void openWechatDownloadPage(final CommonDialog dialog, View view) {
+    void openWechatDownloadPage(final CommonDialog dialog, View view) {
         dialog.dismiss();
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");

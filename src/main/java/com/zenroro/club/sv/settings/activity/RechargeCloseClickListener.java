@@ -18,7 +18,7 @@ final class RechargeCloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // this.view is the held dialog and the view argument is the clicked view; both go to the
-        // static method.
-        RechargeActivity.openWechatDownloadPage(this.view, view);
+        // activity that owns the dialog.
+        ((RechargeActivity) this.view.getOwnerActivity()).openWechatDownloadPage(this.view, view);
     }
 }

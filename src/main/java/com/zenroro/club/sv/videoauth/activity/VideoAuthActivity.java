@@ -526,7 +526,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
                 uploadVideoView.setImageBitmap(localFirstFrame);
             }
             Log.e("sym", "mFirstBitmap-->" + String.valueOf(localFirstFrame));
-            mmr.release();
+            try { mmr.release(); } catch (Exception e) { }
         }
     }
 
@@ -549,7 +549,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
                 } finally {
                     try {
                         mmr.release();
-                    } catch (RuntimeException ex) {
+                    } catch (Exception ex) {
                     }
                 }
                 if (demoFirstFrame == null) {

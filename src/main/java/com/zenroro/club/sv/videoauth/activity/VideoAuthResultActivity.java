@@ -355,7 +355,7 @@ public class VideoAuthResultActivity extends BaseActivity implements View.OnClic
                         // Released in finally so every attempt frees its retriever, even when
                         // setDataSource throws. Errors from release itself are ignored.
                         retriever.release();
-                    } catch (RuntimeException ex) {
+                    } catch (Exception ex) {
 
                     }
                 }
