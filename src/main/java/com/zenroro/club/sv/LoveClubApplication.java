@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
@@ -44,6 +45,7 @@ public class LoveClubApplication extends Application {
         SessionInfo.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        Fresco.initialize(this);
 
         LoginManager.getInstance().autoLogin(this, readChannel());
 

@@ -3,13 +3,18 @@ package com.zenroro.club.sv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.facebook.soloader.SoLoader;
+import com.strawberry.chat.R;
 
 import com.zenroro.club.sv.common.url.UrlConfig;
 
@@ -36,6 +41,8 @@ public final class AppDriver {
 
     /** Starts the backend stand-in once per test JVM and points the app's API base at it. */
     public static BackendServer server() throws IOException {
+        // no native libraries on this host: Fresco's loader is told so before the app starts
+        SoLoader.setInTestMode();
         if (server == null) {
             server = BackendServer.start(Integer.getInteger("stub.port", 0));
         }
@@ -73,6 +80,62 @@ public final class AppDriver {
         if (intent == null) {
             throw new AssertionError("no screen was started");
         }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            pump(300);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the manifest's MAIN/LAUNCHER activity and follows the screens it moves on to. */
+    public static Activity launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity;
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+            activity = Robolectric.buildActivity(type, launch).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        pump(300);
+        while (activity.isFinishing()) {
+            activity = next();
+        }
+        return activity;
+    }
+
+    /** Logs in from the start as a user does: login screen, phone login, phone and password. */
+    public static Activity login(String phone, String password) {
+        Activity login = launch();
+        login.findViewById(R.id.login_btn).performClick();
+        Activity phoneLogin = next();
+        ((EditText) phoneLogin.findViewById(R.id.phone_login_phone)).setText(phone);
+        ((EditText) phoneLogin.findViewById(R.id.phone_login_pwd)).setText(password);
+        phoneLogin.findViewById(R.id.phone_login_btn).performClick();
+        return next();
+    }
+
+    /** Logs in as login() does, but leaves the home screen unstarted (for screens tried while home is mended). */
+    public static void signIn(String phone, String password) {
+        Activity login = launch();
+        login.findViewById(R.id.login_btn).performClick();
+        Activity phoneLogin = next();
+        ((EditText) phoneLogin.findViewById(R.id.phone_login_phone)).setText(phone);
+        ((EditText) phoneLogin.findViewById(R.id.phone_login_pwd)).setText(password);
+        phoneLogin.findViewById(R.id.phone_login_btn).performClick();
+        for (int i = 0; i < 250 && shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null; i++) {
+            pump(20);
+        }
+    }
+
+    /** Starts the screen an intent the app builds names, as next() does. */
+    public static Activity start(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -127,5 +190,27 @@ public final class AppDriver {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private static int phones;
+
+    /** A phone number nobody has registered yet in this JVM. */
+    public static String newPhone() {
+        return String.format("139%08d", (System.currentTimeMillis() / 1000 * 100 + phones++) % 100000000L);
+    }
+
+    /** Registers a new user on the backend stand-in (SMS code, then registration), as RegActivity does. */
+    public static void newUser(String phone, String password) throws IOException {
+        post("/passport/phone_code", "phone=" + phone + "&code_type=1");
+        post("/passport/new_phone_reg", "phone=" + phone + "&password=" + password + "&msg_code="
+                + server.getState().getLastCode(phone));
+    }
+
+    private static void post(String path, String form) throws IOException {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl() + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        http.getOutputStream().write(form.getBytes("UTF-8"));
+        http.getInputStream().close();
     }
 }

@@ -1,16 +1,11 @@
 package com.zenroro.club.sv;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -20,7 +15,7 @@ import java.io.File;
  * Starts the app as its users do: the backend stand-in, then the manifest's MAIN/LAUNCHER activity
  * (with the manifest's Application created first), following each screen the app moves on to.
  * Prints the last screen's view tree and writes target/start.png.
- * Run: mvn -q test -Dtest=Launcher
+ * Run: mvn -q test -Dtest=Launcher [-Dphone=13800000003 -Dpassword=123456: log in first, then start again]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,15 +29,12 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, launch).setup().get();
-        AppDriver.pump(500);
-        while (activity.isFinishing()) {
-            activity = AppDriver.next();
+        String phone = System.getProperty("phone", "");
+        if (!phone.isEmpty()) {
+            // log in first, then start again as a user with a saved login does
+            AppDriver.login(phone, System.getProperty("password", "123456"));
         }
+        Activity activity = AppDriver.launch();
         AppDriver.pump(1500);
         System.out.println("== " + activity.getClass().getName());
         System.out.println(AppDriver.tree(activity.getWindow().getDecorView()));
