@@ -159,7 +159,7 @@ class Routes {
         return m("numid", a.numid, "roomid", room.roomid, "appface", face(a, r), "nickname", a.nickname,
                 "roombg", room.roombg != null ? r.base + "/img/up/" + room.roombg : r.base + "/img/room/" + room.roomid + ".png",
                 "chatRoomid", chatRoomId(room), "pull_stream", pull(room, r), "roomname", room.roomname, "region", room.region,
-                "view_num", room.online.size(), "charmLevel", a.charmLevel, "isonline", room.live ? 1 : 0, "rocketRoomid", "", "is_common", 1);
+                "view_num", room.online.size(), "charmLevel", a.charmLevel, "isonline", room.live ? 1 : 0, "rocketRoomid", "", "is_common", 0);
     }
 
     List<Room> liveRooms() {
@@ -228,12 +228,16 @@ class Routes {
         List<User> fast = candidates(me, u -> u.settings.getOrDefault("8", 1) == 0);
         int price = fast.stream().mapToInt(u -> u.priceVoice).max().orElse(0);
         return ok(m("near", near.size(), "newreg", fresh.size(), "tab", "recommend",
-                "near_face", near.stream().limit(3).map(u -> face(u, r)).toArray(),
-                "new_face", fresh.stream().limit(3).map(u -> face(u, r)).toArray(),
-                "suliao_count", fast.size(), "suliao_face", fast.stream().limit(3).map(u -> face(u, r)).toArray(),
+                "near_face", faces(near, 9, r), "new_face", faces(fresh, 4, r),
+                "suliao_count", fast.size(), "suliao_face", faces(fast, 4, r),
                 "suliao_price", yuan(price, st.config.cash_rate), "videopa_tips", fast.size() + "人正在等待视频",
                 "guide_fast_chat", me.sex == 2 && me.settings.getOrDefault("8", 1) != 0 ? 1 : 0,
                 "list", page(list, r).stream().map(u -> newLike(u, r)).collect(Collectors.toList())));
+    }
+
+    /** The faces the home screen rolls: it reads a fixed number of slots, so the users repeat to fill them (none: empty). */
+    Object[] faces(List<User> users, int slots, Req r) {
+        return java.util.stream.IntStream.range(0, users.isEmpty() ? 0 : slots).mapToObj(i -> face(users.get(i % users.size()), r)).toArray();
     }
 
     Map<String, Object> friend(User u, User me, Req r) {
@@ -253,8 +257,7 @@ class Routes {
         int price = to == null ? 0 : type == 4 ? to.priceVideo : type == 3 ? to.priceVoice : to.priceText;
         boolean free = me.sex == 2 || price == 0;
         return m("income", me.sex == 2 && to != null ? (type == 4 ? me.priceVideo : type == 3 ? me.priceVoice : me.priceText) : 0,
-                "free", free ? "1" : "0", "_mycoin", me.coin, "price", free ? 0 : price, "_price", free ? 0 : price,
-                "_alert", free || me.coin >= price ? 1 : 0, "_error", free || me.coin >= price ? "" : "余额不足，请充值");
+                "free", free ? "1" : "0", "_mycoin", me.coin, "price", free ? 0 : price);
     }
 
     Map<String, Object> truth(User me, Req r, int price, User to) {
@@ -330,7 +333,7 @@ class Routes {
 
     Map<String, Object> sysMsg(User u, Req r, String title, String content, long time, int cat) {
         return m("uid", String.valueOf(u.uid), "nickname", u.nickname, "appface", face(u, r), "age", u.age(), "sex", u.sex,
-                "level", u.level, "timeline", time / 1000, "content", content, "title", title, "url", "", "cat", cat, "image", "", "tips", "");
+                "level", u.level, "timeline", time, "content", content, "title", title, "url", "", "cat", cat, "image", "", "tips", "");
     }
 
     // ---- the routes -----------------------------------------------------------------------------
@@ -416,8 +419,12 @@ class Routes {
             return okMsg("绑定成功", null);
         });
         on.put("/passport/location", r -> {
-            r.me.lat = Double.parseDouble(r.p.getOrDefault("lat", "0"));
-            r.me.lng = Double.parseDouble(r.p.getOrDefault("lng", "0"));
+            double lat = Double.parseDouble(r.p.getOrDefault("lat", "0")), lng = Double.parseDouble(r.p.getOrDefault("lng", "0"));
+            // 0,0 is what the app sends when it has no fix: the last known place stays
+            if (lat != 0 || lng != 0) {
+                r.me.lat = lat;
+                r.me.lng = lng;
+            }
             return okMsg("", null);
         });
         on.put("/passport/update", r -> {
@@ -551,7 +558,7 @@ class Routes {
         on.put("/account/realname_artificial_verify", realname);
         on.put("/account/realname_zhima_verify", realname);
         on.put("/account/uploadIDcard", r -> upload(r, "photo"));
-        on.put("/account/verifyInfo_v2", r -> ok(m("realname", r.me.realname, "card_num", r.me.cardnum, "phone", r.me.phone,
+        on.put("/account/verifyInfo_v2", r -> ok(r.me.realname.isEmpty() ? null : m("realname", r.me.realname, "card_num", r.me.cardnum, "phone", r.me.phone,
                 "bankName", r.me.bankName, "bankNum", r.me.bankNum)));
         on.put("/account/bankCfg", r -> ok(m("list", cfg.banks)));
         on.put("/account/bindBank", r -> {
@@ -615,6 +622,18 @@ class Routes {
             if (newFans) {
                 flags.add(r.me.sex == 2 ? 2 : 1);
             }
+            // once a day: sign-in (3), the daily guide (4), and a woman's income of yesterday (5); the update check (7) each time
+            long today = dayStart() / State.DAY;
+            if (r.me.lastBonusDay != today) {
+                flags.add(3);
+                if (r.me.sex == 2) {
+                    flags.add(5);
+                }
+            }
+            if (r.me.lastGuideDay != today) {
+                flags.add(4);
+            }
+            flags.add(7);
             return ok(flags);
         });
         on.put("/dialog/set_fast_chat", r -> {
@@ -762,7 +781,7 @@ class Routes {
             int beans = room.historyBeanNum;
             room.sessions.add(m("title", room.roomname, "livetime", time(room.liveStart, "yyyy-MM-dd HH:mm"),
                     "hour", String.format(Locale.ROOT, "%.1f", secs / 3600.0), "cash_num", beans / cfg.cash_rate, "gold_num", beans, "view_num", room.viewers));
-            return ok(m("live_time", String.format(Locale.ROOT, "%02d:%02d:%02d", secs / 3600, secs / 60 % 60, secs % 60), "cash_num", beans / cfg.cash_rate,
+            return ok(m("live_time", String.valueOf(secs), "cash_num", beans / cfg.cash_rate,
                     "gold_num", beans, "fans_num", Math.max(0, st.fans(r.me.uid).size() - room.fansAtStart), "view_num", room.viewers));
         });
         on.put("/live/room/master_replay", r -> {

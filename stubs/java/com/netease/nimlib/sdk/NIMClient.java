@@ -77,6 +77,10 @@ public final class NIMClient {
 
     public static void deliver(String fromAccount, CustomNotification notification) {
         notification.setFromAccount(fromAccount);
+        if (notification.getSessionId() == null) {
+            // as with messages: a P2P notification reaches the receiver in the session named after its sender
+            notification.setSessionId(fromAccount);
+        }
         getService(MsgService.class).receive(notification);
         if (context != null) {
             Intent intent = new Intent(context.getPackageName() + ".ACTION.RECEIVE_CUSTOM_NOTIFICATION");

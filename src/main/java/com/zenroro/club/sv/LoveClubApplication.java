@@ -12,17 +12,22 @@ import android.view.View;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
+import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.strawberry.chat.R;
 import com.zenroro.club.sv.base.ui.view.CommonDialog;
+import com.zenroro.club.sv.base.ui.view.ToastManager;
 import com.zenroro.club.sv.common.session.SessionInfo;
 import com.zenroro.club.sv.login.account.LoginManager;
 import com.zenroro.club.sv.login.activity.LoginActivity;
 import com.zenroro.club.sv.msg.ImSession;
+import com.zenroro.club.sv.msg.avchat.activity.AVChatActivity;
 import com.zenroro.club.sv.msg.chat.ChatCustomization;
 import com.zenroro.club.sv.msg.prefs.ImPrefs;
 
@@ -44,6 +49,7 @@ public class LoveClubApplication extends Application {
         ImSession.init(this);
         SessionInfo.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+        ToastManager.getInstance().setContext(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         Fresco.initialize(this);
 
@@ -60,6 +66,13 @@ public class LoveClubApplication extends Application {
         NIMClient.init(this, loginInfo, null);
         NimUIKit.init(this);
         ChatCustomization.init();
+        // a call from another user opens the call screen
+        AVChatManager.getInstance().observeIncomingCall(new Observer<AVChatData>() {
+            @Override
+            public void onEvent(AVChatData data) {
+                AVChatActivity.launchIncoming(LoveClubApplication.this, data, 0, -1, -1, -1, true, 0);
+            }
+        }, true);
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(UserStatusObserver.create(this), true);
     }
 

@@ -65,6 +65,13 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Idles the main looper until the condition holds (answers from the server shown), at most ten seconds. */
+    public static void until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            pump(100);
+        }
+    }
+
     /** Lets time pass on the main looper (delayed jumps, timers). */
     public static void elapse(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -76,6 +83,9 @@ public final class AppDriver {
         for (int i = 0; i < 250 && intent == null; i++) {
             pump(20);
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() == null) {
+                intent = null; // a system request (permissions, a browser page): no screen of the app
+            }
         }
         if (intent == null) {
             throw new AssertionError("no screen was started");
@@ -91,8 +101,40 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * Answers to requests of the previous test may still be on their way; they are let arrive and
+     * be handled (by that test's screens) before this test starts the app.
+     */
+    private static void settle() {
+        for (int i = 0; i < 100 && requestsInFlight(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        for (int i = 0; i < 50; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            } catch (RuntimeException e) {
+                // a screen of the previous test failing on its late answer: not this test's concern
+            }
+        }
+    }
+
+    private static boolean requestsInFlight() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("ApiClient".equals(thread.getName()) && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Starts the manifest's MAIN/LAUNCHER activity and follows the screens it moves on to. */
     public static Activity launch() {
+        settle();
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity;
@@ -132,6 +174,16 @@ public final class AppDriver {
         for (int i = 0; i < 250 && shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null; i++) {
             pump(20);
         }
+    }
+
+    /** Logs in, opens the home screen's My tab and clicks its entry with the given id; returns the screen that entry starts. */
+    public static Activity fromMyTab(String phone, String password, int entry) {
+        Activity home = login(phone, password);
+        home.findViewById(R.id.home_my).performClick();
+        elapse(500);
+        pump(1500);
+        home.findViewById(entry).performClick();
+        return next();
     }
 
     /** Starts the screen an intent the app builds names, as next() does. */
@@ -212,5 +264,42 @@ public final class AppDriver {
         http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         http.getOutputStream().write(form.getBytes("UTF-8"));
         http.getInputStream().close();
+    }
+
+    /** The text of the latest toast: the app's toasts (ToastManager) carry it in their own view. */
+    public static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        TextView text = toast == null || toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.toast_content);
+        return text != null ? text.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The view tree of the dialog shown last, or "" when it is not showing. */
+    public static String dialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? tree(dialog.getWindow().getDecorView()) : "";
+    }
+
+    /** Logs in, goes home and opens the messages tab (screens home started meanwhile are dropped); returns home. */
+    public static Activity messagesTab(String phone, String password) {
+        Activity home = login(phone, password);
+        pump(500);
+        home.findViewById(R.id.home_msg).performClick();
+        pump(500);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            pump(20);
+        }
+        return home;
+    }
+
+    /** On the messages tab, taps the recent conversation with the account and starts the chat. */
+    public static Activity chatFromMessages(Activity home, String account) {
+        android.widget.ListView list = (android.widget.ListView) home.findViewById(R.id.msg_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (account.equals(((com.netease.nimlib.sdk.msg.model.RecentContact) list.getItemAtPosition(i)).getContactId())) {
+                list.performItemClick(null, i, i);
+                return next();
+            }
+        }
+        throw new AssertionError("no conversation with " + account);
     }
 }

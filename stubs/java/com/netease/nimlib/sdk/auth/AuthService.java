@@ -1,7 +1,7 @@
 // Stand-in for the NetEase IM SDK (com.netease.nimlib): IM login and logout.
 // NetEase's servers can't be had: a login with a non-empty account and token (the token the app's
 // backend issued) succeeds, one without fails with code 302; status observers see LOGINING then
-// LOGINED, and UNLOGIN after logout.
+// LOGINED, UNLOGIN after logout, and KICKOUT when kickOut() says another device logged in.
 package com.netease.nimlib.sdk.auth;
 
 import android.text.TextUtils;
@@ -35,6 +35,12 @@ public class AuthService {
     public void logout() {
         account = null;
         setStatus(StatusCode.UNLOGIN);
+    }
+
+    /** Internal to the stand-in: the account logged in on another device; this client is logged out. */
+    public static void kickOut() {
+        account = null;
+        setStatus(StatusCode.KICKOUT);
     }
 
     private static void setStatus(StatusCode code) {

@@ -64,7 +64,6 @@ import com.zenroro.club.sv.gift.widget.giftwin.GiftWinControl;
 import com.zenroro.club.sv.gift.widget.giftwin.GiftWinFrameLayout;
 import com.zenroro.club.sv.gift.widget.giftwin.GiftWinMessage;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
-import com.zenroro.club.sv.msg.avchat.activity.AVChatActivity;
 import com.zenroro.club.sv.msg.chat.CallCache;
 import com.zenroro.club.sv.msg.chat.attachment.GiftAttachment;
 import com.zenroro.club.sv.msg.chat.attachment.SystemTipsAttachment;
@@ -1403,42 +1402,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                 CommonUtils.showToast(getActivity(), ChatLimitUtils.getChatLimitMessage(4));
                 return;
             }
-            rechargeHelper.setRechargeResultListener(new RechargeHelper.RechargeResultListener() {
-                @Override
-                public void result(HttpBaseResponse response) {
-                    if (response == null) {
-                        CommonUtils.showToast(getActivity(), getString(R.string.fail_to_net));
-                        return;
-                    }
-                    if (mEnergyQMDBean == null) {
-                        CommonUtils.showToast(getActivity(), ChatLimitUtils.getChatLimitMessage(4));
-                        return;
-                    }
-                    if (response.getResult() == 1) {//成功
-                        ImCheckResponse res = (ImCheckResponse) response;
-                        if (res.getData() != null && res.getData().get_alert() == 1) {
-                            // Negative coin values from the check are not stored.
-                            if (res.getData().get_mycoin() >= 0) {
-                                mEnergyQMDBean.setCoin(res.getData().get_mycoin());
-                            }
-                            Intent intent = new Intent();
-                            intent.putExtra(AVChatActivity.INTENT_ACTION_AVCHAT_TYPE, avChatType.getValue());
-                            intent.putExtra(AVChatActivity.EXTRA_FROM_TYPE, AVChatActivity.FROM_INTERNAL);
-                            intent.setClass(getActivity(), AVChatActivity.class);
-                            intent.putExtra(AVChatActivity.EXTRA_ACCOUNT, "" + sessionId);
-                            intent.putExtra(AVChatActivity.EXTRA_PRICE, res.getData().get_price());
-                            intent.putExtra("IMEnergyQMDBean", mEnergyQMDBean);
-                            getActivity().startActivity(intent);
-                        } else if (res.getData() != null) {
-                            CommonUtils.showToast(getActivity(), res.getData().get_error());
-                        }
-                    } else if (response.getResult() == -5) {//余额不足
-                        judgeBalanceDialog();
-                    } else {
-                        CommonUtils.showToast(getActivity(), response.getMsg());
-                    }
-                }
-            });
+            rechargeHelper.setRechargeResultListener(new RechargeCallback(this, avChatType));
             Dialog loadingDialog = DialogUtils.createLoadingDialog(getActivity(), "正在请求...", false);
 
             rechargeHelper.imAvChatCheck(loadingDialog, sessionId, avChatType, 0);

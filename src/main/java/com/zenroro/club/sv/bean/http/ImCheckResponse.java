@@ -23,9 +23,6 @@ public class ImCheckResponse extends HttpBaseResponse{
 		 */
 		private int _mycoin=-1;
 		private int price;
-		private int _alert;
-		private int _price;
-		private String _error;
 		
 		public int getIncome() {
 			return income;
@@ -50,15 +47,6 @@ public class ImCheckResponse extends HttpBaseResponse{
 		}
 		public void setPrice(int price) {
 			this.price = price;
-		}
-		public int get_alert() {
-			return _alert;
-		}
-		public int get_price() {
-			return _price;
-		}
-		public String get_error() {
-			return _error;
 		}
 	}
 	

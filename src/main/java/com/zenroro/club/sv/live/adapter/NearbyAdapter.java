@@ -81,7 +81,7 @@ public class NearbyAdapter extends BaseAdapter {
 			viewHolder.onlineIcon.setVisibility(View.GONE);
 		} else {
 			viewHolder.onlineIcon.setVisibility(View.VISIBLE);
-			DraweeController	dc=Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setUri(Uri.parse("res://" + activityRef.get().getPackageName() + "")).setOldController(viewHolder.onlineIcon.getController()).build();
+			DraweeController	dc=Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setUri(Uri.parse("res://" + activityRef.get().getPackageName() + "/" + R.drawable.webp_live_online)).setOldController(viewHolder.onlineIcon.getController()).build();
 			viewHolder.onlineIcon.setController(dc);
 		}
 		setCharmLevel(viewHolder.gradeText, data.getCharmLevel());

@@ -412,7 +412,8 @@ public class LiveHallFragment extends BaseFragment  {
 			if (!isVisible) {
 				
 			} else {
-				
+				// Shown: the list and the banners load as on a pull-down.
+				pullRefreshView.doPullRefreshing(true, 200);
 			}
 		}
 	}

@@ -105,6 +105,9 @@ public class LoginManager {
         // Context and channel must be set before ensureInitialized, which throws without them.
         this.context = context;
         this.channel = channel;
+        // A new application (a restart) reads the login stored under its own context.
+        settings = null;
+        accountStore = null;
         ensureInitialized();
 
         String lastOpenId = (String) settings.get("openid", "");

@@ -11,13 +11,15 @@ import com.zenroro.club.sv.db.UserLoginDbHelper;
 public class LoginManager2 {
     private static LoginManager2 instance;
     private final UserLoginDbHelper dbHelper;
+    private final Context appContext;
 
     private LoginManager2(Context context) {
-        dbHelper = new UserLoginDbHelper(context.getApplicationContext());
+        appContext = context.getApplicationContext();
+        dbHelper = new UserLoginDbHelper(appContext);
     }
 
     public static synchronized LoginManager2 getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new LoginManager2(context);
         }
         return instance;

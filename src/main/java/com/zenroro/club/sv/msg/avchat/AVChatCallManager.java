@@ -87,8 +87,9 @@ public class AVChatCallManager implements AvChatController {
         if (rootView == null) {
             return false;
         }
-        audioView = new AudioCallView(activity, rootView, this, smallerWindowListener, this);
-        videoPanel = new VideoChatPanel(activity, rootView, this, smallerWindowListener, this);
+        // each panel shows or hides its own part of the call screen
+        audioView = new AudioCallView(activity, rootView.findViewById(R.id.avchat_audio_container), this, smallerWindowListener, this);
+        videoPanel = new VideoChatPanel(activity, rootView.findViewById(R.id.avchat_video_layout), this, smallerWindowListener, this);
         AVChatManager.getInstance().enableRtc();
         return true;
     }

@@ -193,6 +193,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         friendMenu.setOnClickListener(this);
         followMenu.setOnClickListener(this);
         fansMenu.setOnClickListener(this);
+        view.findViewById(R.id.my_chat_menu).setOnClickListener(this);
 
         boyWalletParent = (LinearLayout) view.findViewById(R.id.my_item_boy_wallet_parent);
         boyWalletLayout = (MyItemLayout) view.findViewById(R.id.my_item_boy_wallet_layout);

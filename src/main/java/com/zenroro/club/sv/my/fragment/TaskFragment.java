@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.strawberry.chat.R;
+import com.zenroro.club.sv.my.activity.TaskActivity;
 import com.zenroro.club.sv.my.adapter.TaskListAdapter;
 import com.zenroro.club.sv.bean.http.TaskResponse.TaskInfo;
 import com.zenroro.club.sv.my.view.ScrollTabHolderFragment;
@@ -53,6 +54,13 @@ public class TaskFragment extends ScrollTabHolderFragment {
         header.setLayoutParams(params);
         listView.addHeaderView(placeHolder);
         adapter = new TaskListAdapter(tasks, new WeakReference<Activity>(getActivity()));
+        adapter.setActionListener(new TaskListAdapter.ActionListener() {
+            @Override
+            public void onActionResult(String msg) {
+                ((TaskActivity) getActivity()).showLoading(msg);
+                ((TaskActivity) getActivity()).decrementUnread(position);
+            }
+        });
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override

@@ -27,10 +27,10 @@ public class MyItemLayout extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         int padding = (int) (15 * context.getResources().getDisplayMetrics().density);
         setPadding(padding, padding, padding, padding);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text, android.R.attr.src});
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src, android.R.attr.text}); // ascending ids, as Android reads them
         titleView = new TextView(context);
         titleView.setTextColor(0xff333333);
-        titleView.setText(a.getText(0));
+        titleView.setText(a.getText(1));
         addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         rightContentView = new TextView(context);
         rightContentView.setTextColor(0xff999999);
@@ -40,7 +40,7 @@ public class MyItemLayout extends LinearLayout {
         tipsView.setVisibility(GONE);
         addView(tipsView);
         rightImage = new ImageView(context);
-        rightImage.setImageDrawable(a.getDrawable(1));
+        rightImage.setImageDrawable(a.getDrawable(0));
         addView(rightImage);
         a.recycle();
     }

@@ -182,14 +182,6 @@ public class AVChatActivity extends UI implements
 	CommonDialog rechargeTipDialog;
 	private CommonDialog coinNotEnoughDialog;
 
-	/** Intent keys as the activity reads them, for callers that build the intent themselves. */
-	public static final String INTENT_ACTION_AVCHAT_TYPE = "KEY_CALL_TYPE";
-	public static final String EXTRA_FROM_TYPE = "key_from_type";
-	public static final String EXTRA_ACCOUNT = "KEY_ACCOUNT";
-	public static final String EXTRA_PRICE = "key_price";
-	/** A call started from a chat inside the app. */
-	public static final int FROM_INTERNAL = 1;
-
 	public static void launchOutgoing(Context context, String account,
 			int callType, int source, int price, int income, int myCoin,
 			int fromType) {

@@ -1,0 +1,59 @@
+package com.zenroro.club.sv;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.strawberry.chat.R;
+import com.zenroro.club.sv.common.session.SessionInfo;
+import com.zenroro.club.sv.login.activity.LoginActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job A9: kicked out by another device, or logging out from the settings, leads to the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class UserStatusObserverTest {
+
+    @BeforeClass
+    public static void s() throws Exception {
+        AppDriver.server();
+    }
+
+    @Test
+    public void kickedOutAsksToLogInAgain() {
+        Activity home = AppDriver.login("13800000004", "123456");
+        AuthService.kickOut();
+        AppDriver.pump(300);
+        assertTrue(AppDriver.dialog().contains("你的账号已在其他设备登录，请重新登录"));
+        // the system's permission request the home page may have made is not this job's
+        shadowOf(home).clearNextStartedActivities();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+        assertFalse(SessionInfo.getInstance().isLoggedIn());
+        assertTrue(AppDriver.next() instanceof LoginActivity);
+    }
+
+    @Test
+    public void logOutFromSettings() {
+        Activity home = AppDriver.login("13800000004", "123456");
+        home.findViewById(R.id.home_my).performClick();
+        AppDriver.pump(500);
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.my_item_settings_layout).performClick();
+        Activity settings = AppDriver.next();
+        settings.findViewById(R.id.settings_logout).performClick();
+        assertTrue(AppDriver.dialog().contains("确定退出登录？"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+        assertFalse(SessionInfo.getInstance().isLoggedIn());
+        assertNull(AuthService.currentAccount());
+        assertTrue(AppDriver.next() instanceof LoginActivity);
+    }
+}

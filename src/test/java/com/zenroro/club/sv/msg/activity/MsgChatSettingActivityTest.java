@@ -1,0 +1,118 @@
+package com.zenroro.club.sv.msg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.strawberry.chat.R;
+import com.zenroro.club.sv.AppDriver;
+import com.zenroro.club.sv.login.account.LoginManager;
+import com.zenroro.club.sv.msg.chat.ChatCustomization;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job C3: chat settings: remark name, black list and clearing the record, as the server and the IM keep them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class MsgChatSettingActivityTest {
+
+    @BeforeClass
+    public static void s() throws Exception {
+        AppDriver.server();
+    }
+
+    /** The peer writes first; the user logs in and opens the conversation from the messages tab. */
+    private static Activity chat(String phone, String peer) {
+        NIMClient.deliver(peer, MessageBuilder.createTextMessage(peer, SessionTypeEnum.P2P, "hi"));
+        return AppDriver.chatFromMessages(AppDriver.messagesTab(phone, "123456"), peer);
+    }
+
+    private static Activity settings(Activity chat) {
+        chat.findViewById(R.id.p2p_message_setting).performClick();
+        return AppDriver.next();
+    }
+
+    /** The user logs out; screens the old session asked for meanwhile are dropped. */
+    private static void logout() {
+        LoginManager.getInstance().logout();
+        AppDriver.pump(300);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            AppDriver.pump(20);
+        }
+    }
+
+    private static boolean switchOn(Activity settings, int item) {
+        ImageView image = (ImageView) ((ViewGroup) settings.findViewById(item)).getChildAt(3);
+        return shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.on;
+    }
+
+    @Test
+    public void remarkBlackAndClearRecord() {
+        Activity chat = chat("13800000003", "10002");
+        Activity settings = settings(chat);
+        assertEquals("晴天", ((TextView) settings.findViewById(R.id.chat_settings_userinfo_nickname)).getText().toString());
+
+        settings.findViewById(R.id.chat_settings_remarkname).performClick();
+        Activity remark = AppDriver.next();
+        ((EditText) remark.findViewById(R.id.remarkname_text)).setText("小晴");
+        remark.findViewById(R.id.top_right_text).performClick();
+        AppDriver.pump(800);
+        assertEquals("保存成功", AppDriver.toast());
+
+        assertTrue(!switchOn(settings, R.id.chat_settings_black));
+        ((ViewGroup) settings.findViewById(R.id.chat_settings_black)).getChildAt(3).performClick();
+        AppDriver.pump(800);
+
+        Activity again = settings(chat);
+        assertEquals("小晴", ((TextView) again.findViewById(R.id.chat_settings_userinfo_nickname)).getText().toString());
+        assertEquals("晴天", ((TextView) again.findViewById(R.id.chat_settings_userinfo_nickname2)).getText().toString());
+        assertTrue(switchOn(again, R.id.chat_settings_black));
+
+        again.findViewById(R.id.chat_settings_clear_record).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chat_clear_record).performClick();
+        AppDriver.pump(300);
+        chat.finish();
+        ChatCustomization.startChat(chat, "10002", null, null);
+        RecyclerView list = AppDriver.next().findViewById(R.id.nim_message_list_view);
+        assertEquals(0, list.getAdapter().getItemCount());
+        // the black list is left as it was, for the tests that share the server
+        ((ViewGroup) again.findViewById(R.id.chat_settings_black)).getChildAt(3).performClick();
+        AppDriver.pump(800);
+    }
+
+    @Test
+    public void blackedUserCannotSend() {
+        Activity settings = settings(chat("13800000003", "10004"));
+        ((ViewGroup) settings.findViewById(R.id.chat_settings_black)).getChildAt(3).performClick();
+        AppDriver.pump(800);
+
+        logout();
+        Activity chat = chat("13800000004", "10003");
+        ((EditText) chat.findViewById(R.id.nim_input_edit)).setText("在吗");
+        chat.findViewById(R.id.nim_input_send).performClick();
+        AppDriver.pump(800);
+        assertEquals("对方已将你拉黑", AppDriver.toast());
+
+        logout();
+        settings = settings(chat("13800000003", "10004"));
+        assertTrue(switchOn(settings, R.id.chat_settings_black));
+        ((ViewGroup) settings.findViewById(R.id.chat_settings_black)).getChildAt(3).performClick();
+        AppDriver.pump(800);
+    }
+}

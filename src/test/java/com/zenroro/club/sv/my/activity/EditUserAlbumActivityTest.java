@@ -1,0 +1,54 @@
+package com.zenroro.club.sv.my.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.strawberry.chat.R;
+import com.zenroro.club.sv.AppDriver;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditUserAlbumActivityTest {
+    @BeforeClass
+    public static void s() throws Exception {
+        AppDriver.server();
+    }
+
+    private static Activity album() {
+        return AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), EditUserAlbumActivity.class));
+    }
+
+    @Test
+    public void editedIntroduceShowsInTheAlbum() {
+        AppDriver.fromMyTab("13800000004", "123456", R.id.my_edit).findViewById(R.id.introducetitlemenu).performClick();
+        Activity intro = AppDriver.next();
+        ((EditText) intro.findViewById(R.id.introduceEditText)).setText("周末爬山");
+        intro.findViewById(R.id.topintro_save).performClick();
+        AppDriver.pump(500);
+        assertTrue(intro.isFinishing());
+        assertEquals("周末爬山", ((TextView) album().findViewById(R.id.constellation)).getText().toString());
+    }
+
+    @Test
+    public void emptyAnswerIsRefused() {
+        AppDriver.signIn("13800000004", "123456");
+        album().findViewById(R.id.addchatmenu).performClick();
+        Activity questions = AppDriver.next();
+        ListView list = questions.findViewById(R.id.listview_answer);
+        list.performItemClick(null, 0, 0);
+        Activity answer = AppDriver.next();
+        answer.findViewById(R.id.top_right).performClick();
+        assertEquals("请输入回答", AppDriver.toast());
+    }
+}
