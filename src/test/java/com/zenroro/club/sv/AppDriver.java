@@ -145,7 +145,8 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        pump(300);
+        final Activity start = activity;
+        until(start::isFinishing); // the launcher moves on once its request is answered
         while (activity.isFinishing()) {
             activity = next();
         }
