@@ -64,7 +64,7 @@ public class BackendServer {
     private static byte[] placeholderPng;
 
     private final HttpServer http;
-    private final State state;
+    private State state;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
 
     private BackendServer(HttpServer http, State state) {
@@ -92,8 +92,15 @@ public class BackendServer {
         return "http://127.0.0.1:" + getPort();
     }
 
-    public State getState() {
+    public synchronized State getState() {
         return state;
+    }
+
+    /** Starts over from the seed file, as a server started anew would. */
+    public synchronized void reset() throws IOException {
+        state = State.load();
+        routes.clear();
+        new Routes(state).register(routes);
     }
 
     public void stop() {
@@ -143,7 +150,7 @@ public class BackendServer {
         }
     }
 
-    private Object answer(Req r) throws Exception {
+    private synchronized Object answer(Req r) throws Exception {
         String path = r.path.length() > 1 && r.path.endsWith("/") ? r.path.substring(0, r.path.length() - 1) : r.path;
         if (path.startsWith("/img/")) {
             String key = path.substring(path.lastIndexOf('/') + 1);

@@ -2,7 +2,8 @@
 //
 // getService(Class) hands out one instance of each service (AuthService, MsgService,
 // MsgServiceObserve, UserService, ChatRoomService, ChatRoomServiceObserver...). State lives in
-// memory for the life of the process; results and events reach callers on the main looper.
+// memory for the life of the process: init, called once as the process starts, begins with none;
+// results and events reach callers on the main looper.
 //
 // Delivery from other users: NetEase's servers can't be had, so whatever another user sends enters
 // through deliver(fromAccount, ...):
@@ -44,6 +45,9 @@ public final class NIMClient {
      * the client logs in again by itself, as AuthService.login does; options may be null.
      */
     public static void init(Context appContext, LoginInfo loginInfo, SDKOptions options) {
+        synchronized (NIMClient.class) {
+            services.clear();
+        }
         context = appContext.getApplicationContext();
         if (loginInfo != null) {
             getService(AuthService.class).login(loginInfo);

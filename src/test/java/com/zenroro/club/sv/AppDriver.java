@@ -101,40 +101,42 @@ public final class AppDriver {
         }
     }
 
-    /**
-     * Answers to requests of the previous test may still be on their way; they are let arrive and
-     * be handled (by that test's screens) before this test starts the app.
-     */
-    private static void settle() {
-        for (int i = 0; i < 100 && requestsInFlight(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        for (int i = 0; i < 50; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            } catch (RuntimeException e) {
-                // a screen of the previous test failing on its late answer: not this test's concern
-            }
-        }
-    }
+    private static Context started;
 
-    private static boolean requestsInFlight() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("ApiClient".equals(thread.getName()) && thread.getState() == Thread.State.RUNNABLE) {
-                return true;
-            }
+    /**
+     * Each test starts from the seed: the first time a test (a new application) drives the app, the
+     * previous test's requests are let finish and be handled, then the backend stand-in starts over.
+     * (The IM stand-in starts empty with each application.)
+     */
+    private static void fresh() {
+        Context app = RuntimeEnvironment.getApplication();
+        if (app == started) {
+            return;
         }
-        return false;
+        started = app;
+        try {
+            java.lang.reflect.Field field = com.zenroro.club.sv.common.net.ApiClient.class.getDeclaredField("EXECUTOR");
+            field.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor executor = (java.util.concurrent.ThreadPoolExecutor) field.get(null);
+            for (int i = 0; i < 400 && executor.getActiveCount() > 0; i++) {
+                Thread.sleep(50);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException e) {
+            // a screen of the previous test failing on its late answer: not this test's concern
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        try {
+            server.reset();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the manifest's MAIN/LAUNCHER activity and follows the screens it moves on to. */
     public static Activity launch() {
-        settle();
+        fresh();
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity;
@@ -189,6 +191,7 @@ public final class AppDriver {
 
     /** Starts the screen an intent the app builds names, as next() does. */
     public static Activity start(Intent intent) {
+        fresh();
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -254,6 +257,7 @@ public final class AppDriver {
 
     /** Registers a new user on the backend stand-in (SMS code, then registration), as RegActivity does. */
     public static void newUser(String phone, String password) throws IOException {
+        fresh();
         post("/passport/phone_code", "phone=" + phone + "&code_type=1");
         post("/passport/new_phone_reg", "phone=" + phone + "&password=" + password + "&msg_code="
                 + server.getState().getLastCode(phone));

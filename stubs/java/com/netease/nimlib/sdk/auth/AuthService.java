@@ -12,14 +12,14 @@ import com.netease.nimlib.sdk.NimFuture;
 import com.netease.nimlib.sdk.StatusCode;
 
 public class AuthService {
-    private static volatile String account;
+    private volatile String account;
 
     AuthService() {
     }
 
     /** Internal to the stand-in: the logged-in account, or null. */
     public static String currentAccount() {
-        return account;
+        return NIMClient.getService(AuthService.class).account;
     }
 
     public AbortableFuture<LoginInfo> login(LoginInfo info) {
@@ -39,7 +39,7 @@ public class AuthService {
 
     /** Internal to the stand-in: the account logged in on another device; this client is logged out. */
     public static void kickOut() {
-        account = null;
+        NIMClient.getService(AuthService.class).account = null;
         setStatus(StatusCode.KICKOUT);
     }
 

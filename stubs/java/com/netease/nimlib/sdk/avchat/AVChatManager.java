@@ -42,8 +42,6 @@ import java.util.List;
 import java.util.Map;
 
 public class AVChatManager {
-    private static final AVChatManager INSTANCE = new AVChatManager();
-
     private final List<AVChatStateObserver> stateObservers = new ArrayList<AVChatStateObserver>();
     private final NimObservers<AVChatCalleeAckEvent> calleeAck = new NimObservers<AVChatCalleeAckEvent>();
     private final NimObservers<AVChatControlEvent> control = new NimObservers<AVChatControlEvent>();
@@ -73,7 +71,7 @@ public class AVChatManager {
     }
 
     public static AVChatManager getInstance() {
-        return INSTANCE;
+        return NIMClient.getService(AVChatManager.class);
     }
 
     public synchronized void observeAVChatState(AVChatStateObserver observer, boolean register) {
