@@ -72,6 +72,33 @@ public final class AppDriver {
         }
     }
 
+    /** The app's requests on their way to the server (ApiClient's threads). */
+    private static java.util.concurrent.ThreadPoolExecutor requests() {
+        try {
+            java.lang.reflect.Field field = com.zenroro.club.sv.common.net.ApiClient.class.getDeclaredField("EXECUTOR");
+            field.setAccessible(true);
+            return (java.util.concurrent.ThreadPoolExecutor) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Idles the main looper until the app is quiet: no request on its way, no answer waiting to be
+     * handled, nothing due on the main looper (twice in a row), at most ten seconds.
+     */
+    public static void settle() {
+        for (int i = 0, quiet = 0; i < 500 && quiet < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = requests().getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     /** Lets time pass on the main looper (delayed jumps, timers). */
     public static void elapse(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -94,7 +121,7 @@ public final class AppDriver {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            pump(300);
+            settle();
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -114,18 +141,13 @@ public final class AppDriver {
             return;
         }
         started = app;
-        try {
-            java.lang.reflect.Field field = com.zenroro.club.sv.common.net.ApiClient.class.getDeclaredField("EXECUTOR");
-            field.setAccessible(true);
-            java.util.concurrent.ThreadPoolExecutor executor = (java.util.concurrent.ThreadPoolExecutor) field.get(null);
-            for (int i = 0; i < 400 && executor.getActiveCount() > 0; i++) {
-                Thread.sleep(50);
+        for (int i = 0; i < 50; i++) {
+            try {
+                settle();
+                break;
+            } catch (RuntimeException e) {
+                // a screen of the previous test failing on its late answer: not this test's concern
             }
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (RuntimeException e) {
-            // a screen of the previous test failing on its late answer: not this test's concern
-        } catch (ReflectiveOperationException | InterruptedException e) {
-            throw new AssertionError(e);
         }
         try {
             server.reset();
@@ -184,7 +206,7 @@ public final class AppDriver {
         Activity home = login(phone, password);
         home.findViewById(R.id.home_my).performClick();
         elapse(500);
-        pump(1500);
+        settle();
         home.findViewById(entry).performClick();
         return next();
     }
@@ -196,7 +218,7 @@ public final class AppDriver {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            pump(300);
+            settle();
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -278,6 +300,14 @@ public final class AppDriver {
         return text != null ? text.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
+    /** Clicks the view and waits for the toast the click leads to; returns its text. */
+    public static String clickForToast(View view) {
+        org.robolectric.shadows.ShadowToast.reset();
+        view.performClick();
+        until(() -> toast() != null);
+        return toast();
+    }
+
     /** The view tree of the dialog shown last, or "" when it is not showing. */
     public static String dialog() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -287,11 +317,11 @@ public final class AppDriver {
     /** Logs in, goes home and opens the messages tab (screens home started meanwhile are dropped); returns home. */
     public static Activity messagesTab(String phone, String password) {
         Activity home = login(phone, password);
-        pump(500);
+        settle();
         home.findViewById(R.id.home_msg).performClick();
-        pump(500);
+        settle();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            pump(20);
+            settle();
         }
         return home;
     }

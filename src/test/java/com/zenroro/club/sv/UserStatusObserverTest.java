@@ -32,7 +32,7 @@ public class UserStatusObserverTest {
     public void kickedOutAsksToLogInAgain() {
         Activity home = AppDriver.login("13800000004", "123456");
         AuthService.kickOut();
-        AppDriver.pump(300);
+        AppDriver.until(() -> AppDriver.dialog().contains("你的账号已在其他设备登录，请重新登录"));
         assertTrue(AppDriver.dialog().contains("你的账号已在其他设备登录，请重新登录"));
         // the system's permission request the home page may have made is not this job's
         shadowOf(home).clearNextStartedActivities();
@@ -45,7 +45,7 @@ public class UserStatusObserverTest {
     public void logOutFromSettings() {
         Activity home = AppDriver.login("13800000004", "123456");
         home.findViewById(R.id.home_my).performClick();
-        AppDriver.pump(500);
+        AppDriver.elapse(500);
         shadowOf(home).clearNextStartedActivities();
         home.findViewById(R.id.my_item_settings_layout).performClick();
         Activity settings = AppDriver.next();

@@ -30,7 +30,7 @@ public final class RoomDriver {
     public static Activity enterRoom(Activity home, String host) {
         home.findViewById(R.id.home_live).performClick();
         AppDriver.elapse(500);
-        AppDriver.pump(800);
+        AppDriver.settle();
         ListView list = find((ViewGroup) home.findViewById(R.id.hall_list));
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -56,14 +56,14 @@ public final class RoomDriver {
     /** Opens the gift panel; returns the balance it shows. */
     public static int openGifts(View layer) {
         layer.findViewById(R.id.live_bottom_send_flower).performClick();
-        AppDriver.pump(800);
+        AppDriver.settle();
         return Integer.parseInt(((TextView) popup().getContentView().findViewById(R.id.live_gold_num)).getText().toString());
     }
 
     public static void tapGift(int index) {
         GridView grid = (GridView) ((ViewPager) popup().getContentView().findViewById(R.id.live_gift_pager)).getChildAt(0);
         grid.getAdapter().getView(index, null, grid).performClick();
-        AppDriver.pump(300);
+        AppDriver.settle();
     }
 
     /** Sends the first gift (a rose, 10 coins) from the gift panel, confirming the first-gift tip. */
@@ -75,7 +75,7 @@ public final class RoomDriver {
                 tips.findViewById(R.id.dialog_gift_tips_btn).performClick();
             }
         }
-        AppDriver.pump(800);
+        AppDriver.settle();
         popup().dismiss();
     }
 

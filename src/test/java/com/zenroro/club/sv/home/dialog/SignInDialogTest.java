@@ -41,7 +41,6 @@ public class SignInDialogTest {
     private static void home(Activity home, Class<? extends Dialog> expected) {
         AppDriver.elapse(2500);
         AppDriver.until(() -> expected == null || shown(expected) != null);
-        AppDriver.pump(1000);
     }
 
     @Test

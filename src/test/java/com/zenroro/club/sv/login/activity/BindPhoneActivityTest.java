@@ -48,7 +48,7 @@ public class BindPhoneActivityTest {
         String other = AppDriver.newPhone();
         ((EditText) bind.findViewById(R.id.bind_phone)).setText(other);
         bind.findViewById(R.id.bind_verification_code_tips).performClick();
-        AppDriver.pump(1000);
+        AppDriver.until(() -> server.getState().getLastCode(other) != null);
         EditText code = bind.findViewById(R.id.bind_verification_code);
         ((EditText) bind.findViewById(R.id.bind_pwd)).setText("bind12");
         code.setText("123");
@@ -57,12 +57,12 @@ public class BindPhoneActivityTest {
 
         code.setText(server.getState().getLastCode(other).equals("000000") ? "111111" : "000000");
         bind.findViewById(R.id.bind_btn).performClick();
-        AppDriver.pump(1000);
+        AppDriver.until(() -> "验证码错误".equals(AppDriver.toast()));
         assertEquals("验证码错误", AppDriver.toast());
 
         code.setText(server.getState().getLastCode(other));
         bind.findViewById(R.id.bind_btn).performClick();
-        AppDriver.pump(1000);
+        AppDriver.until(() -> "绑定成功".equals(AppDriver.toast()));
         assertEquals("绑定成功", AppDriver.toast());
         assertTrue(bind.isFinishing());
         assertEquals(1, SessionInfo.getInstance().getStatus());

@@ -39,7 +39,7 @@ public class ForgetPasswordActivityTest {
 
         ((EditText) forget.findViewById(R.id.forget_pwd_phone)).setText(phone);
         forget.findViewById(R.id.forget_pwd_verification_code_tips).performClick();
-        AppDriver.pump(1000);
+        AppDriver.until(() -> forget.findViewById(R.id.forget_pwd_verification_code_tips_time).getVisibility() == android.view.View.VISIBLE);
         EditText code = forget.findViewById(R.id.forget_pwd_verification_code);
         ((EditText) forget.findViewById(R.id.forget_pwd)).setText("new456");
         ((EditText) forget.findViewById(R.id.forget_pwd_two)).setText("new457");
@@ -50,12 +50,12 @@ public class ForgetPasswordActivityTest {
         ((EditText) forget.findViewById(R.id.forget_pwd_two)).setText("new456");
         code.setText(code.getText().toString().equals("000000") ? "111111" : "000000");
         forget.findViewById(R.id.forget_pwd_btn).performClick();
-        AppDriver.pump(1000);
+        AppDriver.until(() -> AppDriver.dialog().contains("验证码错误"));
         assertTrue(AppDriver.dialog().contains("验证码错误"));
 
         code.setText(server.getState().getLastCode(phone));
         forget.findViewById(R.id.forget_pwd_btn).performClick();
-        AppDriver.pump(1000);
+        AppDriver.until(() -> AppDriver.dialog().contains(forget.getString(R.string.update_pwd_success)));
         assertTrue(AppDriver.dialog().contains(forget.getString(R.string.update_pwd_success)));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
         assertTrue(forget.isFinishing());

@@ -47,12 +47,12 @@ public class PhoneLoginActivityTest {
 
         password.setText("654321");
         phoneLogin.findViewById(R.id.phone_login_btn).performClick();
-        AppDriver.pump(1500);
+        AppDriver.until(() -> "密码错误".equals(AppDriver.toast()));
         assertEquals("密码错误", AppDriver.toast());
 
         phone.setText("13899999999");
         phoneLogin.findViewById(R.id.phone_login_btn).performClick();
-        AppDriver.pump(1500);
+        AppDriver.until(() -> "该手机号未注册".equals(AppDriver.toast()));
         assertEquals("该手机号未注册", AppDriver.toast());
         assertFalse(phoneLogin.isFinishing());
         assertFalse(SessionInfo.getInstance().isLoggedIn());

@@ -47,7 +47,7 @@ public class RegActivityTest {
         ((EditText) reg.findViewById(R.id.reg_phone)).setText(phone);
         ((EditText) reg.findViewById(R.id.reg_pwd)).setText("abc123");
         reg.findViewById(R.id.reg_code_btn).performClick();
-        AppDriver.pump(1000);
+        AppDriver.until(() -> server.getState().getLastCode(phone) != null);
         return reg;
     }
 
@@ -94,7 +94,7 @@ public class RegActivityTest {
         ((ViewGroup) labels.findViewById(R.id.skilllable)).getChildAt(0).performClick();
         ((ViewGroup) labels.findViewById(R.id.traitable)).getChildAt(0).performClick();
         labels.findViewById(R.id.lable_btn).performClick();
-        AppDriver.pump(1000);
+        AppDriver.until(() -> "提交成功".equals(AppDriver.toast()));
         assertEquals("提交成功", AppDriver.toast());
         assertTrue(AppDriver.next() instanceof HomeActivity);
     }
@@ -107,7 +107,7 @@ public class RegActivityTest {
         assertEquals("请输入验证码", AppDriver.toast());
         ((EditText) reg.findViewById(R.id.reg_code)).setText("000000".equals(server.getState().getLastCode(phone)) ? "111111" : "000000");
         reg.findViewById(R.id.reg_btn).performClick();
-        AppDriver.pump(1500);
+        AppDriver.until(() -> "验证码错误".equals(AppDriver.toast()));
         assertEquals("验证码错误", AppDriver.toast());
         assertFalse(reg.isFinishing());
     }
@@ -124,7 +124,7 @@ public class RegActivityTest {
 
     private static void answer(Activity activity, Intent request, Intent result) {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
-        AppDriver.pump(200);
+        AppDriver.elapse(200);
     }
 
     private static Activity start(Intent intent) throws Exception {

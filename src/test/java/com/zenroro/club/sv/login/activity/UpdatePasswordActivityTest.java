@@ -35,7 +35,7 @@ public class UpdatePasswordActivityTest {
         // the settings offer the change only to a user with a bound phone (BindPhoneActivity sets it)
         SessionInfo.getInstance().setStatus(1);
         home.findViewById(R.id.home_my).performClick();
-        AppDriver.pump(500);
+        AppDriver.elapse(500);
         // the system's permission request the home page may have made is not this job's
         shadowOf(home).clearNextStartedActivities();
         home.findViewById(R.id.my_item_settings_layout).performClick();
@@ -54,12 +54,12 @@ public class UpdatePasswordActivityTest {
         ((EditText) update.findViewById(R.id.update_pwd_new_two)).setText("new789");
         old.setText("bad123");
         update.findViewById(R.id.update_pwd_btn).performClick();
-        AppDriver.pump(1000);
+        AppDriver.until(() -> AppDriver.dialog().contains("原密码错误"));
         assertTrue(AppDriver.dialog().contains("原密码错误"));
 
         old.setText("old123");
         update.findViewById(R.id.update_pwd_btn).performClick();
-        AppDriver.pump(1000);
+        AppDriver.until(() -> AppDriver.dialog().contains("密码修改成功"));
         assertTrue(AppDriver.dialog().contains("密码修改成功"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
         assertFalse(SessionInfo.getInstance().isLoggedIn());

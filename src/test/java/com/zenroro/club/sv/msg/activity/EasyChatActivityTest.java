@@ -38,22 +38,23 @@ public class EasyChatActivityTest {
         NIMClient.deliver("10003", MessageBuilder.createTextMessage("10003", SessionTypeEnum.P2P, "在吗"));
         NIMClient.deliver("10004", MessageBuilder.createTextMessage("10004", SessionTypeEnum.P2P, "你好"));
         Activity easy = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), EasyChatActivity.class));
-        AppDriver.pump(500);
         RecyclerView strip = easy.findViewById(R.id.easy_chat_list);
+        AppDriver.until(() -> strip.getAdapter().getItemCount() >= 2);
         assertTrue(strip.getAdapter().getItemCount() >= 2);
 
         easy.findViewById(R.id.easy_chat_right_filter).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.easy_chat_filter_friends).performClick();
-        AppDriver.pump(1000);
+        AppDriver.until(() -> strip.getAdapter().getItemCount() == 1);
         assertEquals(1, strip.getAdapter().getItemCount());
 
+        AppDriver.until(() -> strip.findViewHolderForAdapterPosition(0) != null);
         strip.findViewHolderForAdapterPosition(0).itemView.performClick();
-        AppDriver.pump(800);
+        AppDriver.until(() -> AppDriver.tree(easy.getWindow().getDecorView()).contains("在吗"));
         String tree = AppDriver.tree(easy.getWindow().getDecorView());
         assertTrue(tree, tree.contains("在吗"));
         ((EditText) easy.findViewById(R.id.nim_input_edit)).setText("在的");
         easy.findViewById(R.id.nim_input_send).performClick();
-        AppDriver.pump(1000);
+        AppDriver.until(() -> AppDriver.tree(easy.getWindow().getDecorView()).contains("\"在的\""));
         tree = AppDriver.tree(easy.getWindow().getDecorView());
         assertTrue(tree, tree.contains("\"在的\""));
     }

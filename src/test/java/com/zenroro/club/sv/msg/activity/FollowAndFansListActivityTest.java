@@ -37,9 +37,9 @@ public class FollowAndFansListActivityTest {
     }
 
     /** A screen no entry of the app opens yet, started from its plain intent. */
-    private static Activity start(Class<? extends Activity> screen) {
+    private static Activity start(Class<? extends Activity> screen, String shows) {
         Activity activity = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), screen));
-        AppDriver.pump(800);
+        AppDriver.until(() -> AppDriver.tree(activity.getWindow().getDecorView()).contains(shows));
         return activity;
     }
 
@@ -50,7 +50,7 @@ public class FollowAndFansListActivityTest {
         home.findViewById(R.id.msg_friends).performClick();
         Activity lists = AppDriver.next();
         lists.findViewById(R.id.tab_fans).performClick();
-        AppDriver.pump(800);
+        AppDriver.until(() -> AppDriver.tree(lists.getWindow().getDecorView()).contains("小雨"));
         assertEquals(2, ((ViewPager) lists.findViewById(R.id.follow_and_fans_match_list_vp)).getCurrentItem());
         Fragment fans = null;
         for (Fragment f : ((FragmentActivity) lists).getSupportFragmentManager().getFragments()) {
@@ -62,15 +62,14 @@ public class FollowAndFansListActivityTest {
         Activity chat = AppDriver.chatFromMessages(home, "10001");
         NIMClient.deliver("10001", MessageBuilder.createCustomMessage("10001", SessionTypeEnum.P2P, new CustomAttachmentParser().parse(
                 "{\"customType\":5,\"questionId\":7,\"title\":\"周末做什么？\",\"coin\":5,\"answers\":[{\"id\":3,\"text\":\"看电影\"}]}")));
-        AppDriver.pump(300);
         RecyclerView list = chat.findViewById(R.id.nim_message_list_view);
+        AppDriver.until(() -> AppDriver.tree(list).contains("周末做什么？"));
         ViewGroup row = (ViewGroup) list.getChildAt(list.getChildCount() - 1);
         tree = AppDriver.tree(row);
         assertTrue(tree, tree.contains("周末做什么？"));
         findText(row, "看电影").performClick();
-        AppDriver.pump(800);
 
-        tree = AppDriver.tree(start(FeeActivity.class).getWindow().getDecorView());
+        tree = AppDriver.tree(start(FeeActivity.class, "答案 3").getWindow().getDecorView());
         assertTrue(tree, tree.contains("敲门问题 7") && tree.contains("答案 3"));
     }
 
@@ -78,10 +77,10 @@ public class FollowAndFansListActivityTest {
     public void chatFriendsFromMyTab() {
         Activity home = AppDriver.messagesTab("13800000003", "123456");
         home.findViewById(R.id.home_my).performClick();
-        AppDriver.pump(800);
+        AppDriver.elapse(800);
         home.findViewById(R.id.my_chat_menu).performClick();
         Activity matches = AppDriver.next();
-        AppDriver.pump(800);
+        AppDriver.until(() -> AppDriver.tree(matches.getWindow().getDecorView()).contains("小雨"));
         String tree = AppDriver.tree(matches.getWindow().getDecorView());
         assertTrue(tree, matches instanceof MatchFriendsListActivity && tree.contains("小雨"));
     }

@@ -51,9 +51,9 @@ public class MsgChatSettingActivityTest {
     /** The user logs out; screens the old session asked for meanwhile are dropped. */
     private static void logout() {
         LoginManager.getInstance().logout();
-        AppDriver.pump(300);
+        AppDriver.elapse(300);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            AppDriver.pump(20);
+            AppDriver.elapse(20);
         }
     }
 
@@ -72,12 +72,12 @@ public class MsgChatSettingActivityTest {
         Activity remark = AppDriver.next();
         ((EditText) remark.findViewById(R.id.remarkname_text)).setText("小晴");
         remark.findViewById(R.id.top_right_text).performClick();
-        AppDriver.pump(800);
+        AppDriver.until(() -> "保存成功".equals(AppDriver.toast()));
         assertEquals("保存成功", AppDriver.toast());
 
         assertTrue(!switchOn(settings, R.id.chat_settings_black));
         ((ViewGroup) settings.findViewById(R.id.chat_settings_black)).getChildAt(3).performClick();
-        AppDriver.pump(800);
+        AppDriver.until(() -> switchOn(settings, R.id.chat_settings_black));
 
         Activity again = settings(chat);
         assertEquals("小晴", ((TextView) again.findViewById(R.id.chat_settings_userinfo_nickname)).getText().toString());
@@ -86,33 +86,27 @@ public class MsgChatSettingActivityTest {
 
         again.findViewById(R.id.chat_settings_clear_record).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chat_clear_record).performClick();
-        AppDriver.pump(300);
+        AppDriver.elapse(300);
         chat.finish();
         ChatCustomization.startChat(chat, "10002", null, null);
         RecyclerView list = AppDriver.next().findViewById(R.id.nim_message_list_view);
         assertEquals(0, list.getAdapter().getItemCount());
-        // the black list is left as it was, for the tests that share the server
-        ((ViewGroup) again.findViewById(R.id.chat_settings_black)).getChildAt(3).performClick();
-        AppDriver.pump(800);
     }
 
     @Test
     public void blackedUserCannotSend() {
-        Activity settings = settings(chat("13800000003", "10004"));
-        ((ViewGroup) settings.findViewById(R.id.chat_settings_black)).getChildAt(3).performClick();
-        AppDriver.pump(800);
+        Activity first = settings(chat("13800000003", "10004"));
+        ((ViewGroup) first.findViewById(R.id.chat_settings_black)).getChildAt(3).performClick();
+        AppDriver.until(() -> switchOn(first, R.id.chat_settings_black));
 
         logout();
         Activity chat = chat("13800000004", "10003");
         ((EditText) chat.findViewById(R.id.nim_input_edit)).setText("在吗");
         chat.findViewById(R.id.nim_input_send).performClick();
-        AppDriver.pump(800);
+        AppDriver.until(() -> "对方已将你拉黑".equals(AppDriver.toast()));
         assertEquals("对方已将你拉黑", AppDriver.toast());
 
         logout();
-        settings = settings(chat("13800000003", "10004"));
-        assertTrue(switchOn(settings, R.id.chat_settings_black));
-        ((ViewGroup) settings.findViewById(R.id.chat_settings_black)).getChildAt(3).performClick();
-        AppDriver.pump(800);
+        assertTrue(switchOn(settings(chat("13800000003", "10004")), R.id.chat_settings_black));
     }
 }

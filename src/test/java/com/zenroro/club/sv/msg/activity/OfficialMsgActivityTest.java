@@ -27,10 +27,10 @@ public class OfficialMsgActivityTest {
     }
 
     /** Taps an entry of the messages tab and returns the tree of the screen it opens. */
-    private static String open(Activity home, int entry) {
+    private static String open(Activity home, int entry, String shows) {
         home.findViewById(entry).performClick();
         Activity activity = AppDriver.next();
-        AppDriver.pump(800);
+        AppDriver.until(() -> AppDriver.tree(activity.getWindow().getDecorView()).contains(shows));
         return AppDriver.tree(activity.getWindow().getDecorView());
     }
 
@@ -38,11 +38,11 @@ public class OfficialMsgActivityTest {
     public void officialFansAndStrangerLists() {
         NIMClient.deliver("10004", MessageBuilder.createTextMessage("10004", SessionTypeEnum.P2P, "交个朋友"));
         Activity home = AppDriver.messagesTab("13800000003", "123456");
-        String official = open(home, R.id.msg_official);
+        String official = open(home, R.id.msg_official, "欢迎加入");
         assertTrue(official, official.contains("欢迎加入") && !official.contains("1970"));
-        String fans = open(home, R.id.msg_fans);
+        String fans = open(home, R.id.msg_fans, "小雨");
         assertTrue(fans, fans.contains("小雨"));
-        String strangers = open(home, R.id.msg_stranger);
+        String strangers = open(home, R.id.msg_stranger, "交个朋友");
         assertTrue(strangers, strangers.contains("交个朋友"));
     }
 }

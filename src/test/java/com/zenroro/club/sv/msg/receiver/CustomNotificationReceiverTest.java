@@ -43,7 +43,7 @@ public class CustomNotificationReceiverTest {
         CustomNotification push = new CustomNotification();
         push.setContent("{\"type\":\"push\",\"roomid\":\"10001\"}");
         NIMClient.deliver("10001", push);
-        AppDriver.pump(1000);
+        AppDriver.until(() -> notifications().getNotification(10) != null);
         Notification notification = notifications().getNotification(10);
         assertEquals("直播通知", notification.extras.getString(Notification.EXTRA_TITLE));
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();

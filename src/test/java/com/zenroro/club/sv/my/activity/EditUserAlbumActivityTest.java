@@ -35,7 +35,7 @@ public class EditUserAlbumActivityTest {
         Activity intro = AppDriver.next();
         ((EditText) intro.findViewById(R.id.introduceEditText)).setText("周末爬山");
         intro.findViewById(R.id.topintro_save).performClick();
-        AppDriver.pump(500);
+        AppDriver.until(intro::isFinishing);
         assertTrue(intro.isFinishing());
         assertEquals("周末爬山", ((TextView) album().findViewById(R.id.constellation)).getText().toString());
     }

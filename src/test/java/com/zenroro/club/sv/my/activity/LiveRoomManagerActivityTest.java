@@ -41,7 +41,7 @@ public class LiveRoomManagerActivityTest {
         Activity manage = AppDriver.next();
         manage.findViewById(R.id.live_manage_layout).performClick();
         Activity admins = AppDriver.next();
-        AppDriver.pump(500);
+        AppDriver.until(() -> ((TextView) admins.findViewById(R.id.live_room_manager_list_num)).getText().length() > 0);
 
         assertEquals("Room managers: 1 of 5", ((TextView) admins.findViewById(R.id.live_room_manager_list_num)).getText().toString());
         View admin = row(admins, R.id.live_room_manage_listview);
@@ -50,7 +50,7 @@ public class LiveRoomManagerActivityTest {
 
         admin.findViewById(R.id.live_manage_list_item_remove).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
-        AppDriver.pump(800);
+        AppDriver.until(() -> "操作成功".equals(AppDriver.toast()));
         assertEquals("操作成功", AppDriver.toast());
         assertEquals(View.GONE, admins.findViewById(R.id.live_room_manage_listview).getVisibility());
 

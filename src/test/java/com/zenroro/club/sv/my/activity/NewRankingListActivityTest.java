@@ -61,7 +61,7 @@ public class NewRankingListActivityTest {
 
         tabs.getChildAt(4).performClick();
         AppDriver.elapse(300);
-        AppDriver.pump(800);
+        AppDriver.until(() -> names(ranking).contains("阿杰"));
         assertEquals("今日富豪", ((TextView) tabs.getChildAt(4)).getText().toString());
         assertTrue(names(ranking).contains("阿杰"));
         assertTrue(((TextView) ranking.findViewById(R.id.myuserstar)).getText().toString().startsWith("排 "));

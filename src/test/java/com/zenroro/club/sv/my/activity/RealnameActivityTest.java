@@ -30,8 +30,7 @@ public class RealnameActivityTest {
         ((EditText) realname.findViewById(R.id.re_phone_input)).setText(phone);
         ((EditText) realname.findViewById(R.id.re_name_input)).setText(name);
         ((EditText) realname.findViewById(R.id.re_id_input)).setText(id);
-        realname.findViewById(R.id.realname_to_auth).performClick();
-        AppDriver.pump(500);
+        AppDriver.clickForToast(realname.findViewById(R.id.realname_to_auth));
         return realname;
     }
 

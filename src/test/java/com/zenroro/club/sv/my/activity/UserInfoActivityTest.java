@@ -37,7 +37,7 @@ public class UserInfoActivityTest {
         Activity info = profile(10005);
         assertEquals("Lily", ((TextView) info.findViewById(R.id.likeusername)).getText().toString());
         info.findViewById(R.id.userinfo_foolow).performClick();
-        AppDriver.pump(500);
+        AppDriver.until(() -> "关注成功".equals(AppDriver.toast()));
         assertEquals("关注成功", AppDriver.toast());
         assertEquals(View.GONE, info.findViewById(R.id.userinfo_foolow).getVisibility());
         info.findViewById(R.id.userinfo_to_im).performClick();
@@ -50,7 +50,7 @@ public class UserInfoActivityTest {
         reasons.performItemClick(null, 0, 0);
         report.findViewById(R.id.report_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
-        AppDriver.pump(500);
+        AppDriver.until(() -> "举报成功".equals(AppDriver.toast()));
         assertEquals("举报成功", AppDriver.toast());
         assertTrue(report.isFinishing());
     }

@@ -35,7 +35,6 @@ public class SearchUserAcitivtyTest {
         EditText input = (EditText) screen.findViewById(R.id.input);
         input.setText(number);
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        AppDriver.pump(800);
     }
 
     @Test
@@ -45,10 +44,12 @@ public class SearchUserAcitivtyTest {
 
         search(screen, "600002");
         ListView result = (ListView) screen.findViewById(R.id.search_list);
+        AppDriver.until(() -> result.getAdapter() != null && result.getAdapter().getCount() > 0);
         assertEquals(View.VISIBLE, result.getVisibility());
         assertTrue(AppDriver.tree(result.getAdapter().getView(0, null, result)).contains("晴天"));
 
         search(screen, "699999");
+        AppDriver.until(() -> "没有找到该用户".equals(AppDriver.toast()));
         assertEquals("没有找到该用户", AppDriver.toast());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.search_null).getVisibility());
     }

@@ -39,7 +39,7 @@ public class RoomStartLiveActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home.findViewById(R.id.home_live).performClick();
-        AppDriver.pump(300);
+        AppDriver.elapse(300);
         return home;
     }
 
@@ -55,7 +55,8 @@ public class RoomStartLiveActivityTest {
             mobileData.findViewById(R.id.dialog_positive_button).performClick();
         }
         frame(live);
-        AppDriver.pump(1000);
+        AppDriver.until(() -> main(live).getDialog().findViewById(R.id.live_master_nickname) != null
+                && ((TextView) main(live).getDialog().findViewById(R.id.live_master_nickname)).getText().length() > 0);
         return live;
     }
 
@@ -78,8 +79,11 @@ public class RoomStartLiveActivityTest {
         assertEquals("小雨", ((TextView) main.getDialog().findViewById(R.id.live_master_nickname)).getText().toString());
 
         main.getDialog().findViewById(R.id.live_bottom_exit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
-        AppDriver.pump(1000);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_positive_button).performClick();
+        AppDriver.until(() -> ShadowDialog.getLatestDialog() != confirm
+                && ShadowDialog.getLatestDialog().findViewById(R.id.room_end_live_view) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.room_end_live_view)).getText().length() > 0);
         Dialog end = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) end.findViewById(R.id.room_end_live_time)).getText().toString().startsWith("本次直播时长00:0"));
         assertEquals("1", ((TextView) end.findViewById(R.id.room_end_live_view)).getText().toString());

@@ -30,7 +30,7 @@ public class BlackListActivityTest {
         Activity info = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), com.zenroro.club.sv.my.activity.UserInfoActivity.class).putExtra("touid", 10002));
         info.findViewById(R.id.edit_icon_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_more_addblack).performClick();
-        AppDriver.pump(500);
+        AppDriver.until(() -> "加入黑名单成功".equals(AppDriver.toast()));
         assertEquals("加入黑名单成功", AppDriver.toast());
 
         settings.findViewById(R.id.settings_privacy).performClick();
@@ -42,7 +42,7 @@ public class BlackListActivityTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popu_long_click_item_clear).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
-        AppDriver.pump(500);
+        AppDriver.until(() -> "操作成功".equals(AppDriver.toast()));
         assertEquals("操作成功", AppDriver.toast());
     }
 }

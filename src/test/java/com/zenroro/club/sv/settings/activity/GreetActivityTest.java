@@ -32,8 +32,7 @@ public class GreetActivityTest {
         greet.findViewById(R.id.greet_add_btn).performClick();
         greet.findViewById(R.id.greet_input_bottom_icon).performClick();
         ((EditText) greet.findViewById(R.id.greet_input_edit)).setText(text);
-        greet.findViewById(R.id.greet_input_bottom_text).performClick();
-        AppDriver.pump(500);
+        AppDriver.clickForToast(greet.findViewById(R.id.greet_input_bottom_text));
         AppDriver.elapse(100);
         return greet;
     }
@@ -61,7 +60,7 @@ public class GreetActivityTest {
         Activity greet = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), GreetActivity.class));
         greet.findViewById(R.id.greet_add_btn).performClick();
         greet.findViewById(R.id.greet_input_bottom_text).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        AppDriver.pump(200);
+        AppDriver.until(() -> AppDriver.toast() != null);
         assertTrue(AppDriver.toast(), AppDriver.toast().endsWith("21001"));
     }
 }

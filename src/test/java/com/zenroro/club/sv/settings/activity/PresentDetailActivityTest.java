@@ -29,7 +29,7 @@ public class PresentDetailActivityTest {
         recharge.findViewById(R.id.recharge_bean).performClick();
         ((EditText) recharge.findViewById(R.id.lovebean_price)).setText("10");
         recharge.findViewById(R.id.exchange_price_btn).performClick();
-        AppDriver.pump(500);
+        AppDriver.until(() -> "兑换成功".equals(AppDriver.toast()));
         assertEquals("兑换成功", AppDriver.toast());
 
         Activity transfer = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), WithdrawalsTransferActivity.class));

@@ -35,7 +35,7 @@ public class SettingsActivityTest {
         Activity app = AppDriver.next();
         app.findViewById(R.id.settings_clear_cache).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
-        AppDriver.pump(1000);
+        AppDriver.until(() -> AppDriver.tree(app.getWindow().getDecorView()).contains("\"0.00KB\""));
         assertTrue(!junk.exists());
         assertTrue(AppDriver.tree(app.getWindow().getDecorView()).contains("\"0.00KB\""));
     }

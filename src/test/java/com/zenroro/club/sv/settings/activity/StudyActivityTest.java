@@ -33,12 +33,11 @@ public class StudyActivityTest {
         Activity guide = AppDriver.next();
         assertEquals(NewUserGuideActivity.class, guide.getClass());
         guide.findViewById(R.id.customer_btn).performClick();
-        String started = "";
-        for (int i = 0; i < 50 && !started.contains("10000"); i++) {
-            AppDriver.pump(20);
+        StringBuilder started = new StringBuilder();
+        AppDriver.until(() -> {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            started += intent == null ? "" : intent.toUri(0);
-        }
-        assertTrue(started, started.contains("10000"));
+            return started.append(intent == null ? "" : intent.toUri(0)).indexOf("10000") >= 0;
+        });
+        assertTrue(started.toString(), started.indexOf("10000") >= 0);
     }
 }

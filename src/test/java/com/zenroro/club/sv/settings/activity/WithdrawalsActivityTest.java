@@ -3,6 +3,7 @@ package com.zenroro.club.sv.settings.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,12 +34,12 @@ public class WithdrawalsActivityTest {
         ((EditText) bank.findViewById(R.id.re_agin_alipay_input)).setText("6222021234567890");
         ((EditText) bank.findViewById(R.id.re_agintwo_alipay_input)).setText("6222021234567890");
         bank.findViewById(R.id.re_alipay_text).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
-        AppDriver.pump(500);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_positive_button).performClick();
+        AppDriver.until(() -> ShadowDialog.getLatestDialog() != confirm);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
         assertEquals("银行卡绑定成功", AppDriver.toast());
         shadowOf(recharge).receiveResult(shadowOf(recharge).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-        AppDriver.pump(500);
 
         recharge.findViewById(R.id.withdrawalsmenu).performClick();
         Activity transfer = AppDriver.next();
@@ -47,11 +48,11 @@ public class WithdrawalsActivityTest {
         EditText cash = withdraw.findViewById(R.id.withdrawals_price);
         cash.setText("100000");
         withdraw.findViewById(R.id.withdrawals_price_btn).performClick();
-        AppDriver.pump(500);
+        AppDriver.until(() -> "余额不足".equals(AppDriver.toast()));
         assertEquals("余额不足", AppDriver.toast());
         cash.setText("1");
         withdraw.findViewById(R.id.withdrawals_price_btn).performClick();
-        AppDriver.pump(500);
+        AppDriver.until(() -> "提现成功".equals(AppDriver.toast()));
         assertEquals("提现成功", AppDriver.toast());
     }
 
@@ -60,7 +61,7 @@ public class WithdrawalsActivityTest {
         AppDriver.signIn("13800000002", "123456");
         Activity transfer = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), WithdrawalsTransferActivity.class));
         transfer.findViewById(R.id.love_btn).performClick();
-        AppDriver.pump(500);
+        AppDriver.until(() -> "请先完成实名认证并绑定收款账户".equals(AppDriver.toast()));
         assertEquals("请先完成实名认证并绑定收款账户", AppDriver.toast());
     }
 }
