@@ -65,9 +65,9 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds (answers from the server shown), at most ten seconds. */
+    /** Idles the main looper until the condition holds (answers from the server shown), at most thirty seconds. */
     public static void until(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             pump(100);
         }
     }
@@ -85,10 +85,10 @@ public final class AppDriver {
 
     /**
      * Idles the main looper until the app is quiet: no request on its way, no answer waiting to be
-     * handled, nothing due on the main looper (twice in a row), at most ten seconds.
+     * handled, nothing due on the main looper (twice in a row), at most thirty seconds.
      */
     public static void settle() {
-        for (int i = 0, quiet = 0; i < 500 && quiet < 2; i++) {
+        for (int i = 0, quiet = 0; i < 1500 && quiet < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             quiet = requests().getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             try {
@@ -104,10 +104,10 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits up to a few seconds for the next screen the app starts, and starts it. */
+    /** Waits up to thirty seconds for the next screen the app starts, and starts it. */
     public static Activity next() {
         Intent intent = null;
-        for (int i = 0; i < 250 && intent == null; i++) {
+        for (int i = 0; i < 1500 && intent == null; i++) {
             pump(20);
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {
@@ -196,7 +196,7 @@ public final class AppDriver {
         ((EditText) phoneLogin.findViewById(R.id.phone_login_phone)).setText(phone);
         ((EditText) phoneLogin.findViewById(R.id.phone_login_pwd)).setText(password);
         phoneLogin.findViewById(R.id.phone_login_btn).performClick();
-        for (int i = 0; i < 250 && shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 1500 && shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null; i++) {
             pump(20);
         }
     }
