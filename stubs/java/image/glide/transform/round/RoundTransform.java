@@ -1,14 +1,12 @@
 /*
- * Stand-in for the RoundTransform Glide 3 helper the app takes from outside its own sources (not in the
- * files, not served): draws the image as a circle, the same way as the castle avatars elsewhere.
+ * Stand-in for the same RoundTransform helper under the second name the app imports: the circle of
+ * common.glide.image.transform.RoundTransform.
  */
 package image.glide.transform.round;
 
 import android.content.Context;
 
-import jp.wasabeef.glide.transformations.CropCircleTransformation;
-
-public class RoundTransform extends CropCircleTransformation {
+public class RoundTransform extends common.glide.image.transform.RoundTransform {
 
     public RoundTransform(Context context) {
         super(context);

@@ -1,6 +1,6 @@
 package com.zenroro.club.sv.bean.http;
 
-import com.zenroro.club.sv.bean.RoomHonor;
+import com.zenroro.club.sv.bean.http.chatroom.ChatRoomSendBarrageResponse;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 
 public class RoomBoxResponse extends HttpBaseResponse {
@@ -10,56 +10,12 @@ public class RoomBoxResponse extends HttpBaseResponse {
         return data;
     }
 
-    public static class RoomBoxData {
-        private int level;
-        private int costlevel;
-        private int rcostlevel;
-        private int sex;
+    /** The opener as the room shows them; coin is what the box gave, msg the line the room shows. */
+    public static class RoomBoxData extends ChatRoomSendBarrageResponse.ChatRoomSendBarrageData {
         private String msg;
-        private RoomHonor honor;
-        private int mystery;
-        private int coin;
-        private String nickname;
-        private String appface;
-
-        public int getLevel() {
-            return level;
-        }
-
-        public int getCostlevel() {
-            return costlevel;
-        }
-
-        public int getRcostlevel() {
-            return rcostlevel;
-        }
-
-        public int getSex() {
-            return sex;
-        }
 
         public String getMsg() {
             return msg;
-        }
-
-        public RoomHonor getHonor() {
-            return honor;
-        }
-
-        public int getMystery() {
-            return mystery;
-        }
-
-        public int getCoin() {
-            return coin;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getAppface() {
-            return appface;
         }
     }
 }

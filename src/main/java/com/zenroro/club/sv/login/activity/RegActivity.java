@@ -1,6 +1,5 @@
 package com.zenroro.club.sv.login.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.strawberry.chat.R;
-import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
@@ -19,17 +17,14 @@ import com.zenroro.club.sv.common.url.UrlConfig;
 import com.zenroro.club.sv.login.account.LoginManager;
 import com.zenroro.club.sv.utils.CommonUtils;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
  * 注册: an SMS code for the phone, then code and password go through LoginManager, which opens
  * PerfectDataActivity for a new account.
  */
-public class RegActivity extends BaseActivity implements View.OnClickListener, LoginManager.LoginCallback {
-    private EditText phoneInput;
+public class RegActivity extends LoginCallbackActivity implements View.OnClickListener {
     private EditText codeInput;
-    private EditText passwordInput;
     private TextView codeButton;
     private boolean sendingCode;
     private CountDownTimer countDownTimer;
@@ -37,23 +32,16 @@ public class RegActivity extends BaseActivity implements View.OnClickListener, L
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_reg);
-        ((TextView) findViewById(R.id.top_title)).setText("注册");
-        phoneInput = (EditText) findViewById(R.id.reg_phone);
+        setForm(R.layout.activity_reg, "注册", R.id.reg_phone, R.id.reg_pwd);
         codeInput = (EditText) findViewById(R.id.reg_code);
-        passwordInput = (EditText) findViewById(R.id.reg_pwd);
         codeButton = (TextView) findViewById(R.id.reg_code_btn);
         codeButton.setOnClickListener(this);
-        findViewById(R.id.top_back).setOnClickListener(this);
         findViewById(R.id.reg_btn).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.top_back:
-                finish();
-                break;
             case R.id.reg_code_btn:
                 if (!sendingCode && checkPhone()) {
                     sendCode();
@@ -141,39 +129,6 @@ public class RegActivity extends BaseActivity implements View.OnClickListener, L
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        LoginManager.getInstance().setCallback2(null);
         super.onDestroy();
-    }
-
-    @Override
-    public void launchIntent(Intent intent) {
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
-    }
-
-    @Override
-    public void showLoading() {
-        loading();
-    }
-
-    @Override
-    public void hideLoading() {
-        dismissProgerssDialog();
-    }
-
-    @Override
-    public void onRegistrationComplete() {
-        finish();
-    }
-
-    @Override
-    public void onLoginComplete() {
-        dismissProgerssDialog();
-        finish();
-    }
-
-    @Override
-    public WeakReference<Context> getContextRef() {
-        return new WeakReference<Context>(this);
     }
 }

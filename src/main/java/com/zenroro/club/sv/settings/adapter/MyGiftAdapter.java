@@ -1,10 +1,6 @@
 package com.zenroro.club.sv.settings.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,47 +14,20 @@ import java.util.List;
 /**
  * Gifts received or sent: the other user, the gift and count, and when.
  */
-public class MyGiftAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<MyGiftResponse.MyGift> items;
+public class MyGiftAdapter extends ScreensListAdapter<MyGiftResponse.MyGift> {
     private final int tab;
 
     /** tab is MyGiftActivity.TAB_GET (gifts received) or TAB_SEND (gifts sent). */
     public MyGiftAdapter(Context context, List<MyGiftResponse.MyGift> items, int tab) {
-        this.context = context;
-        this.items = items;
+        super(context, items);
         this.tab = tab;
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public MyGiftResponse.MyGift getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.screens_list_item, parent, false);
-        }
-        MyGiftResponse.MyGift item = items.get(position);
-        ImageView icon = (ImageView) convertView.findViewById(R.id.item_icon);
-        TextView title = (TextView) convertView.findViewById(R.id.item_title);
-        TextView subtitle = (TextView) convertView.findViewById(R.id.item_subtitle);
-        TextView value = (TextView) convertView.findViewById(R.id.item_value);
+    protected void bind(MyGiftResponse.MyGift item, ImageView icon, TextView title, TextView subtitle, TextView value) {
         CommonUtils.loadImage(context, item.getAppface(), R.drawable.default_newblogfaceico, icon);
         title.setText(item.getNickname());
         subtitle.setText((tab == MyGiftActivity.TAB_GET ? "送我 " : "我送 ") + item.getName() + " ×" + item.getNum());
         value.setText(item.getTimeline());
-        return convertView;
     }
 }

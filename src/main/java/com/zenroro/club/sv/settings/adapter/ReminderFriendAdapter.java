@@ -1,10 +1,6 @@
 package com.zenroro.club.sv.settings.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,44 +13,17 @@ import java.util.List;
 /**
  * The followed anchors whose going live is announced.
  */
-public class ReminderFriendAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<PushLiveListResponse.PushLive> items;
+public class ReminderFriendAdapter extends ScreensListAdapter<PushLiveListResponse.PushLive> {
 
     public ReminderFriendAdapter(List<PushLiveListResponse.PushLive> items, Context context) {
-        this.items = items;
-        this.context = context;
+        super(context, items);
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public PushLiveListResponse.PushLive getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.screens_list_item, parent, false);
-        }
-        PushLiveListResponse.PushLive item = items.get(position);
-        ImageView icon = (ImageView) convertView.findViewById(R.id.item_icon);
-        TextView title = (TextView) convertView.findViewById(R.id.item_title);
-        TextView subtitle = (TextView) convertView.findViewById(R.id.item_subtitle);
-        TextView value = (TextView) convertView.findViewById(R.id.item_value);
+    protected void bind(PushLiveListResponse.PushLive item, ImageView icon, TextView title, TextView subtitle, TextView value) {
         CommonUtils.loadImage(context, item.getAppface(), R.drawable.default_newblogfaceico, icon);
         title.setText(item.getNickname());
         subtitle.setText("");
         value.setText("");
-        return convertView;
     }
 }

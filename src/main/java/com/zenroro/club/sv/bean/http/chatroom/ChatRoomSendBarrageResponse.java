@@ -1,15 +1,10 @@
 package com.zenroro.club.sv.bean.http.chatroom;
 
 import com.zenroro.club.sv.bean.RoomHonor;
-import com.zenroro.club.sv.common.net.HttpBaseResponse;
 
-public class ChatRoomSendBarrageResponse extends HttpBaseResponse {
-    private ChatRoomSendBarrageData data;
+public class ChatRoomSendBarrageResponse extends ChatRoomSendResponse<ChatRoomSendBarrageResponse.ChatRoomSendBarrageData> {
 
-    public ChatRoomSendBarrageData getData() {
-        return data;
-    }
-
+    /** The sender as the room shows them and their coin; the like, gift and box answers add to it. */
     public static class ChatRoomSendBarrageData {
         private String nickname;
         private String appface;

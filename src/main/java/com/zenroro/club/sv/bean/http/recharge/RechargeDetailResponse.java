@@ -1,38 +1,11 @@
 package com.zenroro.club.sv.bean.http.recharge;
 
-import com.zenroro.club.sv.common.net.HttpBaseResponse;
-import java.util.List;
+import com.zenroro.club.sv.bean.http.RecordDetailsResponse;
+import com.zenroro.club.sv.bean.http.RecordListResponse;
 
-public class RechargeDetailResponse extends HttpBaseResponse {
-    private RechargeDetailData data;
+/** Recharge records from /account/paydata_list, each as the wallet's record details read it. */
+public class RechargeDetailResponse extends RecordListResponse<RechargeDetailResponse.RechargeDetail> {
 
-    public RechargeDetailData getData() {
-        return data;
-    }
-
-    public static class RechargeDetailData {
-        private List<RechargeDetail> list;
-
-        public List<RechargeDetail> getList() {
-            return list;
-        }
-    }
-
-    public static class RechargeDetail {
-        private String msg;
-        private String timeline;
-        private String coin;
-
-        public String getMsg() {
-            return msg;
-        }
-
-        public String getTimeline() {
-            return timeline;
-        }
-
-        public String getCoin() {
-            return coin;
-        }
+    public static class RechargeDetail extends RecordDetailsResponse.RecordDetails {
     }
 }
