@@ -43,7 +43,7 @@ public class LiveRoomManagerActivityTest {
         Activity admins = AppDriver.next();
         AppDriver.pump(500);
 
-        assertEquals("Room managers: 1 of 5", ((TextView) admins.findViewById(R.id.live_room_manager_list_num)).getText().toString());
+        assertEquals("房管 1/5", ((TextView) admins.findViewById(R.id.live_room_manager_list_num)).getText().toString());
         View admin = row(admins, R.id.live_room_manage_listview);
         assertEquals("阿杰", ((TextView) admin.findViewById(R.id.live_manage_list_item_name)).getText().toString());
         assertEquals("大鹏", ((TextView) row(admins, R.id.live_room_chat_listview).findViewById(R.id.live_manage_list_item_name)).getText().toString());
