@@ -117,15 +117,7 @@ public final class AppDriver {
         if (intent == null) {
             throw new AssertionError("no screen was started");
         }
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            settle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return start(intent);
     }
 
     private static Context started;
