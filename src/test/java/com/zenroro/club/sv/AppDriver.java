@@ -110,7 +110,7 @@ public final class AppDriver {
         for (int i = 0; i < 1500 && intent == null; i++) {
             pump(20);
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null && intent.getComponent() == null) {
+            if (intent != null && (intent.getComponent() == null || intent.getComponent().getClassName().startsWith("com.yanzhenjie.permission."))) {
                 intent = null; // a system request (permissions, a browser page): no screen of the app
             }
         }
