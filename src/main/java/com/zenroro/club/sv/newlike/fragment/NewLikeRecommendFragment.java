@@ -155,6 +155,7 @@ public class NewLikeRecommendFragment extends BaseFragment implements View.OnCli
         }
     };
 
+    private boolean flipScheduled;
     Timer refreshTimer = new Timer();
     /**
      * Runs on the Timer's background thread. It touches no views itself and only hands message 1
@@ -824,7 +825,11 @@ public class NewLikeRecommendFragment extends BaseFragment implements View.OnCli
                         }
                         // The first tick comes after 8 s, then one every 5 s. Each tick posts
                         // message 1 to uiHandler, so both face animations run on the main thread.
-                        refreshTimer.schedule(refreshTask, 8000,5000);
+                        // a TimerTask can only be scheduled once
+                        if (!flipScheduled) {
+                            flipScheduled = true;
+                            refreshTimer.schedule(refreshTask, 8000,5000);
+                        }
                     }
                     if (newLikeResponse.getData().getNear_face() != null && newLikeResponse.getData().getNear_face().length > 0){
                         // The server array replaces the nine-slot default. loadNearFaces and

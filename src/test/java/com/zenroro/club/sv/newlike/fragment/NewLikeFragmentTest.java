@@ -1,6 +1,7 @@
 package com.zenroro.club.sv.newlike.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListAdapter;
@@ -46,6 +47,14 @@ public class NewLikeFragmentTest {
         PullToRefreshGridViewWithHeaderFooter grid = home.findViewById(R.id.new_like_recommend_grid_view);
         final ListAdapter adapter = grid.getRefreshableView().getOriginalAdapter();
         AppDriver.until(() -> adapter.getCount() > 0);
+        assertEquals(Collections.singleton(2), sexes(adapter, 0, adapter.getCount()));
+        // a pull-down loads page 1 again (its timer is already scheduled) and the header folds up when it is done
+        grid.doPullRefreshing(true, 0);
+        AppDriver.elapse(10);
+        final android.view.View header = grid.getChildAt(0);
+        assertTrue(header.getLayoutParams().height > 0);
+        AppDriver.until(() -> header.getLayoutParams().height == 0);
+        assertEquals(0, header.getLayoutParams().height);
         assertEquals(Collections.singleton(2), sexes(adapter, 0, adapter.getCount()));
     }
 
