@@ -469,10 +469,10 @@ public class CardSlidePanel extends ViewGroup {
     public void setCards(List<NewLikeResponse.NewLike> cards) {
         currentPage = 0;
         // A null or empty list keeps the old data but still resets currentPage and reports page 0.
-        // Fewer items than viewList.size() throws IndexOutOfBoundsException.
+        // With fewer items than cards, only the first cards are bound.
         if (cards != null && cards.size() > 0) {
             newLikes = cards;
-            int size = viewList.size();
+            int size = Math.min(viewList.size(), newLikes.size());
             for (int i = 0; i < size; i++) {
                 CardItemView v = viewList.get(i);
                 //绑定新的数据
