@@ -243,6 +243,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         settingsLayout = (MyItemLayout) view.findViewById(R.id.my_item_settings_layout);
         guideLayout.setOnClickListener(this);
         settingsLayout.setOnClickListener(this);
+        view.findViewById(R.id.my_item_auth_layout).setOnClickListener(this);
+        view.findViewById(R.id.my_item_signgirls_layout).setOnClickListener(this);
 
         // 2 selects the girl layout, anything else the boy layout
         if(SessionInfo.getInstance().getCoins() == 2){

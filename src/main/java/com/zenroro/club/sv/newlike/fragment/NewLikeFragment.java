@@ -116,6 +116,7 @@ public class NewLikeFragment extends BaseFragment implements View.OnClickListene
 
     private void initListeners() {
         rankingButton.setOnClickListener(this);
+        speedChatButton.setOnClickListener(this);
         tabLayouts[0].setOnClickListener(this);
         tabLayouts[1].setOnClickListener(this);
         tabLayouts[2].setOnClickListener(this);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.strawberry.chat.R;
 import com.zenroro.club.sv.AppDriver;
+import com.zenroro.club.sv.my.activity.MySignGrilsActivity;
 import com.zenroro.club.sv.settings.activity.RechargeActivity;
 import com.zenroro.club.sv.settings.activity.SettingsActivity;
 
@@ -52,5 +53,7 @@ public class MyFragmentTest {
         AppDriver.until(() -> text(home, R.id.my_item_girl_income_today).endsWith("元"));
         assertEquals("小雨", text(home, R.id.my_nickname));
         assertTrue(text(home, R.id.my_item_girl_income_today).endsWith("元"));
+        home.findViewById(R.id.my_item_signgirls_layout).performClick();
+        assertTrue(AppDriver.next() instanceof MySignGrilsActivity);
     }
 }
