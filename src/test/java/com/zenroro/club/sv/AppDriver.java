@@ -146,6 +146,8 @@ public final class AppDriver {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+        // a floating window the previous test's app left in RoomSession went with that test's window manager
+        com.zenroro.club.sv.room.chat.RoomSession.getInstance().setFloatingWindow(null);
     }
 
     /** Starts the manifest's MAIN/LAUNCHER activity and follows the screens it moves on to. */
