@@ -146,6 +146,7 @@ public class RoomPlayerActivity extends RoomBaseActivity {
                         RoomSession.getInstance().setNickname(data.getNickname());
                         RoomSession.getInstance().setRoomBg(data.getRoombg());
                         RoomSession.getInstance().setRoomId("" + data.getRoomid());
+                        RoomSession.getInstance().setRoomName(data.getRoomname());
                         RoomSession.getInstance().setChatRoomId(data.getChatRoomid());
                         RoomSession.getInstance().setPullStreamUrl(data.getPull_stream());
                     }

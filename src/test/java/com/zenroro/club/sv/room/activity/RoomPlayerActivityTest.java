@@ -75,6 +75,10 @@ public class RoomPlayerActivityTest {
         AppDriver.pump(800);
         assertEquals(MessageType.Thumbsup, last(layer).getType());
 
+        layer.findViewById(R.id.live_bottom_menu).performClick();
+        ((android.view.ViewGroup) RoomDriver.popup().getContentView()).getChildAt(3).performClick(); // room info
+        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("房间名: 小雨的歌房"));
+
         layer.findViewById(R.id.live_bottom_exit).performClick();
         assertTrue(room.isFinishing());
     }
