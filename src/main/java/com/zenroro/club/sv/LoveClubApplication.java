@@ -28,6 +28,9 @@ import com.zenroro.club.sv.login.account.LoginManager;
 import com.zenroro.club.sv.login.activity.LoginActivity;
 import com.zenroro.club.sv.msg.ImSession;
 import com.zenroro.club.sv.msg.avchat.activity.AVChatActivity;
+import com.zenroro.club.sv.videopa.activity.VideoPaGirlActivity;
+import com.zenroro.club.sv.videopa.launch.VideoPaLauncher;
+import com.zenroro.club.sv.videopa.window.VideoPaInfoCache;
 import com.zenroro.club.sv.msg.chat.ChatCustomization;
 import com.zenroro.club.sv.msg.prefs.ImPrefs;
 
@@ -66,11 +69,17 @@ public class LoveClubApplication extends Application {
         NIMClient.init(this, loginInfo, null);
         NimUIKit.init(this);
         ChatCustomization.init();
-        // a call from another user opens the call screen
+        // a call from another user opens the call screen; a woman waiting for video dating (its
+        // screen or its floating window) takes it on the video-dating screen
         AVChatManager.getInstance().observeIncomingCall(new Observer<AVChatData>() {
             @Override
             public void onEvent(AVChatData data) {
-                AVChatActivity.launchIncoming(LoveClubApplication.this, data, 0, -1, -1, -1, true, 0);
+                Activity current = ActivityStack.getCurrentActivity();
+                if (current instanceof VideoPaGirlActivity || VideoPaInfoCache.getInstance().isWindowShown()) {
+                    VideoPaLauncher.startGirlCall(new WeakReference<>(current), data.getAccount(), data);
+                } else {
+                    AVChatActivity.launchIncoming(LoveClubApplication.this, data, 0, -1, -1, -1, true, 0);
+                }
             }
         }, true);
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(UserStatusObserver.create(this), true);

@@ -1,0 +1,66 @@
+package com.zenroro.club.sv.videopa.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.netease.nimlib.sdk.avchat.AVChatManager;
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.strawberry.chat.R;
+import com.zenroro.club.sv.AppDriver;
+import com.zenroro.club.sv.msg.avchat.service.AVChatService;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job G3, the woman's side: waiting for video dating, she takes a man's call on the video-dating screen. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPaGirlActivityTest {
+
+    @BeforeClass
+    public static void s() throws Exception {
+        AppDriver.server();
+    }
+
+    @Test
+    public void womanWaitingTakesACallOnTheVideoDatingScreen() {
+        Activity home = AppDriver.login("13800000001", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the host hands out the call service's binder as the system does on binding
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AVChatService.class),
+                Robolectric.setupService(AVChatService.class).onBind(new Intent()));
+        home.findViewById(R.id.video_seduce_menu).performClick();
+        Activity waiting = AppDriver.next();
+        assertTrue(waiting instanceof VideoPaGirlActivity);
+
+        AVChatManager.getInstance().deliverIncomingCall("10003", AVChatType.VIDEO);
+        Activity call = AppDriver.next();
+        assertTrue(call instanceof VideoPaGirlActivity);
+        AppDriver.elapse(1000); // the call view comes up after the ring's first second
+        // she answers as the screen does once the camera is open; the call shows the man
+        TextView nickname = call.findViewById(R.id.video_pa_chatting_top_nickname);
+        AppDriver.until(() -> call.findViewById(R.id.video_pa_chatting_layout).isShown() && "阿杰".equals(nickname.getText().toString()));
+        assertTrue(call.findViewById(R.id.video_pa_chatting_layout).isShown());
+        assertEquals("阿杰", nickname.getText().toString());
+
+        // she hangs up (confirming the warning of a call shorter than 30 s) and waits again
+        call.findViewById(R.id.video_pa_chatting_bottom_hangup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+        AppDriver.until(() -> call.findViewById(R.id.video_pa_girl_preview).isShown());
+        assertFalse(call.findViewById(R.id.video_pa_chatting_layout).isShown());
+    }
+}
