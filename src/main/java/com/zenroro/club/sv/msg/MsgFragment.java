@@ -21,6 +21,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.strawberry.chat.R;
 import com.zenroro.club.sv.base.ui.view.BaseFragment;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
+import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.zenroro.club.sv.msg.activity.FollowAndFansListActivity;
 import com.zenroro.club.sv.msg.activity.IMFansMessageListActivity;
 import com.zenroro.club.sv.msg.activity.IMStrangerActivity;
@@ -114,6 +115,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onEvent(List<IMMessage> messages) {
             loadContacts();
+            ((HomeActivity) getActivity()).refreshUnreadCount();
         }
     };
 

@@ -49,6 +49,12 @@ public class MsgFragmentTest {
         assertEquals("晚上好", text(row, R.id.msg_recent_content));
         assertEquals(String.valueOf(top.getUnreadCount()), text(row, R.id.msg_recent_unread));
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_message_unread_view).getVisibility());
+        // a new message moves the home badge at once
+        TextView badge = home.findViewById(R.id.home_message_unread_view);
+        int unread = Integer.parseInt(badge.getText().toString());
+        NIMClient.deliver("10005", MessageBuilder.createTextMessage("10005", SessionTypeEnum.P2P, "你好"));
+        AppDriver.until(() -> !String.valueOf(unread).equals(badge.getText().toString()));
+        assertEquals(String.valueOf(unread + 1), badge.getText().toString());
 
         int before = list.getAdapter().getCount();
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);

@@ -701,7 +701,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, CallC
      * Counts unread messages in P2P sessions only, and the two fixed account ids are left out of
      * the sum. A null list gives 0, which still resets both counters.
      */
-    private void refreshUnreadCount() {
+    public void refreshUnreadCount() {
         NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
 
             public void handleRecentContacts(int code, List<RecentContact> recents, Throwable throwable) {
