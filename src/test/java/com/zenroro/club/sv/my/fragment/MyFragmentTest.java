@@ -50,7 +50,7 @@ public class MyFragmentTest {
         Activity home = AppDriver.login("13800000001", "123456");
         home.findViewById(R.id.home_my).performClick();
         AppDriver.elapse(500);
-        AppDriver.until(() -> text(home, R.id.my_item_girl_income_today).endsWith("元"));
+        AppDriver.until(() -> "小雨".equals(text(home, R.id.my_nickname)) && text(home, R.id.my_item_girl_income_today).endsWith("元"));
         assertEquals("小雨", text(home, R.id.my_nickname));
         assertTrue(text(home, R.id.my_item_girl_income_today).endsWith("元"));
         home.findViewById(R.id.my_item_signgirls_layout).performClick();
