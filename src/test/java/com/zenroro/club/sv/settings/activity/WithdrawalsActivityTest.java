@@ -40,6 +40,7 @@ public class WithdrawalsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
         assertEquals("银行卡绑定成功", AppDriver.toast());
         shadowOf(recharge).receiveResult(shadowOf(recharge).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        AppDriver.settle();
 
         recharge.findViewById(R.id.withdrawalsmenu).performClick();
         Activity transfer = AppDriver.next();
