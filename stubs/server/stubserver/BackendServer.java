@@ -53,10 +53,18 @@ public class BackendServer {
     static final class Raw {
         final byte[] body;
         final String type;
+        int status = 200;
 
         Raw(byte[] body, String type) {
             this.body = body;
             this.type = type;
+        }
+
+        /** JSON with an HTTP status other than 200, as servers other than the app's (Qiniu's) answer errors. */
+        static Raw json(int status, Object body) {
+            Raw raw = new Raw(GSON.toJson(body).getBytes(StandardCharsets.UTF_8), "application/json");
+            raw.status = status;
+            return raw;
         }
     }
 
@@ -140,7 +148,7 @@ public class BackendServer {
             if (out == null) {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             } else if (out instanceof Raw) {
-                send(ex, 200, ((Raw) out).type, ((Raw) out).body);
+                send(ex, ((Raw) out).status, ((Raw) out).type, ((Raw) out).body);
             } else {
                 send(ex, 200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
             }

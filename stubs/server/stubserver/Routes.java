@@ -102,7 +102,7 @@ class Routes {
                 "level", u.level, "charmLevel", u.charmLevel, "wealthLevel", u.wealthLevel, "isVerfy", u.isVerfy,
                 "isLive", liveRoom(u) != null ? 1 : 0, "intro", u.intro, "location", u.location, "distance", distance(r.me, u),
                 "beforeSecond", before, "beforesecond", before, "mystery", 0, "invisible", u.settings.getOrDefault("15", 1) == 0 ? 1 : 0,
-                "birthday", u.birthday, "starname", "");
+                "birthday", u.birthdayText(), "starname", u.starname());
     }
 
     Map<String, Object> space(User u, Req r) {
@@ -435,9 +435,12 @@ class Routes {
             if (sex != 1 && sex != 2) {
                 return err(-1, "请选择性别");
             }
+            if (State.date(r.s("birthday")) == null) {
+                return err(-1, "请选择生日");
+            }
             r.me.nickname = r.s("nickname");
             r.me.sex = sex;
-            r.me.birthday = r.s("birthday");
+            r.me.birthday = State.date(r.s("birthday")).toString();
             User from = other(r, "fromuid");
             if (from != null) {
                 from.invited.add(r.me.phone);
@@ -473,10 +476,10 @@ class Routes {
             return okMsg("修改成功", null);
         });
         on.put("/account/update_birthday", r -> {
-            if (!r.s("birthday").matches("\\d{4}-\\d{2}-\\d{2}")) {
+            if (State.date(r.s("birthday")) == null) {
                 return err(-1, "生日格式不正确");
             }
-            r.me.birthday = r.s("birthday");
+            r.me.birthday = State.date(r.s("birthday")).toString();
             return okMsg("修改成功", null);
         });
         on.put("/account/update_intro", r -> {
@@ -610,8 +613,7 @@ class Routes {
         on.put("/cfg/initCfg", r -> ok(payCfg(r)));
         on.put("/pay/pay_cfg", r -> ok(payCfg(r)));
         on.put("/check/update_version", r -> ok(m("updateUrl", r.base + "/h5/download", "islive", 1, "layer", 0,
-                "updateType", cfg.newestVersion.equals(r.p.getOrDefault("version", cfg.newestVersion)) ? 1 : 2,
-                "newestVersion", cfg.newestVersion, "updateMessage", "已是最新版本")));
+                "updateType", cfg.updateType, "newestVersion", cfg.newestVersion, "updateMessage", cfg.updateType > 1 ? cfg.updateMessage : "已是最新版本")));
         on.put("/check/finsih_userinfo", r -> ok(m("unfinish", r.me.nickname.isEmpty() || r.me.sex == 0 ? 1
                         : r.me.sex == 2 && r.me.skill.isEmpty() && r.me.trait.isEmpty() ? 2 : 0,
                 "masterLevelURL", r.base + "/h5/help/level_charm", "levelVersion", 1, "skillFlag", r.me.skill.isEmpty() ? 0 : 1)));
@@ -810,7 +812,7 @@ class Routes {
                     "treasure", new ArrayList<>(room.boxes.values()), "dayGirlGod", "", "firstPay", 0, "rocketExpire", 0,
                     "uid", String.valueOf(me.uid), "roomid", room.roomid, "numid", a.numid, "masterIcon", face(a, r), "masterName", a.nickname,
                     "roomname", room.roomname, "chatRoomid", chatRoomId(room), "pushStream", pull(room, r),
-                    "roombg", hall(room, r).get("roombg"), "pushMsg", ""));
+                    "roombg", hall(room, r).get("roombg"), "pushMsg", a.nickname + (room.live ? "正在直播：" : "的直播间：") + room.roomname));
         });
         on.put("/live/room/onlinelist", r -> {
             Room room = st.rooms.get(r.i("roomid", -1));
@@ -995,15 +997,20 @@ class Routes {
             return ok(m("uptoken", "stub-" + r.me.uid + ":" + st.issueToken(r.me) + ":"
                     + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8))));
         });
+        // Qiniu's form upload (fields token, key, file), answered as Qiniu does: 200 with hash and key, else an error status
         on.put("/upload", r -> {
-            byte[] file = r.files.values().stream().findFirst().orElse(null);
+            byte[] file = r.files.get("file");
             String[] token = r.s("token").split(":");
-            if (file == null || token.length != 3 || !st.tokens.containsKey(token[1])) {
-                return err(-1, "上传凭证无效");
+            if (token.length != 3 || !st.tokens.containsKey(token[1])) {
+                return BackendServer.Raw.json(401, m("error", "bad token"));
             }
-            String key = r.s("key").isEmpty() ? Long.toHexString(System.nanoTime()) : r.s("key");
+            if (file == null) {
+                return BackendServer.Raw.json(400, m("error", "file is empty"));
+            }
+            String hash = Integer.toHexString(Arrays.hashCode(file));
+            String key = r.s("key").isEmpty() ? hash : r.s("key");
             st.uploads.put(key, file);
-            return m("key", key, "hash", Integer.toHexString(Arrays.hashCode(file)), "result", 1, "data", m("key", key));
+            return m("hash", hash, "key", key);
         });
 
         // messages
@@ -1025,6 +1032,18 @@ class Routes {
             fans.sort(Comparator.comparingLong(u -> -st.followAt.getOrDefault(u.uid + ">" + r.me.uid, 0L)));
             return ok(m("list", page(fans, r).stream().map(u -> sysMsg(u, r, "新的关注", u.nickname + " 关注了你",
                     st.followAt.getOrDefault(u.uid + ">" + r.me.uid, u.regTime), 3)).collect(Collectors.toList())));
+        });
+
+        // the IM's side, for the IM stand-in logged in with the same account and token: the names and avatars
+        // the server registers for each account, and the IM messages the server sent (fetched once)
+        on.put("/nim/uinfos", r -> {
+            List<String> ids = Arrays.asList(r.s("accids").split(","));
+            return ok(st.users.values().stream().filter(u -> ids.contains(String.valueOf(u.uid)))
+                    .map(u -> m("accid", String.valueOf(u.uid), "name", u.nickname, "icon", face(u, r))).collect(Collectors.toList()));
+        });
+        on.put("/nim/sync", r -> {
+            List<Map<String, Object>> msgs = st.imInbox.remove(r.me.uid);
+            return ok(msgs == null ? new ArrayList<>() : msgs);
         });
 
         // payments: orders are made but stay unpaid
@@ -1060,6 +1079,9 @@ class Routes {
             int type = r.i("type", -1), status = r.i("status", -1);
             if (type < 0 || (status != 0 && status != 1)) {
                 return err(-1, "参数错误");
+            }
+            if ((type == 15 || type == 16) && r.me.noble == 0) {
+                return err(23, (type == 15 ? "隐身" : "神秘人") + "是贵族特权，开通贵族后即可使用");
             }
             r.me.settings.put(String.valueOf(type), status);
             return okMsg("设置成功", null);
@@ -1165,8 +1187,8 @@ class Routes {
                 }
                 reply.put("msg", r.s("msg"));
             }
-            if (r.me.autoreplies.size() >= 5) {
-                return err(-1, "最多添加5条招呼");
+            if (r.me.autoreplies.size() >= 3) {
+                return err(-1, "最多添加3条招呼");
             }
             r.me.autoreplies.add(reply);
             return okMsg("添加成功", null);
@@ -1240,6 +1262,7 @@ class Routes {
                 return err(NO_MONEY, "余额不足，请充值");
             }
             int value = g.coin * num;
+            st.imSend(r.me, to, m("customType", 1, "giftId", String.valueOf(g.giftid), "giftName", g.name, "giftCount", num, "coin", value), "[礼物消息]");
             return ok(m("_mycoin", r.me.coin, "_price", m("coin", value, "bean", value), "beanNum", value, "charmLevel", to.charmLevel,
                     "wealthLevel", r.me.wealthLevel, "multiple", 0, "winCoin", 0, "reduceCoin", value,
                     "sweetLevel", State.levelOf(st.intimacyOf(r.me.uid, to.uid))));
@@ -1430,8 +1453,9 @@ class Routes {
         }).collect(Collectors.toList()))));
 
         // wallet, exchange and withdrawals
+        // cash_rate as the app uses it: yuan per bean (the config keeps beans per yuan)
         on.put("/wallet/exchange_rate", r -> ok(m("rate", cfg.rate, "_mycoin", r.me.coin, "_mybean", r.me.bean,
-                "cash_rate", cfg.cash_rate, "gold_rate", cfg.gold_rate)));
+                "cash_rate", 1.0 / cfg.cash_rate, "gold_rate", cfg.gold_rate)));
         on.put("/wallet/exchange", r -> {
             int bean = r.i("bean", 0);
             if (bean <= 0) {
@@ -1443,7 +1467,7 @@ class Routes {
             r.me.bean -= bean;
             r.me.coin += bean;
             st.record(r.me, "convert", "恋爱豆兑换能量 " + bean, bean, -bean, 0);
-            return okMsg("兑换成功", m("rate", cfg.rate, "_mycoin", r.me.coin, "_mybean", r.me.bean, "cash_rate", cfg.cash_rate, "gold_rate", cfg.gold_rate));
+            return okMsg("兑换成功", m("rate", cfg.rate, "_mycoin", r.me.coin, "_mybean", r.me.bean, "cash_rate", 1.0 / cfg.cash_rate, "gold_rate", cfg.gold_rate));
         });
         on.put("/withdraw/gold", r -> {
             int todayOut = st.records.stream().filter(x -> x.uid == r.me.uid && "convert".equals(x.kind) && x.bean < 0 && x.coin == 0 && x.time >= dayStart())

@@ -36,7 +36,7 @@ public class State {
         String approveImg = "", approveVideo = "", phones = "";
         double lat, lng;
         long regTime, lastActive, lastBonusDay = -1, lastGuideDay = -1;
-        int signedDays, tradeId;
+        int signedDays, tradeId, noble;
         Map<String, String> tagIds = new HashMap<>();
         boolean tipsDeleted;
         List<String> photos = new ArrayList<>();
@@ -55,6 +55,33 @@ public class State {
             } catch (Exception e) {
                 return 0;
             }
+        }
+
+        /** The birthday as the app reads it, year/month/day without leading zeros; "" when unknown. */
+        String birthdayText() {
+            LocalDate d = date(birthday);
+            return d == null ? "" : d.getYear() + "/" + d.getMonthValue() + "/" + d.getDayOfMonth();
+        }
+
+        /** The sign of the zodiac the birthday falls in; "" when unknown. */
+        String starname() {
+            LocalDate d = date(birthday);
+            if (d == null) {
+                return "";
+            }
+            int[] first = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+            String[] names = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座"};
+            int m = d.getMonthValue();
+            return names[d.getDayOfMonth() < first[m - 1] ? m - 1 : m];
+        }
+    }
+
+    /** A date sent as year-month-day, with or without leading zeros; null when it is none. */
+    static LocalDate date(String text) {
+        try {
+            return LocalDate.parse(text == null ? "" : text, java.time.format.DateTimeFormatter.ofPattern("u-M-d"));
+        } catch (java.time.DateTimeException e) {
+            return null;
         }
     }
 
@@ -99,7 +126,8 @@ public class State {
     public static class Config {
         int rate = 100, first_pay, xiaona, cash_rate = 100, gold_rate = 100, barrage_price = 10, daily_bonus = 20;
         int invite_bean = 50, truth_price = 20, admin_max = 5, box_gift_value = 100;
-        String newestVersion = "1.0.0";
+        String newestVersion = "1.0.0", updateMessage = "";
+        int updateType = 1;
         List<Map<String, Object>> price_list = new ArrayList<>(), banks = new ArrayList<>(), questions = new ArrayList<>();
         List<Map<String, Object>> banners = new ArrayList<>(), sign_targets = new ArrayList<>();
         List<Map<String, Object>> tags = new ArrayList<>(), trades = new ArrayList<>();
@@ -131,6 +159,8 @@ public class State {
     final List<Map<String, Object>> reports = new ArrayList<>(), knocks = new ArrayList<>(), fastChats = new ArrayList<>();
     final Map<String, Integer> intimacy = new HashMap<>();
     final Map<String, Long> followAt = new HashMap<>();
+    /** IM messages the server sent, waiting per account for its IM client to fetch them. */
+    final Map<Integer, List<Map<String, Object>>> imInbox = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUid, nextId = 1;
 
@@ -231,6 +261,17 @@ public class State {
 
     int newId() {
         return nextId++;
+    }
+
+    /** Sends an IM custom message from one user to another, as the server does through the IM: both users' clients get it. */
+    void imSend(User from, User to, Map<String, Object> attach, String content) {
+        Map<String, Object> msg = new LinkedHashMap<>();
+        msg.put("from", String.valueOf(from.uid));
+        msg.put("to", String.valueOf(to.uid));
+        msg.put("content", content);
+        msg.put("attach", attach);
+        imInbox.computeIfAbsent(from.uid, k -> new ArrayList<>()).add(msg);
+        imInbox.computeIfAbsent(to.uid, k -> new ArrayList<>()).add(msg);
     }
 
     // ---- wallets --------------------------------------------------------------------------------

@@ -48,6 +48,7 @@ public final class NIMClient {
         synchronized (NIMClient.class) {
             services.clear();
         }
+        NimLink.stop();
         context = appContext.getApplicationContext();
         if (loginInfo != null) {
             getService(AuthService.class).login(loginInfo);

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimFuture;
+import com.netease.nimlib.sdk.NimLink;
 import com.netease.nimlib.sdk.StatusCode;
 
 public class AuthService {
@@ -28,18 +29,21 @@ public class AuthService {
         }
         setStatus(StatusCode.LOGINING);
         account = info.getAccount();
+        NimLink.start(account, info.getToken());
         setStatus(StatusCode.LOGINED);
         return NimFuture.success(info);
     }
 
     public void logout() {
         account = null;
+        NimLink.stop();
         setStatus(StatusCode.UNLOGIN);
     }
 
     /** Internal to the stand-in: the account logged in on another device; this client is logged out. */
     public static void kickOut() {
         NIMClient.getService(AuthService.class).account = null;
+        NimLink.stop();
         setStatus(StatusCode.KICKOUT);
     }
 

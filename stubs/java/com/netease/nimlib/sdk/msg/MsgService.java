@@ -90,8 +90,9 @@ public class MsgService {
 
     /** Internal to the stand-in: a message from another user (see NIMClient.deliver). */
     public void receive(IMMessage message) {
-        if (message.getSessionType() == SessionTypeEnum.P2P) {
-            // a P2P message reaches the receiver in the session named after its sender
+        if (message.getSessionType() == SessionTypeEnum.P2P && !message.getFromAccount().equals(AuthService.currentAccount())) {
+            // a P2P message reaches the receiver in the session named after its sender (one the
+            // account sent itself, e.g. through the app's server, stays in its session with the receiver)
             message.setSessionId(message.getFromAccount());
         }
         if (message.getMsgType() == MsgTypeEnum.custom && message.getAttachment() != null && parser != null) {

@@ -1,5 +1,9 @@
 package com.zenroro.club.sv.common.url;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
+
 /**
  * Builds every server address from one API base. The base defaults to this machine; the system
  * property "app.api.base" or {@link #setApiBaseUrl} points it elsewhere (tests and the launcher
@@ -20,6 +24,12 @@ public class UrlConfig {
             return apiBaseUrl;
         }
         return System.getProperty(API_BASE_PROPERTY, DEFAULT_API_BASE);
+    }
+
+    /** Qiniu's upload host: uploads go to the API base too. */
+    public static Zone getUploadZone() {
+        ServiceAddress up = new ServiceAddress(getApiBaseUrl());
+        return new FixedZone(up, up);
     }
 
     public static String buildApiUrl(String path) {

@@ -347,7 +347,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void uploadVideo(String qiniuToken) {
-        Configuration config = new Configuration.Builder().zone(Zone.httpAutoZone).build();
+        Configuration config = new Configuration.Builder().zone(UrlConfig.getUploadZone()).build();
         UploadManager uploadManager = new UploadManager(config);
         String filePath = videoPath;
         // The key is the level followed by the current millis. For example, level 3 at 1234 ms
