@@ -37,16 +37,17 @@ public class MsgFragmentTest {
 
     @Test
     public void messageFromWomanShowsUnreadAndLongPressClearsIt() {
-        NIMClient.deliver("10001", MessageBuilder.createTextMessage("10001", SessionTypeEnum.P2P, "晚上好"));
+        NIMClient.deliver("10011", MessageBuilder.createTextMessage("10011", SessionTypeEnum.P2P, "晚上好"));
         Activity home = AppDriver.login("13800000003", "123456");
         home.findViewById(R.id.home_msg).performClick();
         AppDriver.pump(500);
 
         ListView list = home.findViewById(R.id.msg_list);
         RecentContact top = (RecentContact) list.getAdapter().getItem(0);
-        assertEquals("10001", top.getContactId());
+        assertEquals("10011", top.getContactId());
         View row = list.getChildAt(0);
         assertEquals("晚上好", text(row, R.id.msg_recent_content));
+        assertEquals("小雨", text(row, R.id.msg_recent_name));
         assertEquals(String.valueOf(top.getUnreadCount()), text(row, R.id.msg_recent_unread));
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_message_unread_view).getVisibility());
         // a new message moves the home badge at once

@@ -66,10 +66,10 @@ public class P2PMessageActivityTest {
 
     @Test
     public void receiveAndSendTextAndGift() {
-        Activity chat = openChat("13800000003", "10001", "晚上好[微笑]");
+        Activity chat = openChat("13800000003", "10011", "晚上好[微笑]");
         String tree = AppDriver.tree(chat.getWindow().getDecorView());
         assertTrue(tree, tree.contains("晚上好"));
-        NIMClient.deliver("10001", MessageContentHelper.createCustomGiftMessage("10001", SessionTypeEnum.P2P, "咖啡", 102, 2));
+        NIMClient.deliver("10011", MessageContentHelper.createCustomGiftMessage("10011", SessionTypeEnum.P2P, "咖啡", 102, 2));
         AppDriver.pump(300);
         tree = AppDriver.tree(chat.getWindow().getDecorView());
         assertTrue(tree, tree.contains("咖啡 ×2"));
@@ -89,11 +89,13 @@ public class P2PMessageActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick();
         AppDriver.pump(1500);
         assertEquals(before - 20, coin(chat));
+        AppDriver.until(() -> AppDriver.tree(chat.getWindow().getDecorView()).contains("么么哒 ×1"));
+        assertTrue(AppDriver.tree(chat.getWindow().getDecorView()).contains("么么哒 ×1"));
     }
 
     @Test
     public void giftBeyondBalanceOpensRecharge() {
-        Activity chat = openChat("13800000004", "10001", "你好");
+        Activity chat = openChat("13800000004", "10011", "你好");
         int before = coin(chat);
         chat.findViewById(R.id.nim_input_gift).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

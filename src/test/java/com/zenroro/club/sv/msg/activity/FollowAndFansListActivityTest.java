@@ -45,7 +45,7 @@ public class FollowAndFansListActivityTest {
 
     @Test
     public void fansMatchesAndKnockRecords() {
-        NIMClient.deliver("10001", MessageBuilder.createTextMessage("10001", SessionTypeEnum.P2P, "考考你"));
+        NIMClient.deliver("10011", MessageBuilder.createTextMessage("10011", SessionTypeEnum.P2P, "考考你"));
         Activity home = AppDriver.messagesTab("13800000003", "123456");
         home.findViewById(R.id.msg_friends).performClick();
         Activity lists = AppDriver.next();
@@ -59,8 +59,8 @@ public class FollowAndFansListActivityTest {
         String tree = AppDriver.tree(fans.getView());
         assertTrue(tree, tree.contains("小雨"));
 
-        Activity chat = AppDriver.chatFromMessages(home, "10001");
-        NIMClient.deliver("10001", MessageBuilder.createCustomMessage("10001", SessionTypeEnum.P2P, new CustomAttachmentParser().parse(
+        Activity chat = AppDriver.chatFromMessages(home, "10011");
+        NIMClient.deliver("10011", MessageBuilder.createCustomMessage("10011", SessionTypeEnum.P2P, new CustomAttachmentParser().parse(
                 "{\"customType\":5,\"questionId\":7,\"title\":\"周末做什么？\",\"coin\":5,\"answers\":[{\"id\":3,\"text\":\"看电影\"}]}")));
         RecyclerView list = chat.findViewById(R.id.nim_message_list_view);
         AppDriver.until(() -> AppDriver.tree(list).contains("周末做什么？"));

@@ -64,7 +64,7 @@ public class MsgChatSettingActivityTest {
 
     @Test
     public void remarkBlackAndClearRecord() {
-        Activity chat = chat("13800000003", "10002");
+        Activity chat = chat("13800000003", "10012");
         Activity settings = settings(chat);
         assertEquals("晴天", ((TextView) settings.findViewById(R.id.chat_settings_userinfo_nickname)).getText().toString());
 
@@ -88,7 +88,7 @@ public class MsgChatSettingActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chat_clear_record).performClick();
         AppDriver.elapse(300);
         chat.finish();
-        ChatCustomization.startChat(chat, "10002", null, null);
+        ChatCustomization.startChat(chat, "10012", null, null);
         RecyclerView list = AppDriver.next().findViewById(R.id.nim_message_list_view);
         assertEquals(0, list.getAdapter().getItemCount());
     }

@@ -41,14 +41,14 @@ public class CustomNotificationReceiverTest {
     public void roomPushOpensTheRoom() {
         AppDriver.signIn("13800000003", "123456");
         CustomNotification push = new CustomNotification();
-        push.setContent("{\"type\":\"push\",\"roomid\":\"10001\"}");
-        NIMClient.deliver("10001", push);
+        push.setContent("{\"type\":\"push\",\"roomid\":\"10011\"}");
+        NIMClient.deliver("10011", push);
         AppDriver.until(() -> notifications().getNotification(10) != null);
         Notification notification = notifications().getNotification(10);
         assertEquals("直播通知", notification.extras.getString(Notification.EXTRA_TITLE));
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(RoomPlayerActivity.class.getName(), open.getComponent().getClassName());
         Bundle bundle = open.getBundleExtra("hall_master_bundle");
-        assertEquals(10001, ((HallMasterData) bundle.getSerializable("hall_master_data")).getRoomid());
+        assertEquals(10011, ((HallMasterData) bundle.getSerializable("hall_master_data")).getRoomid());
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.strawberry.chat.R;
 import com.zenroro.club.sv.AppDriver;
+import com.zenroro.club.sv.base.ui.view.PickerScrollView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +28,29 @@ public class EditUserAlbumActivityTest {
 
     private static Activity album() {
         return AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), EditUserAlbumActivity.class));
+    }
+
+    /** Once the album shows the user's data, its top entry opens the basic-data screen. */
+    private static Activity basicData(Activity album) {
+        AppDriver.until(() -> "大鹏".equals(((TextView) album.findViewById(R.id.username)).getText().toString()));
+        album.findViewById(R.id.topmenu).performClick();
+        return AppDriver.next();
+    }
+
+    private static String birthday(Activity basic) {
+        return ((TextView) basic.findViewById(R.id.birthdayText)).getText().toString();
+    }
+
+    @Test
+    public void basicDataShowsTheBirthdayAndTakesAnEdit() {
+        Activity basic = basicData(AppDriver.fromMyTab("13800000004", "123456", R.id.my_edit));
+        assertEquals("1990/11/8(天蝎座)", birthday(basic));
+        basic.findViewById(R.id.birthdaymenu).performClick();
+        ((PickerScrollView) basic.findViewById(R.id.picker_day)).setSelected(19);
+        basic.findViewById(R.id.picker_ok).performClick();
+        basic.findViewById(R.id.top_save).performClick();
+        AppDriver.until(() -> birthday(basicData(album())).startsWith("1990/11/20"));
+        assertEquals("1990/11/20(天蝎座)", birthday(basicData(album())));
     }
 
     @Test

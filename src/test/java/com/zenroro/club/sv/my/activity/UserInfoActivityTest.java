@@ -57,7 +57,7 @@ public class UserInfoActivityTest {
 
     @Test
     public void aReportNeedsAReason() {
-        Activity info = profile(10001);
+        Activity info = profile(10011);
         info.findViewById(R.id.edit_icon_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_more_report).performClick();
         Activity report = AppDriver.next();

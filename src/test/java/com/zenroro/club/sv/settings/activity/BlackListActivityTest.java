@@ -27,7 +27,7 @@ public class BlackListActivityTest {
     @Test
     public void aBlockedUserIsListedAndRemoved() {
         Activity settings = AppDriver.fromMyTab("13800000004", "123456", R.id.my_item_settings_layout);
-        Activity info = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), com.zenroro.club.sv.my.activity.UserInfoActivity.class).putExtra("touid", 10002));
+        Activity info = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), com.zenroro.club.sv.my.activity.UserInfoActivity.class).putExtra("touid", 10012));
         info.findViewById(R.id.edit_icon_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_more_addblack).performClick();
         AppDriver.until(() -> "加入黑名单成功".equals(AppDriver.toast()));
