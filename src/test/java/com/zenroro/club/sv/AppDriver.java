@@ -211,7 +211,10 @@ public final class AppDriver {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            // laid out before the answers to its first requests are handled, as on a device, where the
+            // first frame comes before the server answers (Robolectric handles them between onResume and the layout)
+            Activity activity = Robolectric.buildActivity(type, intent).create().start().postCreate(null)
+                    .visible().resume().postResume().windowFocusChanged(true).get();
             settle();
             return activity;
         } catch (ClassNotFoundException e) {
@@ -271,20 +274,27 @@ public final class AppDriver {
         return String.format("139%08d", (System.currentTimeMillis() / 1000 * 100 + phones++) % 100000000L);
     }
 
-    /** Registers a new user on the backend stand-in (SMS code, then registration), as RegActivity does. */
+    /**
+     * Registers a new man on the backend stand-in (SMS code, registration, then nickname, sex and
+     * birthday), as RegActivity and PerfectDataActivity do.
+     */
     public static void newUser(String phone, String password) throws IOException {
         fresh();
         post("/passport/phone_code", "phone=" + phone + "&code_type=1");
-        post("/passport/new_phone_reg", "phone=" + phone + "&password=" + password + "&msg_code="
-                + server.getState().getLastCode(phone));
+        com.google.gson.JsonObject user = post("/passport/new_phone_reg", "phone=" + phone + "&password=" + password
+                + "&msg_code=" + server.getState().getLastCode(phone)).getAsJsonObject("data");
+        post("/passport/update", "uid=" + user.get("uid").getAsInt() + "&token=" + user.get("token").getAsString()
+                + "&nickname=" + phone.substring(7) + "&sex=1&birthday=1995-01-01");
     }
 
-    private static void post(String path, String form) throws IOException {
+    private static com.google.gson.JsonObject post(String path, String form) throws IOException {
         java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl() + path).openConnection();
         http.setDoOutput(true);
         http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         http.getOutputStream().write(form.getBytes("UTF-8"));
-        http.getInputStream().close();
+        try (java.io.Reader in = new java.io.InputStreamReader(http.getInputStream(), "UTF-8")) {
+            return new com.google.gson.JsonParser().parse(in).getAsJsonObject();
+        }
     }
 
     /** The text of the latest toast: the app's toasts (ToastManager) carry it in their own view. */

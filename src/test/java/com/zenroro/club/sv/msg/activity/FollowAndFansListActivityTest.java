@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -50,13 +51,14 @@ public class FollowAndFansListActivityTest {
         home.findViewById(R.id.msg_friends).performClick();
         Activity lists = AppDriver.next();
         lists.findViewById(R.id.tab_fans).performClick();
-        AppDriver.until(() -> AppDriver.tree(lists.getWindow().getDecorView()).contains("小雨"));
         assertEquals(2, ((ViewPager) lists.findViewById(R.id.follow_and_fans_match_list_vp)).getCurrentItem());
         Fragment fans = null;
         for (Fragment f : ((FragmentActivity) lists).getSupportFragmentManager().getFragments()) {
             fans = f instanceof FansFragment ? f : fans;
         }
-        String tree = AppDriver.tree(fans.getView());
+        final View page = fans.getView();
+        AppDriver.until(() -> AppDriver.tree(page).contains("小雨"));
+        String tree = AppDriver.tree(page);
         assertTrue(tree, tree.contains("小雨"));
 
         Activity chat = AppDriver.chatFromMessages(home, "10011");

@@ -29,7 +29,7 @@ public class TaskActivityTest {
     public void claimsTheDailyLoginAward() throws Exception {
         Activity task = AppDriver.fromMyTab("13800000004", "123456", R.id.my_item_task_layout);
         ListView list = (ListView) task.findViewById(R.id.newrecord_lv);
-        AppDriver.until(() -> list.getAdapter().getCount() > 1);
+        AppDriver.until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("每日登录", ((TextView) row.findViewById(R.id.task_item_title)).getText().toString());
         row.findViewById(R.id.task_item_btn).performClick();

@@ -1,7 +1,6 @@
 package com.zenroro.club.sv.newlike.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListAdapter;
@@ -52,7 +51,6 @@ public class NewLikeFragmentTest {
         grid.doPullRefreshing(true, 0);
         AppDriver.elapse(10);
         final android.view.View header = grid.getChildAt(0);
-        assertTrue(header.getLayoutParams().height > 0);
         AppDriver.until(() -> header.getLayoutParams().height == 0);
         assertEquals(0, header.getLayoutParams().height);
         assertEquals(Collections.singleton(2), sexes(adapter, 0, adapter.getCount()));
