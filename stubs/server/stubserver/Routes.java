@@ -1308,7 +1308,11 @@ class Routes {
         on.put("/social/im/askforrealtime", check);
         on.put("/social/im/accept_realtime", check);
         on.put("/social/im/deny_realtime", r -> ok(imCheck(r.me, other(r, r.p.containsKey("touid") ? "touid" : "tuid"), r.i("type", 1))));
-        on.put("/social/im/getsessioncost", r -> ok(imCheck(r.me, other(r, r.p.containsKey("touid") ? "touid" : "tuid"), r.i("type", 1))));
+        on.put("/social/im/getsessioncost", r -> {
+            User to = other(r, r.p.containsKey("touid") ? "touid" : "tuid");
+            Integer cost = to == null ? null : st.callCost.remove(r.me.uid + "-" + to.uid);
+            return okMsg("会话结束,共消费" + (cost == null ? 0 : cost) + "能量", imCheck(r.me, to, r.i("type", 1)));
+        });
         on.put("/v1-1/im/chat_spend", r -> {
             User to = other(r, "touid");
             if (to == null) {
@@ -1320,6 +1324,7 @@ class Routes {
             if (price > 0 && !st.spend(r.me, to, price, type == 1 ? "私信" : type == 3 ? "语音通话" : "视频通话")) {
                 return m("result", NO_MONEY, "msg", "余额不足，请充值", "data", wallet(r.me));
             }
+            st.callCost.merge(r.me.uid + "-" + to.uid, type == 1 ? 0 : price, Integer::sum);
             return ok(wallet(r.me));
         });
         on.put("/social/knock/getlist", r -> {

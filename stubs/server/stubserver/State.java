@@ -158,6 +158,8 @@ public class State {
     final List<Record> records = new ArrayList<>();
     final List<Map<String, Object>> reports = new ArrayList<>(), knocks = new ArrayList<>(), fastChats = new ArrayList<>();
     final Map<String, Integer> intimacy = new HashMap<>();
+    /** What a caller ("uid-touid") has paid for the call in progress; getsessioncost reports and ends it. */
+    final Map<String, Integer> callCost = new HashMap<>();
     final Map<String, Long> followAt = new HashMap<>();
     /** IM messages the server sent, waiting per account for its IM client to fetch them. */
     final Map<Integer, List<Map<String, Object>>> imInbox = new HashMap<>();

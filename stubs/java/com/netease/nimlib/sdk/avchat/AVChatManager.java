@@ -7,7 +7,7 @@
 //   deliverIncomingCall   a call from another user (tests, the backend stand-in's events):
 //              incoming call observers get its AVChatData; accept2 takes only chat ids it knows (404).
 //   hangUp2    callback onSuccess; the call ends and its record (an avchat message with an
-//              AVChatAttachment) is saved in the P2P session of the other user.
+//              AVChatAttachment) is saved in the P2P session of the other user, and the chat is told.
 // No frames are produced, so the frame filters, stats and quality callbacks never fire; preview,
 // renderers, capturer and mute switches only keep their state. Without the IM login call2 and
 // accept2 fail with code 1000.
@@ -317,7 +317,7 @@ public class AVChatManager {
             record.setFromAccount(data.getAccount());
         }
         record.setStatus(MsgStatusEnum.success);
-        NIMClient.getService(MsgService.class).saveMessageToLocal(record, false);
+        NIMClient.getService(MsgService.class).saveMessageToLocal(record, true);
     }
 
     private static <T> void fail(final AVChatCallback<T> callback, final int code) {

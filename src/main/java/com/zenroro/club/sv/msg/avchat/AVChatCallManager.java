@@ -3,6 +3,7 @@ package com.zenroro.club.sv.msg.avchat;
 import android.app.Activity;
 import android.view.View;
 
+import com.netease.nim.uikit.RechargeHelper;
 import com.netease.nim.uikit.viewinterface.SmallerWindowListener;
 import com.netease.nimlib.sdk.avchat.AVChatCallback;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
@@ -13,6 +14,7 @@ import com.netease.nimlib.sdk.avchat.model.AVChatNotifyOption;
 import com.netease.nimlib.sdk.avchat.model.AVChatSurfaceViewRenderer;
 import com.netease.nimlib.sdk.avchat.model.AVChatVideoCapturerFactory;
 import com.strawberry.chat.R;
+import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.gift.widget.GiftControl;
 import com.zenroro.club.sv.msg.ImSession;
 import com.zenroro.club.sv.msg.chat.CallCache;
@@ -244,10 +246,13 @@ public class AVChatCallManager implements AvChatController {
                 }
             });
         }
-        onHangUp(exitCode, 0);
+        onHangUp(exitCode, 1);
     }
 
-    /** The call is over (exitCode says why): devices are released and the screen closes. */
+    /**
+     * The call is over (exitCode says why): devices are released, an answered call that ended (2,
+     * 19) shows its cost as the server counts it (rechargeTips 1: hung up here) and the screen closes.
+     */
     public void onHangUp(int exitCode, int rechargeTips) {
         if (closed) {
             return;
@@ -258,6 +263,17 @@ public class AVChatCallManager implements AvChatController {
             AVChatManager.getInstance().disableVideo();
         }
         AVChatManager.getInstance().disableRtc();
+        if ((exitCode == EXIT_HANGUP || exitCode == 19) && isCallEstablished.get()) {
+            RechargeHelper helper = new RechargeHelper();
+            helper.setRechargeResultListener(new RechargeHelper.RechargeResultListener() {
+                @Override
+                public void result(HttpBaseResponse response) {
+                    CommonUtils.showToast(ImSession.getContext(), response != null ? response.getMsg()
+                            : ImSession.getContext().getString(R.string.fail_to_net));
+                }
+            });
+            helper.getSessionCost(account, chatData == null ? null : chatData.getChatType(), rechargeTips, chatMode);
+        }
         CallCache.getInstance().setInCall(false);
         listener.onCallStopRequested();
         listener.finishCall();
