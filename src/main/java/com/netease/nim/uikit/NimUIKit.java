@@ -9,7 +9,9 @@ import com.netease.nim.uikit.session.SessionEventListener;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.session.module.MsgRevokeFilter;
 import com.netease.nim.uikit.session.viewholder.MsgViewHolderBase;
+import com.netease.nim.uikit.session.viewholder.MsgViewHolderPicture;
 import com.netease.nim.uikit.viewinterface.ToWhereListener;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -42,6 +44,7 @@ public final class NimUIKit {
     public static void init(Context appContext) {
         context = appContext.getApplicationContext();
         ScreenUtil.init(context);
+        registerMsgItemViewHolder(ImageAttachment.class, MsgViewHolderPicture.class);
     }
 
     public static Context getContext() {

@@ -1,7 +1,7 @@
 // Stand-in for the NetEase IM SDK (com.netease.nimlib): builds the messages the app sends; the sender is the logged-in account.
 package com.netease.nimlib.sdk.msg;
 
-import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -21,7 +21,7 @@ public class MessageBuilder {
 
     public static IMMessage createImageMessage(String sessionId, SessionTypeEnum sessionType, File file, String displayName) {
         IMMessage message = new Message(sessionId, sessionType, MsgTypeEnum.image);
-        message.setAttachment(new FileAttachment(file.getPath(), displayName));
+        message.setAttachment(new ImageAttachment(file.getPath(), displayName));
         return message;
     }
 

@@ -34,6 +34,8 @@ import com.zenroro.club.sv.msg.viewholder.UserInfoViewHolder;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import android.support.v7.widget.RecyclerView;
 
+import java.io.File;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job C1: one-to-one chat: what the other user sends shows in its view holder; text and gifts sent cost coins. */
+/** Job C1: one-to-one chat: what the other user sends (text, gift, picture) shows in its view holder; text and gifts sent cost coins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class P2PMessageActivityTest {
@@ -65,7 +67,7 @@ public class P2PMessageActivityTest {
     }
 
     @Test
-    public void receiveAndSendTextAndGift() {
+    public void receiveAndSendTextAndGift() throws Exception {
         Activity chat = openChat("13800000003", "10011", "晚上好[微笑]");
         String tree = AppDriver.tree(chat.getWindow().getDecorView());
         assertTrue(tree, tree.contains("晚上好"));
@@ -73,6 +75,11 @@ public class P2PMessageActivityTest {
         AppDriver.pump(300);
         tree = AppDriver.tree(chat.getWindow().getDecorView());
         assertTrue(tree, tree.contains("咖啡 ×2"));
+        File picture = File.createTempFile("pick_", ".jpg");
+        NIMClient.deliver("10011", MessageBuilder.createImageMessage("10011", SessionTypeEnum.P2P, picture, picture.getName()));
+        AppDriver.until(() -> AppDriver.tree(chat.getWindow().getDecorView()).contains("#message_item_thumb_thumbnail"));
+        tree = AppDriver.tree(chat.getWindow().getDecorView());
+        assertTrue(tree, tree.contains("#message_item_thumb_thumbnail") && !tree.contains(picture.getName()));
 
         int before = coin(chat);
         ((EditText) chat.findViewById(R.id.nim_input_edit)).setText("你好");
