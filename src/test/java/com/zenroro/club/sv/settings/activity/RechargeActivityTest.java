@@ -75,6 +75,8 @@ public class RechargeActivityTest {
         AppDriver.signIn("13800000004", "123456");
         Activity dialog = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), com.zenroro.club.sv.base.ui.view.RechargeDialogActivity.class));
         View root = dialog.getWindow().getDecorView();
+        button(root, "微信支付").performClick();
+        assertEquals("请选择充值金额", AppDriver.toast());
         button(root, "支付宝支付").performClick();
         assertEquals("请选择充值金额", AppDriver.toast());
         button(root, "6元").performClick();

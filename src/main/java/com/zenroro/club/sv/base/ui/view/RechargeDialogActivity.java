@@ -184,6 +184,10 @@ public class RechargeDialogActivity extends BaseActivity {
                     new JsonResponseHandler(AlipayResponse.class) {
                         @Override
                         public void onSuccess(HttpBaseResponse response) {
+                            if (response.getResult() != 1) {
+                                CommonUtils.showToast(RechargeDialogActivity.this, response.getMsg());
+                                return;
+                            }
                             CommonUtils.showToast(RechargeDialogActivity.this, "支付成功");
                             finish();
                         }
@@ -203,16 +207,17 @@ public class RechargeDialogActivity extends BaseActivity {
     }
 
     private void payByWechat() {
+        if (!startPay()) {
+            return;
+        }
         if (!wxApi.isWXAppInstalled()) {
+            payInProgress = false;
             CommonDialog dialog = new CommonDialog(this);
             dialog.setCanceledOnTouchOutside(true);
             dialog.addText("未安装微信,是否马上下载");
             dialog.setPositiveButton(getString(R.string.ok), DialogClickListener.create(dialog));
             dialog.setNegativeButton(getString(R.string.cancel), RechargeClickListener.create(this, dialog));
             dialog.show();
-            return;
-        }
-        if (!startPay()) {
             return;
         }
         HashMap<String, String> params = orderParams();
