@@ -105,7 +105,7 @@ public class AVChatActivityTest {
 
     @Test
     public void videoCallRunsWithItsTimeAndShowsItsCostWhenHungUp() {
-        Activity chat = chat("13800000003", "10001");
+        Activity chat = chat("13800000003", "10011");
         int before = coin(chat);
         call(chat, 0);
         AppDriver.until(() -> call.findViewById(R.id.avchat_video_chatting).isShown());
@@ -120,13 +120,14 @@ public class AVChatActivityTest {
         AppDriver.until(() -> "会话结束,共消费60能量".equals(AppDriver.toast()));
         assertEquals("会话结束,共消费60能量", AppDriver.toast());
         assertTrue(call.isFinishing());
-        AppDriver.until(() -> AppDriver.tree(chat.getWindow().getDecorView()).contains("Call time"));
-        assertTrue(AppDriver.tree(chat.getWindow().getDecorView()).contains("Call time"));
+        String record = chat.getString(R.string.avchat_time); // the call's record in the chat
+        AppDriver.until(() -> AppDriver.tree(chat.getWindow().getDecorView()).contains(record));
+        assertTrue(AppDriver.tree(chat.getWindow().getDecorView()).contains(record));
     }
 
     @Test
     public void voiceCallEndsAndAsksToRechargeWhenTheBalanceRunsOut() {
-        Activity chat = chat("13800000004", "10001");
+        Activity chat = chat("13800000004", "10011");
         int before = coin(chat);
         call(chat, 1);
         AppDriver.until(() -> service.getCoin() == before - 30);
@@ -138,7 +139,7 @@ public class AVChatActivityTest {
 
     @Test
     public void videoCallBeyondBalanceAsksToRecharge() {
-        assertTrue(call(chat("13800000004", "10001"), 0) instanceof RechargeDialogActivity);
+        assertTrue(call(chat("13800000004", "10011"), 0) instanceof RechargeDialogActivity);
     }
 
     @Test
