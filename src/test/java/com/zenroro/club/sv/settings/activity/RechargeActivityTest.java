@@ -40,9 +40,7 @@ public class RechargeActivityTest {
         GridView packages = recharge.findViewById(R.id.recharge_grid);
         assertTrue(packages.getAdapter().getCount() > 0);
         packages.performItemClick(null, 0, 0);
-        for (int i = 0; i < 50 && AppDriver.toast() == null; i++) {
-            AppDriver.pump(200);
-        }
+        AppDriver.until(() -> AppDriver.toast() != null);
         assertTrue(AppDriver.toast(), AppDriver.toast().endsWith("支付失败"));
         assertEquals(before, ((TextView) recharge.findViewById(R.id.recharge_my_energy_num)).getText().toString());
     }
@@ -53,7 +51,7 @@ public class RechargeActivityTest {
         recharge.findViewById(R.id.recharge_bean).performClick();
         ((EditText) recharge.findViewById(R.id.lovebean_price)).setText("100");
         recharge.findViewById(R.id.exchange_price_btn).performClick();
-        AppDriver.pump(500);
+        AppDriver.until(() -> "恋爱豆不足".equals(AppDriver.toast()));
         assertEquals("恋爱豆不足", AppDriver.toast());
     }
 
@@ -81,9 +79,7 @@ public class RechargeActivityTest {
         assertEquals("请选择充值金额", AppDriver.toast());
         button(root, "6元").performClick();
         button(root, "支付宝支付").performClick();
-        for (int i = 0; i < 50 && !AppDriver.toast().endsWith("支付失败"); i++) {
-            AppDriver.pump(200);
-        }
+        AppDriver.until(() -> AppDriver.toast().endsWith("支付失败"));
         assertTrue(AppDriver.toast(), AppDriver.toast().endsWith("支付失败"));
     }
 }
