@@ -78,6 +78,8 @@ public class OfficialMsgActivity extends BaseActivity implements OnClickListener
 
     private void setListeners() {
         backView.setOnClickListener(this);
+        findViewById(R.id.header_relation_match_container).setOnClickListener(this);
+        findViewById(R.id.header_follow_fans_container).setOnClickListener(this);
     }
 
     /**

@@ -144,7 +144,7 @@ public class NewLikeFragment extends BaseFragment implements View.OnClickListene
                 tabLines[currentTab].setVisibility(View.INVISIBLE);
             }
             setTabStyle(tabButtons[position], true);
-            tabLines[position].setVisibility(View.GONE);
+            tabLines[position].setVisibility(View.VISIBLE);
             // setCurrentItem can fire onPageSelected, which calls selectTab again before
             // currentTab is updated.
             viewPager.setCurrentItem(position);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,9 +50,12 @@ public class RoomPlayerActivityTest {
         return lines.get(lines.size() - 1);
     }
 
-    private static void say(View layer, String text) {
+    private static void say(View layer, String text, boolean barrage) {
         layer.findViewById(R.id.live_bottom_msg_input).performClick();
         View input = RoomDriver.popup().getContentView();
+        if (barrage) {
+            input.findViewById(R.id.live_danmu_ico).performClick();
+        }
         ((EditText) input.findViewById(R.id.live_conversation_send_input)).setText(text);
         input.findViewById(R.id.live_conversation_send_btn).performClick();
         AppDriver.pump(800);
@@ -62,8 +66,21 @@ public class RoomPlayerActivityTest {
         Activity room = RoomDriver.enterRoom(AppDriver.login("13800000003", "123456"), "小雨");
         View layer = RoomDriver.layer(room);
 
-        say(layer, "主播晚上好");
+        say(layer, "主播晚上好", false);
         assertEquals("主播晚上好", last(layer).getMsg());
+        // a barrage runs across the layer and goes within one idle of the looper: it is noted as it comes on screen
+        List<String> barrages = new ArrayList<>();
+        ((ViewGroup) layer.findViewById(R.id.room_barrage_layout)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) {
+                barrages.add(parent.isShown() ? ((TextView) child).getText().toString() : "hidden");
+            }
+
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        say(layer, "弹幕来了", true);
+        AppDriver.until(() -> !barrages.isEmpty());
+        assertTrue(barrages.toString(), barrages.size() == 1 && barrages.get(0).endsWith(": 弹幕来了"));
 
         int before = RoomDriver.openGifts(layer);
         RoomDriver.popup().dismiss();
@@ -106,7 +123,7 @@ public class RoomPlayerActivityTest {
     @Test
     public void bannedViewerIsToldSo() {
         View layer = RoomDriver.layer(RoomDriver.enterRoom(AppDriver.login("13800000004", "123456"), "小雨"));
-        say(layer, "大家好");
+        say(layer, "大家好", false);
         assertEquals("你已被禁言", AppDriver.toast());
         layer.findViewById(R.id.live_bottom_exit).performClick();
     }
