@@ -48,7 +48,7 @@ public class LiveHomeFragmentTest {
         home.findViewById(R.id.home_live).performClick();
         AppDriver.elapse(500);
         ListView hall = ((PullToRefreshListView) home.findViewById(R.id.hall_list)).getRefreshableView();
-        ViewPager banners = home.findViewById(R.id.banner_viewpager);
+        ViewPager banners = home.findViewById(R.id.live_home_viewpager).findViewById(R.id.banner_viewpager);
         AppDriver.until(() -> rooms(hall).size() > 0 && banners.getChildCount() > 0);
         assertTrue(rooms(hall).size() > 0);
 
