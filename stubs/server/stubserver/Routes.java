@@ -294,8 +294,9 @@ class Routes {
             }
             targets.add(m("title", target.get("title"), "detail_v2", detail));
         }
-        int photo = u.photos.size() >= 3 ? 1 : 0, realname = u.realnameState == 1 ? 1 : 0, approve = u.approve == 1 ? 1 : 0;
-        return m("state", realname == 1 && approve == 1 ? 1 : 0, "photo", photo, "realname", realname, "approve", approve,
+        // each step as the app reads it: 0 to do, 1 under review, 2 done
+        int photo = u.photos.size() >= 3 ? 2 : 0, realname = u.realnameState == 1 ? 2 : u.realnameState == 2 ? 1 : 0, approve = u.approve == 1 ? 2 : u.approve == 0 ? 1 : 0;
+        return m("state", realname == 2 && approve == 2 ? 1 : 0, "photo", photo, "realname", realname, "approve", approve,
                 "qq", u.qq.isEmpty() ? 0 : 1, "status", u.signStatus, "award", String.valueOf(u.bean),
                 "signinfo", m("tips_title", "签约主播", "ps", new String[]{"上传3张以上照片", "完成实名认证", "完成视频认证"}, "target", targets));
     }
