@@ -205,6 +205,35 @@ public final class AppDriver {
         return next();
     }
 
+    /** Waits for the request the activity makes for a result (a screen or a system picker) and takes it off the started list. */
+    public static Intent request(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = null;
+        for (int i = 0; i < 250 && (request == null || request.requestCode < 0); i++) {
+            pump(20);
+            request = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        shadowOf(activity).getNextStartedActivity();
+        return request.intent;
+    }
+
+    /** Answers a system picker's request with a picture (a plain PNG in the app's cache), as the user picking one. */
+    public static void pick(Activity activity, Intent request) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        settle();
+    }
+
+    /** Hands the result a screen finished with back to the activity that asked for it. */
+    public static void answer(Activity activity, Intent request, Activity screen) {
+        shadowOf(activity).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        settle();
+    }
+
     /** Starts the screen an intent the app builds names, as next() does. */
     public static Activity start(Intent intent) {
         fresh();

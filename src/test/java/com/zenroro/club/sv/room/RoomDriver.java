@@ -44,6 +44,61 @@ public final class RoomDriver {
         throw new AssertionError("no room of " + host + " in the hall");
     }
 
+    /** Allows storage before the app starts, else home's request for it opens the system's permission screen. */
+    public static void allowStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Logs in from the start and enters 小雨's room from the live tab; returns the room once its layer shows her name. */
+    public static Activity watch(String phone) {
+        allowStorage();
+        return watch(AppDriver.login(phone, "123456"));
+    }
+
+    public static Activity watch(Activity home) {
+        Activity room = enterRoom(home, "小雨");
+        AppDriver.until(() -> "小雨".equals(((TextView) layer(room).findViewById(R.id.live_master_nickname)).getText().toString()));
+        return room;
+    }
+
+    /** Logs in with camera, microphone and storage allowed and opens the live tab; returns home. */
+    public static Activity liveTab(String phone) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = AppDriver.login(phone, "123456");
+        home.findViewById(R.id.home_live).performClick();
+        AppDriver.elapse(300);
+        return home;
+    }
+
+    /** On the go-live screen: names the room, starts without sharing (accepting mobile data if asked); waits for the room's layer. */
+    public static void goLive(Activity live, String title) {
+        ((android.widget.EditText) live.findViewById(R.id.tolive_title)).setText(title);
+        live.findViewById(R.id.tolive_share_pyq).performClick();
+        live.findViewById(R.id.tolive_btn1).performClick();
+        Dialog mobileData = ShadowDialog.getLatestDialog();
+        if (mobileData != null && mobileData.isShowing()) {
+            mobileData.findViewById(R.id.dialog_positive_button).performClick();
+        }
+        // a frame passes before the start request's answer is taken: the room's layer is laid out
+        ((FragmentActivity) live).getSupportFragmentManager().executePendingTransactions();
+        layer(live).findViewById(R.id.room_main_viewpager).measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        AppDriver.until(() -> layer(live).findViewById(R.id.live_master_nickname) != null
+                && ((TextView) layer(live).findViewById(R.id.live_master_nickname)).getText().length() > 0);
+    }
+
+    /** Ends the live from the room's exit button and its confirmation; returns the summary dialog once it shows the server's numbers. */
+    public static Dialog endLive(Activity live) {
+        layer(live).findViewById(R.id.live_bottom_exit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_positive_button).performClick();
+        AppDriver.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.room_end_live_view) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.room_end_live_view)).getText().length() > 0);
+        return ShadowDialog.getLatestDialog();
+    }
+
     public static View layer(Activity room) {
         DialogFragment main = (DialogFragment) ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag("RoomMainDialogFragment");
         return main.getDialog().getWindow().getDecorView();

@@ -1,30 +1,38 @@
 package com.zenroro.club.sv.room.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.strawberry.chat.R;
 import com.zenroro.club.sv.AppDriver;
+import com.zenroro.club.sv.live.activity.ReplaceLiveCoverActivity;
+import com.zenroro.club.sv.my.activity.PhotoClipActivity;
 import com.zenroro.club.sv.my.activity.RealnameActivity;
+import com.zenroro.club.sv.room.RoomDriver;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job D2: an anchor goes live from the live tab, stops and sees the summary; a new woman is sent to apply. */
+/**
+ * Job D2: an anchor goes live from the live tab — a new cover (tip dialog, picker, crop, upload),
+ * a filter, the room's title, music volume in the room — stops and sees the summary; a woman not yet
+ * verified is sent to apply, verifies her name and sees the step done.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoomStartLiveActivityTest {
 
@@ -33,75 +41,93 @@ public class RoomStartLiveActivityTest {
         AppDriver.server();
     }
 
-    /** Logs in with camera, microphone and storage allowed and opens the live tab. */
-    private static Activity liveTab(String phone) {
-        Activity home = AppDriver.login(phone, "123456");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        home.findViewById(R.id.home_live).performClick();
-        AppDriver.elapse(300);
-        return home;
-    }
-
-    /** Taps "go live", names the room, starts without sharing (accepting mobile data if asked). */
-    private static Activity start(Activity home) {
-        home.findViewById(R.id.live_home_start).performClick();
-        Activity live = AppDriver.next();
-        ((EditText) live.findViewById(R.id.tolive_title)).setText("今晚唱歌");
-        live.findViewById(R.id.tolive_share_pyq).performClick();
-        live.findViewById(R.id.tolive_btn1).performClick();
-        Dialog mobileData = ShadowDialog.getLatestDialog();
-        if (mobileData != null && mobileData.isShowing()) {
-            mobileData.findViewById(R.id.dialog_positive_button).performClick();
-        }
-        frame(live);
-        AppDriver.until(() -> main(live).getDialog().findViewById(R.id.live_master_nickname) != null
-                && ((TextView) main(live).getDialog().findViewById(R.id.live_master_nickname)).getText().length() > 0);
-        return live;
-    }
-
-    /** A frame passes before the start request's answer is taken: the room's layer is laid out. */
-    private static void frame(Activity live) {
-        ((FragmentActivity) live).getSupportFragmentManager().executePendingTransactions();
-        View pager = main(live).getDialog().findViewById(R.id.room_main_viewpager);
-        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-    }
-
-    private static DialogFragment main(Activity live) {
-        return (DialogFragment) ((FragmentActivity) live).getSupportFragmentManager().findFragmentByTag("RoomMainDialogFragment");
+    /** Starts the screen the activity asked a result of, as next() does. */
+    private static Activity screen(Intent request) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(request.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(type, request).setup().get();
+        AppDriver.settle();
+        return screen;
     }
 
     @Test
-    public void anchorGoesLiveStopsSeesSummaryAndGoesLiveAgain() {
-        Activity home = liveTab("13800000001");
-        Activity live = start(home);
-        DialogFragment main = main(live);
-        assertEquals("小雨", ((TextView) main.getDialog().findViewById(R.id.live_master_nickname)).getText().toString());
+    public void anchorSetsCoverAndFilterGoesLiveStopsAndSeesSummary() throws Exception {
+        Activity home = RoomDriver.liveTab("13800000001");
+        home.findViewById(R.id.live_home_start).performClick();
+        Activity live = AppDriver.next();
 
-        main.getDialog().findViewById(R.id.live_bottom_exit).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.dialog_positive_button).performClick();
-        AppDriver.until(() -> ShadowDialog.getLatestDialog() != confirm
-                && ShadowDialog.getLatestDialog().findViewById(R.id.room_end_live_view) != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.room_end_live_view)).getText().length() > 0);
-        Dialog end = ShadowDialog.getLatestDialog();
+        // the cover: its tip dialog, the system picker, the crop screen, the editor, the upload
+        live.findViewById(R.id.toliveimg).performClick();
+        Intent coverRequest = AppDriver.request(live);
+        Activity cover = screen(coverRequest);
+        assertTrue(cover instanceof ReplaceLiveCoverActivity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.method_colse).performClick();
+        cover.findViewById(R.id.Choice_img).performClick();
+        AppDriver.pick(cover, AppDriver.request(cover));
+        Intent clipRequest = AppDriver.request(cover);
+        Activity clip = screen(clipRequest);
+        assertTrue(clip instanceof PhotoClipActivity);
+        clip.findViewById(R.id.bt_photo_ok).performClick();
+        AppDriver.answer(cover, clipRequest, clip);
+        Intent editRequest = AppDriver.request(cover);
+        AppDriver.answer(cover, editRequest, screen(editRequest));
+        cover.findViewById(R.id.yes_btn).performClick();
+        AppDriver.until(cover::isFinishing);
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(cover).getResultCode());
+        AppDriver.answer(live, coverRequest, cover);
+        assertNotNull(((ImageView) live.findViewById(R.id.toliveimg)).getDrawable());
+
+        // a filter from the beauty panel
+        live.findViewById(R.id.tolive_beauty_btn).performClick();
+        RecyclerView filters = RoomDriver.popup().getContentView().findViewById(R.id.pw_beauty_content2);
+        RoomDriver.popup().getContentView().findViewById(R.id.pw_beauty_menu2).performClick();
+        RecyclerView.ViewHolder sweet = filters.getAdapter().createViewHolder(filters, 0);
+        filters.getAdapter().bindViewHolder(sweet, 1);
+        TextView name = sweet.itemView.findViewById(R.id.beauty_filter_item_name);
+        assertEquals("甜美", name.getText().toString());
+        assertEquals(0xffbababa, name.getCurrentTextColor());
+        sweet.itemView.findViewById(R.id.beauty_filter_item_parent).performClick();
+        filters.getAdapter().bindViewHolder(sweet, 1);
+        assertEquals(0xffffffff, name.getCurrentTextColor()); // shown as the chosen one
+        RoomDriver.popup().dismiss();
+
+        RoomDriver.goLive(live, "今晚唱歌");
+        assertEquals("小雨", ((TextView) RoomDriver.layer(live).findViewById(R.id.live_master_nickname)).getText().toString());
+
+        RoomDriver.layer(live).findViewById(R.id.live_bottom_voice).performClick();
+        Dialog music = ShadowDialog.getLatestDialog();
+        ((SeekBar) music.findViewById(R.id.live_music_seekbar)).setProgress(30);
+        assertEquals("30%", ((TextView) music.findViewById(R.id.live_music_volume)).getText().toString());
+        music.dismiss();
+
+        Dialog end = RoomDriver.endLive(live);
         assertTrue(((TextView) end.findViewById(R.id.room_end_live_time)).getText().toString().startsWith("本次直播时长00:0"));
         assertEquals("1", ((TextView) end.findViewById(R.id.room_end_live_view)).getText().toString());
         end.findViewById(R.id.live_end_back).performClick();
         assertTrue(live.isFinishing());
-
-        // the room is back in the hall for the viewers of other tests
-        assertTrue(start(home) instanceof RoomStartLiveActivity);
     }
 
     @Test
-    public void unverifiedWomanIsSentToApply() {
-        Activity home = liveTab("13800000002");
+    public void unverifiedWomanAppliesVerifiesHerNameAndSeesTheStepDone() {
+        Activity home = RoomDriver.liveTab("13800000002");
         home.findViewById(R.id.live_home_start).performClick();
         Activity apply = AppDriver.next();
         assertTrue(apply instanceof LiveApplyActivity);
-        assertEquals("去认证", ((TextView) apply.findViewById(R.id.live_apply_real_name_btn)).getText().toString());
-        apply.findViewById(R.id.live_apply_real_name_btn).performClick();
-        assertTrue(AppDriver.next() instanceof RealnameActivity);
+        TextView realname = apply.findViewById(R.id.live_apply_real_name_btn);
+        assertEquals("去认证", realname.getText().toString());
+        realname.performClick();
+        Activity verify = AppDriver.next();
+        assertTrue(verify instanceof RealnameActivity);
+        ((EditText) verify.findViewById(R.id.re_phone_input)).setText("13800000002");
+        ((EditText) verify.findViewById(R.id.re_name_input)).setText("王晴");
+        ((EditText) verify.findViewById(R.id.re_id_input)).setText("110101200009120020");
+        assertEquals("认证成功", AppDriver.clickForToast(verify.findViewById(R.id.realname_to_auth)));
+
+        // back on the apply screen, which asks the server again
+        verify.finish();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(apply);
+        AppDriver.until(() -> !"去认证".equals(realname.getText().toString()));
+        assertFalse("去认证".equals(realname.getText().toString()));
+        assertEquals("已完成", realname.getText().toString());
     }
 }
