@@ -105,6 +105,11 @@ class Routes {
                 "birthday", u.birthdayText(), "starname", u.starname());
     }
 
+    /** A name verified through zhima (RealnameActivity's route) is the zhima verification the app shows. */
+    static String zhima(User u) {
+        return u != null && u.realnameState == 1 ? "已认证" : "未认证";
+    }
+
     Map<String, Object> space(User u, Req r) {
         User me = r.me;
         Map<String, Object> v = brief(u, r);
@@ -127,7 +132,7 @@ class Routes {
                 "verfy_video", u.approve == 1 && !u.approveVideo.isEmpty() ? r.base + "/img/up/" + u.approveVideo : "",
                 "isFollow", me != null && me.follows.contains(u.uid) ? 1 : 0,
                 "pullStream", room != null ? pull(room, r) : "", "chatRoomid", room != null ? chatRoomId(room) : "",
-                "myVerfy", me != null ? me.isVerfy : 0, "myZhima", "未认证", "zhima", "未认证",
+                "myVerfy", me != null ? me.isVerfy : 0, "myZhima", zhima(me), "zhima", zhima(u),
                 "photo", u.photos.stream().map(k -> m("img_url", r.base + "/img/up/" + k, "type", 1)).collect(Collectors.toList()),
                 "facescore", "", "paylevel", "", "trait", u.trait, "skill", u.skill, "qq", u.qq, "wechat", u.wechat,
                 "shareUrl", r.base + "/h5/share/" + u.uid,
@@ -297,7 +302,7 @@ class Routes {
         // each step as the app reads it: 0 to do, 1 under review, 2 done
         int photo = u.photos.size() >= 3 ? 2 : 0, realname = u.realnameState == 1 ? 2 : u.realnameState == 2 ? 1 : 0, approve = u.approve == 1 ? 2 : u.approve == 0 ? 1 : 0;
         return m("state", realname == 2 && approve == 2 ? 1 : 0, "photo", photo, "realname", realname, "approve", approve,
-                "qq", u.qq.isEmpty() ? 0 : 1, "status", u.signStatus, "award", String.valueOf(u.bean),
+                "qq", u.qq.isEmpty() ? 0 : 2, "status", u.signStatus, "award", String.valueOf(u.bean),
                 "signinfo", m("tips_title", "签约主播", "ps", new String[]{"上传3张以上照片", "完成实名认证", "完成视频认证"}, "target", targets));
     }
 
