@@ -219,13 +219,27 @@ public final class AppDriver {
     /** Answers a system picker's request with a picture (a plain PNG in the app's cache), as the user picking one. */
     public static void pick(Activity activity, Intent request) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            picture(out);
         }
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
         settle();
+    }
+
+    /** Answers a camera's request as the camera does: a picture written where the request says. */
+    public static void snap(Activity activity, Intent request) throws IOException {
+        android.net.Uri output = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            picture(out);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent());
+        settle();
+    }
+
+    private static void picture(java.io.OutputStream out) {
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
 
     /** Hands the result a screen finished with back to the activity that asked for it. */

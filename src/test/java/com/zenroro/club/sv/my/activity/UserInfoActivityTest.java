@@ -4,22 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.strawberry.chat.R;
 import com.zenroro.club.sv.AppDriver;
+import com.zenroro.club.sv.base.ui.view.pulltorefresh.PullToRefreshGridViewWithHeaderFooter;
+import com.zenroro.club.sv.bean.http.NewLikeResponse;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+/**
+ * Job E1: a woman's profile opened from the like tab — follow, chat, report (a reason is asked
+ * for first), and from the more menu unfollow and the black list. (The profile itself offers no
+ * call or gift: those are in the chat it opens.)
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
     @BeforeClass
@@ -27,41 +32,55 @@ public class UserInfoActivityTest {
         AppDriver.server();
     }
 
-    private static Activity profile(int uid) {
-        AppDriver.signIn("13800000003", "123456");
-        return AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("touid", uid));
+    /** From home's like tab, taps the recommended person with the nickname; returns the profile it opens. */
+    private static Activity profile(Activity home, String nickname) {
+        AppDriver.elapse(500);
+        PullToRefreshGridViewWithHeaderFooter grid = home.findViewById(R.id.new_like_recommend_grid_view);
+        ListAdapter people = grid.getRefreshableView().getOriginalAdapter();
+        AppDriver.until(() -> people.getCount() > 0);
+        for (int i = 0; i < people.getCount(); i++) {
+            if (nickname.equals(((NewLikeResponse.NewLike) people.getItem(i)).getNickname())) {
+                people.getView(i, null, grid.getRefreshableView()).findViewById(R.id.newlike_item_menu).performClick();
+                return AppDriver.next();
+            }
+        }
+        throw new AssertionError("no " + nickname + " on the like tab: " + people.getCount());
+    }
+
+    private static void more(Activity info, int item) {
+        info.findViewById(R.id.edit_icon_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
     }
 
     @Test
-    public void followThenReportFromTheMoreMenu() {
-        Activity info = profile(10005);
-        assertEquals("Lily", ((TextView) info.findViewById(R.id.likeusername)).getText().toString());
-        info.findViewById(R.id.userinfo_foolow).performClick();
-        AppDriver.until(() -> "关注成功".equals(AppDriver.toast()));
-        assertEquals("关注成功", AppDriver.toast());
+    public void followChatReportUnfollowAndBlock() {
+        Activity info = profile(AppDriver.login("13800000003", "123456"), "晴天");
+        assertTrue(info instanceof UserInfoActivity);
+        AppDriver.until(() -> "晴天".equals(((TextView) info.findViewById(R.id.likeusername)).getText().toString()));
+        assertEquals("晴天", ((TextView) info.findViewById(R.id.likeusername)).getText().toString());
+
+        assertEquals("关注成功", AppDriver.clickForToast(info.findViewById(R.id.userinfo_foolow)));
         assertEquals(View.GONE, info.findViewById(R.id.userinfo_foolow).getVisibility());
+
         info.findViewById(R.id.userinfo_to_im).performClick();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().toUri(0).contains("10005"));
+        Activity chat = AppDriver.next();
+        String screen = AppDriver.tree(chat.getWindow().getDecorView());
+        assertTrue(screen, screen.contains("晴天"));
+        chat.finish();
 
-        info.findViewById(R.id.edit_icon_menu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_more_report).performClick();
+        more(info, R.id.dialog_more_report);
         Activity report = AppDriver.next();
-        ListView reasons = report.findViewById(R.id.report_list);
-        reasons.performItemClick(null, 0, 0);
+        assertEquals("请选择举报理由", AppDriver.clickForToast(report.findViewById(R.id.report_btn)));
+        ((ListView) report.findViewById(R.id.report_list)).performItemClick(null, 1, 1);
         report.findViewById(R.id.report_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
-        AppDriver.until(() -> "举报成功".equals(AppDriver.toast()));
-        assertEquals("举报成功", AppDriver.toast());
+        assertEquals("举报成功", AppDriver.clickForToast(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button)));
         assertTrue(report.isFinishing());
-    }
 
-    @Test
-    public void aReportNeedsAReason() {
-        Activity info = profile(10011);
         info.findViewById(R.id.edit_icon_menu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_more_report).performClick();
-        Activity report = AppDriver.next();
-        report.findViewById(R.id.report_btn).performClick();
-        assertEquals("请选择举报理由", AppDriver.toast());
+        assertEquals("已取消关注", AppDriver.clickForToast(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancelfollow)));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.userinfo_foolow).getVisibility());
+
+        info.findViewById(R.id.edit_icon_menu).performClick();
+        assertEquals("加入黑名单成功", AppDriver.clickForToast(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_more_addblack)));
     }
 }

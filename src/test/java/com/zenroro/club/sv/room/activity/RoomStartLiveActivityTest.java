@@ -24,7 +24,6 @@ import com.zenroro.club.sv.room.RoomDriver;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,15 +40,6 @@ public class RoomStartLiveActivityTest {
         AppDriver.server();
     }
 
-    /** Starts the screen the activity asked a result of, as next() does. */
-    private static Activity screen(Intent request) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(request.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(type, request).setup().get();
-        AppDriver.settle();
-        return screen;
-    }
-
     @Test
     public void anchorSetsCoverAndFilterGoesLiveStopsAndSeesSummary() throws Exception {
         Activity home = RoomDriver.liveTab("13800000001");
@@ -59,18 +49,18 @@ public class RoomStartLiveActivityTest {
         // the cover: its tip dialog, the system picker, the crop screen, the editor, the upload
         live.findViewById(R.id.toliveimg).performClick();
         Intent coverRequest = AppDriver.request(live);
-        Activity cover = screen(coverRequest);
+        Activity cover = AppDriver.start(coverRequest);
         assertTrue(cover instanceof ReplaceLiveCoverActivity);
         ShadowDialog.getLatestDialog().findViewById(R.id.method_colse).performClick();
         cover.findViewById(R.id.Choice_img).performClick();
         AppDriver.pick(cover, AppDriver.request(cover));
         Intent clipRequest = AppDriver.request(cover);
-        Activity clip = screen(clipRequest);
+        Activity clip = AppDriver.start(clipRequest);
         assertTrue(clip instanceof PhotoClipActivity);
         clip.findViewById(R.id.bt_photo_ok).performClick();
         AppDriver.answer(cover, clipRequest, clip);
         Intent editRequest = AppDriver.request(cover);
-        AppDriver.answer(cover, editRequest, screen(editRequest));
+        AppDriver.answer(cover, editRequest, AppDriver.start(editRequest));
         cover.findViewById(R.id.yes_btn).performClick();
         AppDriver.until(cover::isFinishing);
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(cover).getResultCode());
