@@ -205,10 +205,14 @@ public final class AppDriver {
         return next();
     }
 
-    /** Waits for the request the activity makes for a result (a screen or a system picker) and takes it off the started list. */
+    /**
+     * Waits for the next request for a result the app makes (a screen, a camera or a picker; not a
+     * plain start nor the system's permission request) and takes it off the started list.
+     */
     public static Intent request(Activity activity) {
         org.robolectric.shadows.ShadowActivity.IntentForResult request = null;
-        for (int i = 0; i < 250 && (request == null || request.requestCode < 0); i++) {
+        for (int i = 0; i < 250 && (request == null || request.requestCode < 0
+                || "android.content.pm.action.REQUEST_PERMISSIONS".equals(request.intent.getAction())); i++) {
             pump(20);
             request = shadowOf(activity).getNextStartedActivityForResult();
         }
@@ -353,6 +357,26 @@ public final class AppDriver {
         view.performClick();
         until(() -> toast() != null);
         return toast();
+    }
+
+    /** The dialog shown last of those still showing that hold a view with the id (a screen's later pop-ups aside), or null. */
+    public static android.app.Dialog dialogWith(int id) {
+        android.app.Dialog found = null;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                found = dialog;
+            }
+        }
+        return found;
+    }
+
+    /** The view trees of the dialogs still showing. */
+    public static String dialogs() {
+        StringBuilder trees = new StringBuilder();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            trees.append(dialog.isShowing() ? tree(dialog.getWindow().getDecorView()) : "");
+        }
+        return trees.toString();
     }
 
     /** The view tree of the dialog shown last, or "" when it is not showing. */

@@ -77,8 +77,8 @@ public final class RoomDriver {
         ((android.widget.EditText) live.findViewById(R.id.tolive_title)).setText(title);
         live.findViewById(R.id.tolive_share_pyq).performClick();
         live.findViewById(R.id.tolive_btn1).performClick();
-        Dialog mobileData = ShadowDialog.getLatestDialog();
-        if (mobileData != null && mobileData.isShowing()) {
+        Dialog mobileData = AppDriver.dialogWith(R.id.dialog_positive_button);
+        if (mobileData != null) {
             mobileData.findViewById(R.id.dialog_positive_button).performClick();
         }
         // a frame passes before the start request's answer is taken: the room's layer is laid out
@@ -92,11 +92,10 @@ public final class RoomDriver {
     /** Ends the live from the room's exit button and its confirmation; returns the summary dialog once it shows the server's numbers. */
     public static Dialog endLive(Activity live) {
         layer(live).findViewById(R.id.live_bottom_exit).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.dialog_positive_button).performClick();
-        AppDriver.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.room_end_live_view) != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.room_end_live_view)).getText().length() > 0);
-        return ShadowDialog.getLatestDialog();
+        AppDriver.dialogWith(R.id.dialog_positive_button).findViewById(R.id.dialog_positive_button).performClick();
+        AppDriver.until(() -> AppDriver.dialogWith(R.id.room_end_live_view) != null
+                && ((TextView) AppDriver.dialogWith(R.id.room_end_live_view).findViewById(R.id.room_end_live_view)).getText().length() > 0);
+        return AppDriver.dialogWith(R.id.room_end_live_view);
     }
 
     public static View layer(Activity room) {

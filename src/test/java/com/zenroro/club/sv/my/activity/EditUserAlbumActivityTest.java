@@ -74,6 +74,7 @@ public class EditUserAlbumActivityTest {
         tags.findViewById(R.id.top_right).performClick();
         AppDriver.until(tags::isFinishing);
         AppDriver.answer(album, request, tags);
+        AppDriver.until(() -> AppDriver.tree(album.findViewById(R.id.motionimgtable)).contains("游泳"));
         String tree = AppDriver.tree(album.findViewById(R.id.motionimgtable));
         assertTrue(tree, tree.contains("跑步") && tree.contains("游泳") && !tree.contains("健身"));
 

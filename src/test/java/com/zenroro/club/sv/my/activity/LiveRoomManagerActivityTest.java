@@ -17,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job D3: after a live show, the anchor's room admin from the My tab — her room managers and banned
@@ -44,7 +43,7 @@ public class LiveRoomManagerActivityTest {
     private static String removeFirst(Activity admins, int id) {
         ListView list = list(admins, id);
         list.getAdapter().getView(0, null, list).findViewById(R.id.live_manage_list_item_remove).performClick();
-        return AppDriver.clickForToast(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button));
+        return AppDriver.clickForToast(AppDriver.dialogWith(R.id.dialog_positive_button).findViewById(R.id.dialog_positive_button));
     }
 
     @Test

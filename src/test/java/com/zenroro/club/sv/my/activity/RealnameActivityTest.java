@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -72,8 +71,8 @@ public class RealnameActivityTest {
         // 小雨's profile, from her card in her room: her zhima page (his own name now verified: no button) and video page
         Activity room = RoomDriver.watch(home);
         RoomDriver.layer(room).findViewById(R.id.live_master_photo).performClick();
-        AppDriver.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.live_user_space) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.live_user_space).performClick();
+        AppDriver.until(() -> AppDriver.dialogWith(R.id.live_user_space) != null);
+        AppDriver.dialogWith(R.id.live_user_space).findViewById(R.id.live_user_space).performClick();
         Activity profile = AppDriver.next();
         AppDriver.until(() -> "小雨".equals(text(profile, R.id.likeusername)));
         assertEquals("已认证", text(profile, R.id.zhimafraction));

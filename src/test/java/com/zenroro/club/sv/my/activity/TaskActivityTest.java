@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.strawberry.chat.R;
 import com.zenroro.club.sv.AppDriver;
+import com.zenroro.club.sv.my.view.InvitationShareDialog;
 import com.zenroro.club.sv.settings.activity.InvitationFridensAcitivity;
 
 import org.junit.BeforeClass;
@@ -57,9 +58,8 @@ public class TaskActivityTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("每日登录", ((TextView) row.findViewById(R.id.task_item_title)).getText().toString());
         row.findViewById(R.id.task_item_btn).performClick();
-        AppDriver.until(() -> AppDriver.dialog().contains("+10"));
-        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("+10"));
-        ShadowDialog.getLatestDialog().dismiss();
+        AppDriver.until(() -> AppDriver.dialogs().contains("+10"));
+        assertTrue(AppDriver.dialogs(), AppDriver.dialogs().contains("+10"));
         task.finish();
 
         home.findViewById(R.id.my_item_loverecord_layout).performClick();
@@ -82,9 +82,8 @@ public class TaskActivityTest {
                 .putExtra("title", "邀请有礼").putExtra("hall_master_data", com.zenroro.club.sv.common.url.UrlConfig.buildApiUrl("/h5/invite")));
         assertEquals("邀请有礼", ((TextView) page.findViewById(R.id.top_title)).getText().toString());
         page.invite_share();
-        AppDriver.until(() -> ShadowDialog.getLatestDialog() instanceof com.zenroro.club.sv.my.view.InvitationShareDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        AppDriver.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof InvitationShareDialog && d.isShowing()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof InvitationShareDialog && d.isShowing()));
         page.pageJump("walletRecord", 0);
         assertTrue(AppDriver.next() instanceof LoveRecordActivity);
     }
@@ -98,8 +97,7 @@ public class TaskActivityTest {
         AppDriver.until(() -> contacts.getDrawable() != null);
         assertEquals(R.drawable.mysign_gofinish_btn, shadowOf(contacts.getDrawable()).getCreatedFromResId());
         sign.findViewById(R.id.submit_btn).performClick();
-        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("请完善所有任务后提交"));
-        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(AppDriver.dialogs(), AppDriver.dialogs().contains("请完善所有任务后提交"));
 
         contacts.performClick();
         Intent request = AppDriver.request(sign);

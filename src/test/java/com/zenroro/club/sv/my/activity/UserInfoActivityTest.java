@@ -18,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job E1: a woman's profile opened from the like tab — follow, chat, report (a reason is asked
@@ -49,7 +48,7 @@ public class UserInfoActivityTest {
 
     private static void more(Activity info, int item) {
         info.findViewById(R.id.edit_icon_menu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+        AppDriver.dialogWith(item).findViewById(item).performClick();
     }
 
     @Test
@@ -73,14 +72,14 @@ public class UserInfoActivityTest {
         assertEquals("请选择举报理由", AppDriver.clickForToast(report.findViewById(R.id.report_btn)));
         ((ListView) report.findViewById(R.id.report_list)).performItemClick(null, 1, 1);
         report.findViewById(R.id.report_btn).performClick();
-        assertEquals("举报成功", AppDriver.clickForToast(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button)));
+        assertEquals("举报成功", AppDriver.clickForToast(AppDriver.dialogWith(R.id.dialog_positive_button).findViewById(R.id.dialog_positive_button)));
         assertTrue(report.isFinishing());
 
         info.findViewById(R.id.edit_icon_menu).performClick();
-        assertEquals("已取消关注", AppDriver.clickForToast(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancelfollow)));
+        assertEquals("已取消关注", AppDriver.clickForToast(AppDriver.dialogWith(R.id.dialog_cancelfollow).findViewById(R.id.dialog_cancelfollow)));
         assertEquals(View.VISIBLE, info.findViewById(R.id.userinfo_foolow).getVisibility());
 
         info.findViewById(R.id.edit_icon_menu).performClick();
-        assertEquals("加入黑名单成功", AppDriver.clickForToast(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_more_addblack)));
+        assertEquals("加入黑名单成功", AppDriver.clickForToast(AppDriver.dialogWith(R.id.dialog_more_addblack).findViewById(R.id.dialog_more_addblack)));
     }
 }

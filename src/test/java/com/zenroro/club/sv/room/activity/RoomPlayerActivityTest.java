@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
@@ -88,9 +87,11 @@ public class RoomPlayerActivityTest {
     }
 
     private static String card() {
-        AppDriver.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.live_user_nickname) != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.live_user_nickname)).getText().length() > 0);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.live_user_nickname)).getText().toString();
+        AppDriver.until(() -> AppDriver.dialogWith(R.id.live_user_nickname) != null
+                && ((TextView) AppDriver.dialogWith(R.id.live_user_nickname).findViewById(R.id.live_user_nickname)).getText().length() > 0);
+        String nickname = ((TextView) AppDriver.dialogWith(R.id.live_user_nickname).findViewById(R.id.live_user_nickname)).getText().toString();
+        AppDriver.dialogWith(R.id.live_user_nickname).dismiss();
+        return nickname;
     }
 
     @Test
@@ -134,11 +135,9 @@ public class RoomPlayerActivityTest {
         AppDriver.until(() -> online.getChildCount() > 0);
         online.getChildAt(0).performClick();
         assertEquals("阿杰", card());
-        ShadowDialog.getLatestDialog().dismiss();
 
         menu(layer, "房间信息");
-        assertTrue(AppDriver.dialog(), AppDriver.dialog().contains("房间名: 小雨的歌房"));
-        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(AppDriver.dialogs(), AppDriver.dialogs().contains("房间名: 小雨的歌房"));
 
         menu(layer, "分享");
         AppDriver.until(() -> ((TextView) RoomDriver.popup().getContentView().findViewById(R.id.share_pop_content)).getText().toString().startsWith("分享直播间"));
@@ -170,7 +169,6 @@ public class RoomPlayerActivityTest {
 
         layer.findViewById(R.id.live_master_photo).performClick();
         assertEquals("小雨", card());
-        ShadowDialog.getLatestDialog().dismiss();
 
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.follow_success), AppDriver.clickForToast(layer.findViewById(R.id.livefollow)));
         assertEquals(View.GONE, layer.findViewById(R.id.livefollow).getVisibility());

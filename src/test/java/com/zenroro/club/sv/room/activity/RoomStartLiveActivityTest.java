@@ -25,7 +25,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job D2: an anchor goes live from the live tab — a new cover (tip dialog, picker, crop, upload),
@@ -51,7 +50,7 @@ public class RoomStartLiveActivityTest {
         Intent coverRequest = AppDriver.request(live);
         Activity cover = AppDriver.start(coverRequest);
         assertTrue(cover instanceof ReplaceLiveCoverActivity);
-        ShadowDialog.getLatestDialog().findViewById(R.id.method_colse).performClick();
+        AppDriver.dialogWith(R.id.method_colse).findViewById(R.id.method_colse).performClick();
         cover.findViewById(R.id.Choice_img).performClick();
         AppDriver.pick(cover, AppDriver.request(cover));
         Intent clipRequest = AppDriver.request(cover);
@@ -85,7 +84,7 @@ public class RoomStartLiveActivityTest {
         assertEquals("小雨", ((TextView) RoomDriver.layer(live).findViewById(R.id.live_master_nickname)).getText().toString());
 
         RoomDriver.layer(live).findViewById(R.id.live_bottom_voice).performClick();
-        Dialog music = ShadowDialog.getLatestDialog();
+        Dialog music = AppDriver.dialogWith(R.id.live_music_seekbar);
         ((SeekBar) music.findViewById(R.id.live_music_seekbar)).setProgress(30);
         assertEquals("30%", ((TextView) music.findViewById(R.id.live_music_volume)).getText().toString());
         music.dismiss();
