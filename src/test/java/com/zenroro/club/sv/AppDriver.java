@@ -246,6 +246,16 @@ public final class AppDriver {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
 
+    /** Confirms the crop screen (PhotoClipActivity) the app starts next for the activity, then passes the picture through the image editor it starts after. */
+    public static void crop(Activity activity) {
+        Intent clipRequest = request(activity);
+        Activity clip = start(clipRequest);
+        clip.findViewById(R.id.bt_photo_ok).performClick();
+        answer(activity, clipRequest, clip);
+        Intent editRequest = request(activity);
+        answer(activity, editRequest, start(editRequest));
+    }
+
     /** Hands the result a screen finished with back to the activity that asked for it. */
     public static void answer(Activity activity, Intent request, Activity screen) {
         shadowOf(activity).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());

@@ -109,12 +109,7 @@ public class EditUserAlbumActivityTest {
         ((android.view.ViewGroup) album.findViewById(R.id.drag_square)).getChildAt(0).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         AppDriver.pick(album, AppDriver.request(album));
-        Intent clipRequest = AppDriver.request(album);
-        Activity clip = AppDriver.start(clipRequest);
-        clip.findViewById(R.id.bt_photo_ok).performClick();
-        AppDriver.answer(album, clipRequest, clip);
-        Intent editRequest = AppDriver.request(album);
-        AppDriver.answer(album, editRequest, AppDriver.start(editRequest));
+        AppDriver.crop(album);
         assertFalse(album.isFinishing());
         album.findViewById(R.id.yesbtn).performClick();
         AppDriver.until(album::isFinishing);

@@ -91,12 +91,7 @@ public class RealnameActivityTest {
         assertEquals("请上传照片", AppDriver.clickForToast(auth.findViewById(R.id.video_auth_btn)));
         auth.findViewById(R.id.video_auth_upload_picture).performClick();
         AppDriver.snap(auth, AppDriver.request(auth));
-        Intent clipRequest = AppDriver.request(auth);
-        Activity clip = AppDriver.start(clipRequest);
-        clip.findViewById(R.id.bt_photo_ok).performClick();
-        AppDriver.answer(auth, clipRequest, clip);
-        Intent editRequest = AppDriver.request(auth);
-        AppDriver.answer(auth, editRequest, AppDriver.start(editRequest));
+        AppDriver.crop(auth);
         assertEquals("请上传视频", AppDriver.clickForToast(auth.findViewById(R.id.video_auth_btn)));
 
         // a video of 8 seconds from the system's picker (the device's media reader tells its length and first frame)

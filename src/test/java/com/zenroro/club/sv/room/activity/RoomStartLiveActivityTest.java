@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.strawberry.chat.R;
 import com.zenroro.club.sv.AppDriver;
 import com.zenroro.club.sv.live.activity.ReplaceLiveCoverActivity;
-import com.zenroro.club.sv.my.activity.PhotoClipActivity;
 import com.zenroro.club.sv.my.activity.RealnameActivity;
 import com.zenroro.club.sv.room.RoomDriver;
 
@@ -53,17 +52,12 @@ public class RoomStartLiveActivityTest {
         AppDriver.dialogWith(R.id.method_colse).findViewById(R.id.method_colse).performClick();
         cover.findViewById(R.id.Choice_img).performClick();
         AppDriver.pick(cover, AppDriver.request(cover));
-        Intent clipRequest = AppDriver.request(cover);
-        Activity clip = AppDriver.start(clipRequest);
-        assertTrue(clip instanceof PhotoClipActivity);
-        clip.findViewById(R.id.bt_photo_ok).performClick();
-        AppDriver.answer(cover, clipRequest, clip);
-        Intent editRequest = AppDriver.request(cover);
-        AppDriver.answer(cover, editRequest, AppDriver.start(editRequest));
+        AppDriver.crop(cover);
         cover.findViewById(R.id.yes_btn).performClick();
         AppDriver.until(cover::isFinishing);
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(cover).getResultCode());
         AppDriver.answer(live, coverRequest, cover);
+        AppDriver.until(() -> ((ImageView) live.findViewById(R.id.toliveimg)).getDrawable() != null); // the picture, loaded in the background
         assertNotNull(((ImageView) live.findViewById(R.id.toliveimg)).getDrawable());
 
         // a filter from the beauty panel
