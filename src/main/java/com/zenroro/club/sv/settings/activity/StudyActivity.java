@@ -43,6 +43,8 @@ public class StudyActivity extends BaseActivity {
         Intent intent;
         if (PATHS[position] == null) {
             intent = new Intent(this, NewUserGuideActivity.class);
+        } else if (position == 2) {
+            intent = new Intent(this, RuleActivity.class); // RuleActivity shows the page on beans
         } else {
             intent = new Intent(this, BannerWebViewActivity.class);
             intent.putExtra("hall_master_data", UrlConfig.buildApiUrl(PATHS[position]));
