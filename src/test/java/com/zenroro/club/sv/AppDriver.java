@@ -84,13 +84,31 @@ public final class AppDriver {
     }
 
     /**
+     * Whether a request is on its way: a request thread at work, or one not yet waiting for work
+     * again (a request just handed to a new thread is not counted active until that thread runs).
+     */
+    private static boolean requesting() {
+        if (requests().getActiveCount() > 0) {
+            return true;
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            Thread.State state = thread.getState();
+            if ("ApiClient".equals(thread.getName()) && state != Thread.State.WAITING && state != Thread.State.TIMED_WAITING
+                    && state != Thread.State.TERMINATED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Idles the main looper until the app is quiet: no request on its way, no answer waiting to be
-     * handled, nothing due on the main looper (twice in a row), at most thirty seconds.
+     * handled, nothing due on the main looper (five times in a row), at most thirty seconds.
      */
     public static void settle() {
-        for (int i = 0, quiet = 0; i < 1500 && quiet < 2; i++) {
+        for (int i = 0, quiet = 0; i < 1500 && quiet < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            quiet = requests().getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            quiet = !requesting() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -102,6 +120,18 @@ public final class AppDriver {
     /** Lets time pass on the main looper (delayed jumps, timers). */
     public static void elapse(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Lets what home does two seconds after it opens (or after its messages tab shows) happen now,
+     * not amid a job's steps: the user data check, the push settings it stores, the daily pop-ups,
+     * the permission request; then waits for its requests and what they lead to.
+     */
+    public static void homeStarted() {
+        elapse(2500);
+        settle();
+        elapse(500);
+        settle();
     }
 
     /** Waits up to thirty seconds for the next screen the app starts, and starts it. */
@@ -197,7 +227,11 @@ public final class AppDriver {
 
     /** Logs in, opens the home screen's My tab and clicks its entry with the given id; returns the screen that entry starts. */
     public static Activity fromMyTab(String phone, String password, int entry) {
-        Activity home = login(phone, password);
+        return fromMyTab(login(phone, password), entry);
+    }
+
+    /** On home, opens the My tab and clicks its entry with the given id; returns the screen that entry starts. */
+    public static Activity fromMyTab(Activity home, int entry) {
         home.findViewById(R.id.home_my).performClick();
         elapse(500);
         settle();
