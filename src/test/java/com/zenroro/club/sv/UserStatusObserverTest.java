@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -19,7 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job A9: kicked out by another device, or logging out from the settings, leads to the login screen. */
+/**
+ * Job A9: kicked out by another device (the IM's status observer, the application's dialog and its
+ * weak click listener), or logging out from the settings (after its confirm dialog), leads to the
+ * login screen with the session and the IM account cleared.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserStatusObserverTest {
 
@@ -30,12 +32,11 @@ public class UserStatusObserverTest {
 
     @Test
     public void kickedOutAsksToLogInAgain() {
-        Activity home = AppDriver.login("13800000004", "123456");
+        AppDriver.login("13800000004", "123456");
+        AppDriver.homeStarted();
         AuthService.kickOut();
         AppDriver.until(() -> AppDriver.dialog().contains("你的账号已在其他设备登录，请重新登录"));
         assertTrue(AppDriver.dialog().contains("你的账号已在其他设备登录，请重新登录"));
-        // the system's permission request the home page may have made is not this job's
-        shadowOf(home).clearNextStartedActivities();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
         assertFalse(SessionInfo.getInstance().isLoggedIn());
         assertTrue(AppDriver.next() instanceof LoginActivity);
@@ -43,12 +44,8 @@ public class UserStatusObserverTest {
 
     @Test
     public void logOutFromSettings() {
-        Activity home = AppDriver.login("13800000004", "123456");
-        home.findViewById(R.id.home_my).performClick();
-        AppDriver.elapse(500);
-        shadowOf(home).clearNextStartedActivities();
-        home.findViewById(R.id.my_item_settings_layout).performClick();
-        Activity settings = AppDriver.next();
+        Activity settings = AppDriver.fromMyTab("13800000004", "123456", R.id.my_item_settings_layout);
+        AppDriver.homeStarted();
         settings.findViewById(R.id.settings_logout).performClick();
         assertTrue(AppDriver.dialog().contains("确定退出登录？"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();

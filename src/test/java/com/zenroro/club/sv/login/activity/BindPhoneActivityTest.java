@@ -1,6 +1,7 @@
 package com.zenroro.club.sv.login.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,18 +12,22 @@ import android.widget.EditText;
 import com.strawberry.chat.R;
 import com.zenroro.club.sv.AppDriver;
 import com.zenroro.club.sv.common.session.SessionInfo;
+import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.zenroro.club.sv.login.dialog.BindPhoneDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BackendServer;
 
 /**
- * Job A6: the bind-phone tip (as the task list shows it when the server asks for a phone) opens
- * BindPhoneActivity, which binds a new phone with its SMS code and a password.
+ * Job A6 (bind phone) and A5 (change password), one path: the settings offer the password change
+ * only once a phone is bound in BindPhoneActivity. The bind-phone tip shows when the server asks
+ * for a phone (result 24), which it does for accounts without one; every account the stand-in
+ * lets in has a phone, so the tip is shown here as home would show it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneActivityTest {
@@ -33,15 +38,22 @@ public class BindPhoneActivityTest {
         server = AppDriver.server();
     }
 
+    private static void submit(Activity screen, int button, String expected) {
+        screen.findViewById(button).performClick();
+        AppDriver.until(() -> AppDriver.dialog().contains(expected) || expected.equals(AppDriver.toast()));
+        assertTrue(expected, AppDriver.dialog().contains(expected) || expected.equals(AppDriver.toast()));
+    }
+
     @Test
-    public void bindNewPhoneWithItsCode() throws Exception {
+    public void bindANewPhoneThenChangeThePassword() throws Exception {
         String phone = AppDriver.newPhone();
         AppDriver.newUser(phone, "old123");
         Activity home = AppDriver.login(phone, "old123");
+        AppDriver.homeStarted();
+        // the profile screen home opens for a user without one is not this job's
+        shadowOf(home).clearNextStartedActivities();
         BindPhoneDialog tip = new BindPhoneDialog(home);
         tip.show();
-        // the system's permission request the home page may have made is not this job's
-        shadowOf(home).clearNextStartedActivities();
         tip.findViewById(R.id.dialog_bind_phone_btn).performClick();
         Activity bind = AppDriver.next();
 
@@ -52,19 +64,31 @@ public class BindPhoneActivityTest {
         EditText code = bind.findViewById(R.id.bind_verification_code);
         ((EditText) bind.findViewById(R.id.bind_pwd)).setText("bind12");
         code.setText("123");
-        bind.findViewById(R.id.bind_btn).performClick();
-        assertEquals("请输入正确的验证码", AppDriver.toast());
-
+        submit(bind, R.id.bind_btn, "请输入正确的验证码");
         code.setText(server.getState().getLastCode(other).equals("000000") ? "111111" : "000000");
-        bind.findViewById(R.id.bind_btn).performClick();
-        AppDriver.until(() -> "验证码错误".equals(AppDriver.toast()));
-        assertEquals("验证码错误", AppDriver.toast());
-
+        submit(bind, R.id.bind_btn, "验证码错误");
         code.setText(server.getState().getLastCode(other));
-        bind.findViewById(R.id.bind_btn).performClick();
-        AppDriver.until(() -> "绑定成功".equals(AppDriver.toast()));
-        assertEquals("绑定成功", AppDriver.toast());
+        submit(bind, R.id.bind_btn, "绑定成功");
         assertTrue(bind.isFinishing());
-        assertEquals(1, SessionInfo.getInstance().getStatus());
+
+        // A5: settings, general, change password: offered now that a phone is bound
+        AppDriver.fromMyTab(home, R.id.my_item_settings_layout).findViewById(R.id.settings_common).performClick();
+        AppDriver.next().findViewById(R.id.settings_modify_password).performClick();
+        Activity update = AppDriver.next();
+        EditText old = update.findViewById(R.id.update_pwd_old);
+        ((EditText) update.findViewById(R.id.update_pwd_new)).setText("new789");
+        ((EditText) update.findViewById(R.id.update_pwd_new_two)).setText("new780");
+        old.setText("bind12");
+        submit(update, R.id.update_pwd_btn, "两次输入密码不一致");
+        ((EditText) update.findViewById(R.id.update_pwd_new_two)).setText("new789");
+        old.setText("bad123");
+        submit(update, R.id.update_pwd_btn, "原密码错误");
+        old.setText("bind12");
+        submit(update, R.id.update_pwd_btn, "密码修改成功");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+        assertFalse(SessionInfo.getInstance().isLoggedIn());
+        assertTrue(AppDriver.next() instanceof LoginActivity);
+
+        assertTrue(AppDriver.login(other, "new789") instanceof HomeActivity);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -13,7 +14,7 @@ import com.zenroro.club.sv.AppDriver;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -29,8 +30,8 @@ public class GuideActivityTest {
     }
 
     @Test
-    public void lastPageShowsEnterButtonWhichOpensLogin() {
-        Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+    public void swipeToTheLastPageAndEnterLogin() {
+        Activity guide = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), GuideActivity.class));
         ViewPager pager = guide.findViewById(R.id.guide_viewpager);
         View enter = guide.findViewById(R.id.go_to_hall);
         assertEquals(4, pager.getAdapter().getCount());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.strawberry.chat.R;
 import com.zenroro.club.sv.AppDriver;
 import com.zenroro.club.sv.common.session.SessionInfo;
@@ -17,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job A2: log in with phone and password. */
+/**
+ * Job A2: log in with phone and password from the login screen; an empty password, a wrong one
+ * and an unknown phone show their messages, the right pair logs in to the IM and opens home.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginActivityTest {
 
@@ -26,15 +30,14 @@ public class PhoneLoginActivityTest {
         AppDriver.server();
     }
 
-    @Test
-    public void rightPasswordLogsInAndOpensHome() {
-        Activity home = AppDriver.login("13800000004", "123456");
-        assertTrue(home instanceof HomeActivity);
-        assertTrue(SessionInfo.getInstance().isLoggedIn());
+    private static void submit(Activity phoneLogin, String expected) {
+        phoneLogin.findViewById(R.id.phone_login_btn).performClick();
+        AppDriver.until(() -> expected.equals(AppDriver.toast()));
+        assertEquals(expected, AppDriver.toast());
     }
 
     @Test
-    public void wrongInputShowsItsMessageAndStays() {
+    public void mistakesShowTheirMessagesThenTheRightPasswordOpensHome() {
         Activity login = AppDriver.launch();
         login.findViewById(R.id.login_btn).performClick();
         Activity phoneLogin = AppDriver.next();
@@ -42,19 +45,19 @@ public class PhoneLoginActivityTest {
         EditText password = phoneLogin.findViewById(R.id.phone_login_pwd);
 
         phone.setText("13800000004");
-        phoneLogin.findViewById(R.id.phone_login_btn).performClick();
-        assertEquals("密码不能为空", AppDriver.toast());
-
+        submit(phoneLogin, "密码不能为空");
         password.setText("654321");
-        phoneLogin.findViewById(R.id.phone_login_btn).performClick();
-        AppDriver.until(() -> "密码错误".equals(AppDriver.toast()));
-        assertEquals("密码错误", AppDriver.toast());
-
+        submit(phoneLogin, "密码错误");
         phone.setText("13899999999");
-        phoneLogin.findViewById(R.id.phone_login_btn).performClick();
-        AppDriver.until(() -> "该手机号未注册".equals(AppDriver.toast()));
-        assertEquals("该手机号未注册", AppDriver.toast());
+        submit(phoneLogin, "该手机号未注册");
         assertFalse(phoneLogin.isFinishing());
         assertFalse(SessionInfo.getInstance().isLoggedIn());
+
+        phone.setText("13800000004");
+        password.setText("123456");
+        phoneLogin.findViewById(R.id.phone_login_btn).performClick();
+        assertTrue(AppDriver.next() instanceof HomeActivity);
+        assertTrue(SessionInfo.getInstance().isLoggedIn());
+        assertEquals(String.valueOf(SessionInfo.getInstance().getLevel()), AuthService.currentAccount());
     }
 }

@@ -30,7 +30,10 @@ import java.io.FileOutputStream;
 
 import stubserver.BackendServer;
 
-/** Job A3: register with an SMS code, fill in the profile, pick labels (women), reach home. */
+/**
+ * Job A3: register from the login screen with an SMS code (a missing and a wrong code show their
+ * messages), fill in the profile (avatar, nickname, birthday, sex), pick labels (women), reach home.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RegActivityTest {
     private static BackendServer server;
@@ -40,7 +43,9 @@ public class RegActivityTest {
         server = AppDriver.server();
     }
 
-    private static Activity openReg(String phone) {
+    @Test
+    public void registerFillProfileAndLabelsReachesHome() throws Exception {
+        String phone = AppDriver.newPhone();
         Activity login = AppDriver.launch();
         login.findViewById(R.id.login_reg).performClick();
         Activity reg = AppDriver.next();
@@ -48,14 +53,16 @@ public class RegActivityTest {
         ((EditText) reg.findViewById(R.id.reg_pwd)).setText("abc123");
         reg.findViewById(R.id.reg_code_btn).performClick();
         AppDriver.until(() -> server.getState().getLastCode(phone) != null);
-        return reg;
-    }
+        reg.findViewById(R.id.reg_btn).performClick();
+        assertEquals("请输入验证码", AppDriver.toast());
+        EditText code = reg.findViewById(R.id.reg_code);
+        code.setText("000000".equals(server.getState().getLastCode(phone)) ? "111111" : "000000");
+        reg.findViewById(R.id.reg_btn).performClick();
+        AppDriver.until(() -> "验证码错误".equals(AppDriver.toast()));
+        assertEquals("验证码错误", AppDriver.toast());
+        assertFalse(reg.isFinishing());
 
-    @Test
-    public void registerFillProfileAndLabelsReachesHome() throws Exception {
-        String phone = AppDriver.newPhone();
-        Activity reg = openReg(phone);
-        ((EditText) reg.findViewById(R.id.reg_code)).setText(server.getState().getLastCode(phone));
+        code.setText(server.getState().getLastCode(phone));
         reg.findViewById(R.id.reg_btn).performClick();
         Activity data = AppDriver.next();
         assertTrue(data instanceof PerfectDataActivity);
@@ -97,19 +104,6 @@ public class RegActivityTest {
         AppDriver.until(() -> "提交成功".equals(AppDriver.toast()));
         assertEquals("提交成功", AppDriver.toast());
         assertTrue(AppDriver.next() instanceof HomeActivity);
-    }
-
-    @Test
-    public void wrongOrMissingCodeIsRefused() {
-        String phone = AppDriver.newPhone();
-        Activity reg = openReg(phone);
-        reg.findViewById(R.id.reg_btn).performClick();
-        assertEquals("请输入验证码", AppDriver.toast());
-        ((EditText) reg.findViewById(R.id.reg_code)).setText("000000".equals(server.getState().getLastCode(phone)) ? "111111" : "000000");
-        reg.findViewById(R.id.reg_btn).performClick();
-        AppDriver.until(() -> "验证码错误".equals(AppDriver.toast()));
-        assertEquals("验证码错误", AppDriver.toast());
-        assertFalse(reg.isFinishing());
     }
 
     /** The next screen the activity asked a result of (taken off the started list too). */

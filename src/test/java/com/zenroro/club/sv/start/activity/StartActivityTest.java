@@ -15,8 +15,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Job A1: the start goes to login when nobody is logged in, and home with a saved login. */
+/** Job A1: the start goes to login when nobody is logged in; with a saved login it asks /cfg/initCfg and goes home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
@@ -25,28 +26,21 @@ public class StartActivityTest {
         AppDriver.server();
     }
 
-    private static android.content.Context activityContext() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
-    }
-
     @Test
-    public void loggedOutStartShowsLogin() {
-        Activity activity = AppDriver.launch();
-        assertEquals(LoginActivity.class, activity.getClass());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.login_btn).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.login_reg).getVisibility());
-    }
+    public void loggedOutGoesToLoginSavedLoginGoesHome() {
+        Activity login = AppDriver.launch();
+        assertEquals(LoginActivity.class, login.getClass());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_btn).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_reg).getVisibility());
 
-    @Test
-    public void savedLoginStartAsksConfigAndGoesHome() {
         AppDriver.login("13800000003", "123456");
-        SharedPrefs settings = SharedPrefs.getInstance(activityContext(), "file_settings");
+        SharedPrefs settings = SharedPrefs.getInstance(RuntimeEnvironment.getApplication(), "file_settings");
         settings.put("Customer_uid", 0);
-        Activity activity = AppDriver.launch();
-        assertEquals(HomeActivity.class, activity.getClass());
+        Activity home = AppDriver.launch();
+        assertEquals(HomeActivity.class, home.getClass());
         // the start's /cfg/initCfg answer was read: the customer service account it names is kept
         assertEquals(Integer.valueOf(10000), settings.get("Customer_uid", 0));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_like).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_my).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_like).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_my).getVisibility());
     }
 }
