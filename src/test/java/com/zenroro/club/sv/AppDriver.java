@@ -178,6 +178,19 @@ public final class AppDriver {
         }
         // a floating window the previous test's app left in RoomSession went with that test's window manager
         com.zenroro.club.sv.room.chat.RoomSession.getInstance().setFloatingWindow(null);
+        // nothing closes the previous test's screens; the flash animation thread a chat or room screen
+        // runs (a loop that waits for animations without pause) is let go as closing the screen would
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().endsWith("FlashAnimController$AnimationThread")) {
+                try {
+                    java.lang.reflect.Field screen = thread.getClass().getDeclaredField("presenterRef");
+                    screen.setAccessible(true);
+                    ((java.lang.ref.Reference<?>) screen.get(thread)).clear();
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
     }
 
     /** Starts the manifest's MAIN/LAUNCHER activity and follows the screens it moves on to. */
