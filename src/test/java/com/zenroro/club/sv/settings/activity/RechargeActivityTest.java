@@ -3,56 +3,58 @@ package com.zenroro.club.sv.settings.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.netease.nim.uikit.bean.IMGiftBean;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.strawberry.chat.R;
 import com.zenroro.club.sv.AppDriver;
+import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import android.widget.GridView;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+/**
+ * Job F4: recharge. The wallet (RechargeActivity) offers the server's packages; exchanging more
+ * beans than owned is refused, and an Alipay payment reaches the billing stand-in, which answers
+ * unpaid, so the energy stays. A gift dearer than the balance in a chat opens RechargeDialogActivity
+ * with the server's amounts: paying needs an amount, and WeChat, which is not installed, is offered
+ * for download.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class RechargeActivityTest {
     @BeforeClass
     public static void s() throws Exception {
         AppDriver.server();
     }
 
-    private static Activity recharge(String phone) {
-        AppDriver.signIn(phone, "123456");
-        return AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class));
-    }
-
-    @Test
-    public void anUnpaidAlipayRechargeAddsNothing() {
-        Activity recharge = AppDriver.fromMyTab("13800000004", "123456", R.id.my_item_boy_wallet_layout);
-        String before = ((TextView) recharge.findViewById(R.id.recharge_my_energy_num)).getText().toString();
-        recharge.findViewById(R.id.recharge_alipay).performClick();
-        GridView packages = recharge.findViewById(R.id.recharge_grid);
-        assertTrue(packages.getAdapter().getCount() > 0);
-        packages.performItemClick(null, 0, 0);
-        AppDriver.until(() -> AppDriver.toast() != null);
-        assertTrue(AppDriver.toast(), AppDriver.toast().endsWith("支付失败"));
-        assertEquals(before, ((TextView) recharge.findViewById(R.id.recharge_my_energy_num)).getText().toString());
-    }
-
-    @Test
-    public void exchangingMoreBeansThanOwnedIsRefused() {
-        Activity recharge = recharge("13800000005");
-        recharge.findViewById(R.id.recharge_bean).performClick();
-        ((EditText) recharge.findViewById(R.id.lovebean_price)).setText("100");
-        recharge.findViewById(R.id.exchange_price_btn).performClick();
-        AppDriver.until(() -> "恋爱豆不足".equals(AppDriver.toast()));
-        assertEquals("恋爱豆不足", AppDriver.toast());
+    /**
+     * Pays and waits for the toast ending so: Alipay's SDK (served as it is) first tries its own
+     * servers, with its own encryption, which can take longer than one wait on a loaded machine.
+     */
+    private static void payForToastEnding(Runnable pay, String ending) {
+        ShadowToast.reset();
+        pay.run();
+        for (int i = 0; i < 3 && (AppDriver.toast() == null || !AppDriver.toast().endsWith(ending)); i++) {
+            AppDriver.until(() -> AppDriver.toast() != null && AppDriver.toast().endsWith(ending));
+        }
+        assertTrue(AppDriver.toast(), AppDriver.toast() != null && AppDriver.toast().endsWith(ending));
     }
 
     private static View button(View view, String text) {
@@ -69,17 +71,44 @@ public class RechargeActivityTest {
     }
 
     @Test
-    public void theLowBalanceDialogNeedsAnAmountAndAlipayAnswersUnpaid() {
-        AppDriver.signIn("13800000004", "123456");
-        Activity dialog = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), com.zenroro.club.sv.base.ui.view.RechargeDialogActivity.class));
+    public void packagesFromTheServerPaymentsAnswerUnpaid() {
+        NIMClient.deliver("10005", MessageBuilder.createTextMessage("10005", SessionTypeEnum.P2P, "hi"));
+        Activity home = AppDriver.messagesTab("13800000004", "123456");
+
+        Activity recharge = AppDriver.fromMyTab(home, R.id.my_item_boy_wallet_layout);
+        TextView energy = recharge.findViewById(R.id.recharge_my_energy_num);
+        AppDriver.until(() -> energy.getText().length() > 0);
+        String before = energy.getText().toString();
+        recharge.findViewById(R.id.recharge_bean).performClick();
+        ((EditText) recharge.findViewById(R.id.lovebean_price)).setText("100");
+        assertEquals("恋爱豆不足", AppDriver.clickForToast(recharge.findViewById(R.id.exchange_price_btn)));
+        recharge.findViewById(R.id.recharge_alipay).performClick();
+        GridView packages = recharge.findViewById(R.id.recharge_grid);
+        assertEquals(View.VISIBLE, packages.getVisibility());
+        AppDriver.until(() -> packages.getAdapter().getCount() == 4);
+        assertEquals(4, packages.getAdapter().getCount());
+        payForToastEnding(() -> packages.performItemClick(null, 0, 0), "支付失败");
+        assertEquals(before, energy.getText().toString());
+
+        Activity chat = AppDriver.chatFromMessages(home, "10005");
+        chat.findViewById(R.id.nim_input_gift).performClick();
+        GridView gifts = (GridView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.im_gift_bottom_layout)).getChildAt(0);
+        int dear = 0;
+        for (int i = 0; i < gifts.getCount(); i++) {
+            if (((IMGiftBean.IMGift) gifts.getItemAtPosition(i)).getCoin() > Integer.parseInt(before)) {
+                dear = i;
+            }
+        }
+        gifts.performItemClick(null, dear, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick();
+        Activity dialog = AppDriver.next();
+        assertTrue(dialog instanceof RechargeDialogActivity);
         View root = dialog.getWindow().getDecorView();
-        button(root, "微信支付").performClick();
-        assertEquals("请选择充值金额", AppDriver.toast());
-        button(root, "支付宝支付").performClick();
-        assertEquals("请选择充值金额", AppDriver.toast());
+        AppDriver.until(() -> button(root, "6元") != null);
+        assertEquals("请选择充值金额", AppDriver.clickForToast(button(root, "微信支付")));
         button(root, "6元").performClick();
-        button(root, "支付宝支付").performClick();
-        AppDriver.until(() -> AppDriver.toast().endsWith("支付失败"));
-        assertTrue(AppDriver.toast(), AppDriver.toast().endsWith("支付失败"));
+        button(root, "微信支付").performClick();
+        assertTrue(AppDriver.dialog().contains("未安装微信,是否马上下载"));
     }
 }
