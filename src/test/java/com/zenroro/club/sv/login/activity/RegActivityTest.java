@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -21,12 +18,7 @@ import com.zenroro.club.sv.home.activity.HomeActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import stubserver.BackendServer;
 
@@ -75,18 +67,8 @@ public class RegActivityTest {
         shadowOf(data.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         data.findViewById(R.id.perfect_data_photo).performClick();
-        File png = File.createTempFile("face", ".png");
-        png.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        answer(data, request(data), new Intent().setData(Uri.fromFile(png)));
-        Intent clipRequest = request(data);
-        Activity clip = start(clipRequest);
-        clip.findViewById(R.id.bt_photo_ok).performClick();
-        answer(data, clipRequest, shadowOf(clip).getResultIntent());
-        Intent editRequest = request(data);
-        answer(data, editRequest, shadowOf(start(editRequest)).getResultIntent());
+        AppDriver.pick(data, AppDriver.request(data));
+        AppDriver.crop(data);
 
         ((EditText) data.findViewById(R.id.nickname_edit)).setText("新学妹");
         data.findViewById(R.id.birthday_edit).performClick();
@@ -104,26 +86,5 @@ public class RegActivityTest {
         AppDriver.until(() -> "提交成功".equals(AppDriver.toast()));
         assertEquals("提交成功", AppDriver.toast());
         assertTrue(AppDriver.next() instanceof HomeActivity);
-    }
-
-    /** The next screen the activity asked a result of (taken off the started list too). */
-    private static Intent request(Activity activity) {
-        ShadowActivity.IntentForResult request;
-        do {
-            request = shadowOf(activity).getNextStartedActivityForResult();
-        } while (request.requestCode < 0);
-        shadowOf(activity).getNextStartedActivity();
-        return request.intent;
-    }
-
-    private static void answer(Activity activity, Intent request, Intent result) {
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
-        AppDriver.elapse(200);
-    }
-
-    private static Activity start(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }
