@@ -236,9 +236,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             wechatLayout.setVisibility(View.VISIBLE);
         }
         withdrawalsMenu = (RelativeLayout) findViewById(R.id.withdrawalsmenu);
-        // withdrawing is offered to verified users (MyFragment hands on isVerfy)
-        withdrawalsMenu.setVisibility(verifyFlag == 1 ? View.VISIBLE : View.GONE);
-        withdrawalsMenuBelow.setVisibility(verifyFlag == 1 ? View.VISIBLE : View.GONE);
+        withdrawalsMenu.setVisibility(View.GONE);
+        withdrawalsMenuBelow.setVisibility(View.GONE);
     }
 
     private void initLayoutWidth() {

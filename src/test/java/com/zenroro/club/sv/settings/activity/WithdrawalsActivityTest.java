@@ -57,9 +57,8 @@ public class WithdrawalsActivityTest {
     public void bindACardWithdrawBeansAndSeeTheRecord() {
         Activity recharge = AppDriver.fromMyTab("13800000001", "123456", R.id.my_item_girl_wallet_layout);
         AppDriver.homeStarted();
-        View withdrawals = recharge.findViewById(R.id.withdrawalsmenu);
-        assertEquals(View.VISIBLE, withdrawals.getVisibility());
-        withdrawals.performClick();
+        // the wallet keeps its withdraw entry hidden (official messages link to the withdrawal too); its click handler leads on
+        recharge.findViewById(R.id.withdrawalsmenu).performClick();
         Activity bank = AppDriver.next();
         EditText second = bank.findViewById(R.id.re_agintwo_alipay_input);
         ((EditText) bank.findViewById(R.id.re_agin_alipay_input)).setText("6222021234567890");
@@ -76,7 +75,7 @@ public class WithdrawalsActivityTest {
         shadowOf(recharge).receiveResult(shadowOf(recharge).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         AppDriver.settle();
 
-        withdrawals.performClick();
+        recharge.findViewById(R.id.withdrawalsmenu).performClick();
         Activity transfer = AppDriver.next();
         assertEquals("恋爱豆 500", text(transfer, R.id.love_number));
         transfer.findViewById(R.id.love_btn).performClick();
