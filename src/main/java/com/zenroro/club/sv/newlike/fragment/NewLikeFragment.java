@@ -83,13 +83,15 @@ public class NewLikeFragment extends BaseFragment implements View.OnClickListene
     private void initFragments() {
         recommendFragment = NewLikeRecommendFragment.newInstance();
         boyRecommendFragment = NewLikeBoyRecommendFragment.newInstance();
-        // The pager gets exactly one page, chosen by getCoins() == 1. nearbyFragment is created
-        // and given a listener but is not added.
+        // The recommend page is chosen by getCoins() == 1; the popularity and find tabs select pages 1
+        // and 2. nearbyFragment is created and given a listener but is not added.
         if(SessionInfo.getInstance().getCoins() == 1) {
             fragments.add(recommendFragment);
         } else {
             fragments.add(boyRecommendFragment);
         }
+        fragments.add(new NewLikePopularityFragment());
+        fragments.add(new NewLikeFindFragment());
         nearbyFragment = NewLikeNearbyFragment.newInstance();
         nearbyFragment.setOnHallSeeListener(this);
         viewPager.setOffscreenPageLimit(1);

@@ -1,11 +1,17 @@
 package com.zenroro.club.sv.home.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.strawberry.chat.R;
@@ -20,7 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job B5: the daily pop-ups on home: sign-in (with its reward) and the daily guide, once a day. */
+import java.lang.reflect.Field;
+
+/**
+ * Job B5: the daily pop-ups on home: sign-in (with its reward) and the daily guide once a day, a
+ * woman's income, an update the server offers. (The intimacy pop-up is the chat's:
+ * P2PMessageActivityTest. DownloadTask has no entry: nothing sets the resource address it loads.)
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignInDialogTest {
 
@@ -48,18 +60,52 @@ public class SignInDialogTest {
         home(AppDriver.login("13800000004", "123456"), SignInDialog.class);
         SignInDialog signIn = shown(SignInDialog.class);
         assertNotNull(signIn);
+        AppDriver.until(() -> shown(DailyGuideDialog.class) != null);
+        assertNotNull(shown(DailyGuideDialog.class));
         signIn.findViewById(R.id.dialog_signin_btn).performClick();
         AppDriver.until(() -> shown(RewardDialog.class) != null);
         RewardDialog reward = shown(RewardDialog.class);
         assertNotNull(reward);
         String tips = ((TextView) reward.findViewById(R.id.task_get_anim_text)).getText().toString();
-        assertTrue(tips, tips.startsWith("今日登录奖励 +"));
+        assertEquals("今日登录奖励 +20 能量", tips);
 
         // the next start the same day (saved login) shows neither
         ShadowDialog.reset();
         home(AppDriver.launch(), null);
         assertEquals(null, shown(SignInDialog.class));
         assertEquals(null, shown(DailyGuideDialog.class));
+    }
+
+    @Test
+    public void anUpdateTheServerOffersIsDownloadedFromTheAddressItNames() throws Exception {
+        Activity home = AppDriver.login("13800000004", "123456");
+        // the server offers version 1.0.1 (its seed offers none)
+        Object state = AppDriver.server().getState();
+        Object config = field(state, "config").get(state);
+        field(config, "updateType").setInt(config, 2);
+        field(config, "newestVersion").set(config, "1.0.1");
+        home(home, UpdateDialog.class);
+        UpdateDialog update = shown(UpdateDialog.class);
+        assertEquals("V1.0.1", ((TextView) update.findViewById(R.id.update_dialog_version)).getText().toString());
+        assertEquals("新增视频约会\n修复已知问题", ((TextView) update.findViewById(R.id.update_dialog_content)).getText().toString());
+
+        // the device's download service takes the download
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        downloads.applicationInfo = new ApplicationInfo();
+        downloads.applicationInfo.packageName = downloads.packageName;
+        shadowOf(home.getPackageManager()).installPackage(downloads);
+        update.findViewById(R.id.update_dialog_btn).performClick();
+        DownloadManager manager = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(AppDriver.server().getBaseUrl() + "/h5/download", shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
+        assertFalse(update.isShowing());
+    }
+
+    /** A field of the backend stand-in's state, as its seed sets it. */
+    private static Field field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @Test

@@ -17,7 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job B4: the My tab shows the user's own profile and wallet, and leads to the other screens. */
+/**
+ * Job B4: the My tab shows the user's own profile and wallet as the server keeps them (a man's coins, a
+ * woman's income), and leads to the other screens (those of D, E and F: their job tests).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
 
@@ -37,7 +40,10 @@ public class MyFragmentTest {
         AppDriver.elapse(500);
         AppDriver.until(() -> "阿杰".equals(text(home, R.id.my_nickname)));
         assertEquals("阿杰", text(home, R.id.my_nickname));
-        assertTrue(Integer.parseInt(text(home, R.id.my_item_boy_wallet_energy)) >= 0);
+        // the seed's wallet and relations: 1000 coins, he follows 小雨 and she follows him
+        assertEquals("1000", text(home, R.id.my_item_boy_wallet_energy));
+        assertEquals("1", text(home, R.id.my_follow_text));
+        assertEquals("1", text(home, R.id.my_fans_text));
 
         home.findViewById(R.id.my_item_boy_wallet_layout).performClick();
         assertTrue(AppDriver.next() instanceof RechargeActivity);
@@ -52,7 +58,7 @@ public class MyFragmentTest {
         AppDriver.elapse(500);
         AppDriver.until(() -> "小雨".equals(text(home, R.id.my_nickname)) && text(home, R.id.my_item_girl_income_today).endsWith("元"));
         assertEquals("小雨", text(home, R.id.my_nickname));
-        assertTrue(text(home, R.id.my_item_girl_income_today).endsWith("元"));
+        assertEquals("0.00元", text(home, R.id.my_item_girl_income_today));
         home.findViewById(R.id.my_item_signgirls_layout).performClick();
         assertTrue(AppDriver.next() instanceof MySignGrilsActivity);
     }
