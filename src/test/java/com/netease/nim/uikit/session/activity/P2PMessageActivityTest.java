@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,6 +32,7 @@ import com.zenroro.club.sv.msg.viewholder.KnockAnswerViewHolder;
 import com.zenroro.club.sv.msg.viewholder.PayWarnViewHolder;
 import com.zenroro.club.sv.msg.viewholder.TruthViewHolder;
 import com.zenroro.club.sv.msg.viewholder.UserInfoViewHolder;
+import com.zenroro.club.sv.base.ui.view.IntimacyDialog;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import android.support.v7.widget.RecyclerView;
 
@@ -44,7 +46,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job C1: one-to-one chat: what the other user sends (text, gift, picture) shows in its view holder; text and gifts sent cost coins. */
+/**
+ * Job C1: one-to-one chat: what the other user sends (text with emoji, gift, picture, custom
+ * messages) shows in its view holder; text and gifts sent cost coins and raise the intimacy the
+ * chat's pop-up shows (job B5's intimacy); a gift beyond the balance asks to recharge.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class P2PMessageActivityTest {
@@ -58,46 +64,60 @@ public class P2PMessageActivityTest {
     private static Activity openChat(String phone, String peer, String greeting) {
         NIMClient.deliver(peer, MessageBuilder.createTextMessage(peer, SessionTypeEnum.P2P, greeting));
         Activity chat = AppDriver.chatFromMessages(AppDriver.messagesTab(phone, "123456"), peer);
-        AppDriver.pump(500);
+        AppDriver.until(() -> coin(chat) >= 0 && shows(chat, greeting));
         return chat;
     }
 
-    private static int coin(Activity chat) {
-        return Integer.parseInt(((TextView) chat.findViewById(R.id.p2p_chat_energy)).getText().toString());
+    private static boolean shows(Activity chat, String text) {
+        return AppDriver.tree(chat.getWindow().getDecorView()).contains(text);
     }
 
-    @Test
-    public void receiveAndSendTextAndGift() throws Exception {
-        Activity chat = openChat("13800000003", "10011", "晚上好[微笑]");
-        String tree = AppDriver.tree(chat.getWindow().getDecorView());
-        assertTrue(tree, tree.contains("晚上好"));
-        NIMClient.deliver("10011", MessageContentHelper.createCustomGiftMessage("10011", SessionTypeEnum.P2P, "咖啡", 102, 2));
-        AppDriver.pump(300);
-        tree = AppDriver.tree(chat.getWindow().getDecorView());
-        assertTrue(tree, tree.contains("咖啡 ×2"));
-        File picture = File.createTempFile("pick_", ".jpg");
-        NIMClient.deliver("10011", MessageBuilder.createImageMessage("10011", SessionTypeEnum.P2P, picture, picture.getName()));
-        AppDriver.until(() -> AppDriver.tree(chat.getWindow().getDecorView()).contains("#message_item_thumb_thumbnail"));
-        tree = AppDriver.tree(chat.getWindow().getDecorView());
-        assertTrue(tree, tree.contains("#message_item_thumb_thumbnail") && !tree.contains(picture.getName()));
+    private static int coin(Activity chat) {
+        String coin = ((TextView) chat.findViewById(R.id.p2p_chat_energy)).getText().toString();
+        return coin.matches("\\d+") ? Integer.parseInt(coin) : -1;
+    }
 
-        int before = coin(chat);
-        ((EditText) chat.findViewById(R.id.nim_input_edit)).setText("你好");
-        chat.findViewById(R.id.nim_input_send).performClick();
-        AppDriver.pump(1500);
-        tree = AppDriver.tree(chat.getWindow().getDecorView());
-        assertTrue(tree, tree.contains("\"你好\""));
-        assertEquals(before - 10, coin(chat));
-
+    /** Opens the gift panel and taps the gift at the position; returns the gift. */
+    private static IMGiftBean.IMGift tapGift(Activity chat, int position) {
         chat.findViewById(R.id.nim_input_gift).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         GridView grid = (GridView) ((ViewGroup) popup.getContentView().findViewById(R.id.im_gift_bottom_layout)).getChildAt(0);
-        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, position, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick();
-        AppDriver.pump(1500);
-        assertEquals(before - 20, coin(chat));
-        AppDriver.until(() -> AppDriver.tree(chat.getWindow().getDecorView()).contains("么么哒 ×1"));
-        assertTrue(AppDriver.tree(chat.getWindow().getDecorView()).contains("么么哒 ×1"));
+        return (IMGiftBean.IMGift) grid.getItemAtPosition(position);
+    }
+
+    @Test
+    public void receiveAndSendTextEmojiAndGift() throws Exception {
+        Activity chat = openChat("13800000003", "10011", "晚上好[微笑]");
+        NIMClient.deliver("10011", MessageContentHelper.createCustomGiftMessage("10011", SessionTypeEnum.P2P, "咖啡", 102, 2));
+        AppDriver.until(() -> shows(chat, "咖啡 ×2"));
+        assertTrue(shows(chat, "咖啡 ×2"));
+        File picture = File.createTempFile("pick_", ".jpg");
+        NIMClient.deliver("10011", MessageBuilder.createImageMessage("10011", SessionTypeEnum.P2P, picture, picture.getName()));
+        AppDriver.until(() -> shows(chat, "#message_item_thumb_thumbnail"));
+        String tree = AppDriver.tree(chat.getWindow().getDecorView());
+        assertTrue(tree, tree.contains("#message_item_thumb_thumbnail") && !tree.contains(picture.getName()));
+
+        // a text with an emoji costs her price for a text, 10 coins
+        int before = coin(chat);
+        ((EditText) chat.findViewById(R.id.nim_input_edit)).setText("你好[微笑]");
+        chat.findViewById(R.id.nim_input_send).performClick();
+        AppDriver.until(() -> coin(chat) == before - 10 && shows(chat, "\"你好[微笑]\""));
+        assertTrue(shows(chat, "\"你好[微笑]\""));
+        assertEquals(before - 10, coin(chat));
+
+        IMGiftBean.IMGift gift = tapGift(chat, 0);
+        AppDriver.until(() -> coin(chat) == before - 10 - gift.getCoin() && shows(chat, gift.getName() + " ×1"));
+        assertEquals(before - 10 - gift.getCoin(), coin(chat));
+        assertTrue(shows(chat, gift.getName() + " ×1"));
+
+        // the intimacy the two made: what they spent on each other, toward the next level at 100
+        chat.findViewById(R.id.p2p_chat_qinmidu).performClick();
+        AppDriver.until(() -> ShadowDialog.getLatestDialog() instanceof IntimacyDialog);
+        Dialog intimacy = ShadowDialog.getLatestDialog();
+        assertEquals("当前为密友0级", ((TextView) intimacy.findViewById(R.id.currentintimacytext)).getText().toString());
+        assertEquals("(距密友1级差" + (100 - 10 - gift.getCoin()) + "能量)", ((TextView) intimacy.findViewById(R.id.distancetext)).getText().toString());
     }
 
     @Test
@@ -113,8 +133,8 @@ public class P2PMessageActivityTest {
                 dear = i;
             }
         }
-        grid.performItemClick(null, dear, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick();
+        popup.dismiss();
+        tapGift(chat, dear);
         assertTrue(AppDriver.next() instanceof RechargeDialogActivity);
         assertEquals(before, coin(chat));
     }
@@ -131,7 +151,8 @@ public class P2PMessageActivityTest {
             IMMessage message = MessageBuilder.createCustomMessage("10005", SessionTypeEnum.P2P,
                     new CustomAttachmentParser().parse("{\"customType\":" + c[0] + "}"));
             NIMClient.deliver("10005", message);
-            AppDriver.pump(200);
+            int count = list.getAdapter().getItemCount();
+            AppDriver.until(() -> list.getAdapter().getItemCount() > count);
             assertEquals(c[1], MsgAdapter.getViewHolderClass(message));
         }
         assertEquals(shown + cases.length, list.getAdapter().getItemCount());

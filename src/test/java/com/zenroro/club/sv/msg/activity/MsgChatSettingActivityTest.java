@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job C3: chat settings: remark name, black list and clearing the record, as the server and the IM keep them. */
+/** Job C3: chat settings: remark name, black list, no-push, report and clearing the record, as the server and the IM keep them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MsgChatSettingActivityTest {
@@ -63,7 +64,7 @@ public class MsgChatSettingActivityTest {
     }
 
     @Test
-    public void remarkBlackAndClearRecord() {
+    public void remarkSwitchesReportAndClearRecord() {
         Activity chat = chat("13800000003", "10012");
         Activity settings = settings(chat);
         assertEquals("晴天", ((TextView) settings.findViewById(R.id.chat_settings_userinfo_nickname)).getText().toString());
@@ -75,14 +76,23 @@ public class MsgChatSettingActivityTest {
         AppDriver.until(() -> "保存成功".equals(AppDriver.toast()));
         assertEquals("保存成功", AppDriver.toast());
 
-        assertTrue(!switchOn(settings, R.id.chat_settings_black));
+        assertTrue(!switchOn(settings, R.id.chat_settings_black) && !switchOn(settings, R.id.chat_settings_disturb));
         ((ViewGroup) settings.findViewById(R.id.chat_settings_black)).getChildAt(3).performClick();
-        AppDriver.until(() -> switchOn(settings, R.id.chat_settings_black));
+        ((ViewGroup) settings.findViewById(R.id.chat_settings_disturb)).getChildAt(3).performClick();
+        AppDriver.settle();
 
+        // the server keeps the remark and both switches
         Activity again = settings(chat);
         assertEquals("小晴", ((TextView) again.findViewById(R.id.chat_settings_userinfo_nickname)).getText().toString());
         assertEquals("晴天", ((TextView) again.findViewById(R.id.chat_settings_userinfo_nickname2)).getText().toString());
         assertTrue(switchOn(again, R.id.chat_settings_black));
+        assertTrue(switchOn(again, R.id.chat_settings_disturb));
+
+        again.findViewById(R.id.chat_settings_report).performClick();
+        Activity report = AppDriver.next();
+        ((ListView) report.findViewById(R.id.report_list)).performItemClick(null, 1, 1);
+        report.findViewById(R.id.report_btn).performClick();
+        assertEquals("举报成功", AppDriver.clickForToast(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button)));
 
         again.findViewById(R.id.chat_settings_clear_record).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chat_clear_record).performClick();
