@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job G3: video dating from the like tab — call a recommended woman, send a gift in the call, hang up. */
+/** Job G3: video dating from the like tab: call a recommended woman (confirming her price the first time), send a gift in the call, hang up. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPaBoyActivityTest {
 
@@ -37,8 +37,12 @@ public class VideoPaBoyActivityTest {
 
     private static int openGifts(Activity pa) {
         pa.findViewById(R.id.video_pa_chatting_bottom_sendgift).performClick();
-        AppDriver.pump(500);
+        AppDriver.settle();
         return Integer.parseInt(((TextView) RoomDriver.popup().getContentView().findViewById(R.id.im_gift_bottom_coin)).getText().toString());
+    }
+
+    private static String text(Object view) {
+        return view == null ? "" : ((TextView) view).getText().toString();
     }
 
     @Test
@@ -46,7 +50,7 @@ public class VideoPaBoyActivityTest {
         Activity home = AppDriver.login("13800000003", "123456");
         // home loads the gift list a moment after it opens
         AppDriver.elapse(2100);
-        AppDriver.pump(500);
+        AppDriver.settle();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the host hands out the call service's binder as the system does on binding
@@ -57,27 +61,29 @@ public class VideoPaBoyActivityTest {
         RoomDriver.likeHeader(home, R.id.video_seduce_menu).performClick();
         Activity pa = AppDriver.next();
         assertTrue(pa instanceof VideoPaBoyActivity);
-        AppDriver.pump(1000);
-        assertEquals("上海", ((TextView) pa.findViewById(R.id.video_pa_boy_rc_position1)).getText().toString());
+        // the women waiting for video dating, as the server recommends them
+        AppDriver.until(() -> "上海".equals(text(pa.findViewById(R.id.video_pa_boy_rc_position1))));
+        assertEquals("上海", text(pa.findViewById(R.id.video_pa_boy_rc_position1)));
 
+        // the first call asks him to confirm her price once
         pa.findViewById(R.id.video_pa_boy_rc_preview_layout1).performClick();
-        AppDriver.pump(800);
-        assertEquals("小雨", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_video_pa_boy_confirm_nickname)).getText().toString());
+        AppDriver.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("小雨", text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_video_pa_boy_confirm_nickname)));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_video_pa_boy_confirm_btn).performClick();
-        AppDriver.pump(1500);
-        assertEquals("小雨", ((TextView) pa.findViewById(R.id.video_pa_chatting_top_nickname)).getText().toString());
+        AppDriver.until(() -> "小雨".equals(text(pa.findViewById(R.id.video_pa_chatting_top_nickname))));
+        assertEquals("小雨", text(pa.findViewById(R.id.video_pa_chatting_top_nickname)));
 
         int before = openGifts(pa);
         GridView grid = (GridView) ((ViewGroup) RoomDriver.popup().getContentView().findViewById(R.id.im_gift_bottom_layout)).getChildAt(0);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick();
-        AppDriver.pump(1000);
+        AppDriver.settle();
         RoomDriver.popup().dismiss();
         assertEquals(before - 10, openGifts(pa));
         RoomDriver.popup().dismiss();
 
         pa.findViewById(R.id.video_pa_chatting_bottom_hangup).performClick();
-        AppDriver.pump(800);
+        AppDriver.until(() -> pa.findViewById(R.id.video_pa_chatting_parent_layout).getVisibility() == View.GONE);
         assertEquals(View.GONE, pa.findViewById(R.id.video_pa_chatting_parent_layout).getVisibility());
         assertEquals(View.VISIBLE, pa.findViewById(R.id.video_pa_boy_close).getVisibility());
     }

@@ -2,6 +2,7 @@ package com.zenroro.club.sv.videopa.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.strawberry.chat.R;
 import com.zenroro.club.sv.AppDriver;
 import com.zenroro.club.sv.msg.avchat.service.AVChatService;
+import com.zenroro.club.sv.videopa.window.VideoPaInfoCache;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,8 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
-/** Job G3, the woman's side: waiting for video dating, she takes a man's call on the video-dating screen. */
+/**
+ * Job G3, the woman's side: waiting for video dating, she moves to the floating window (the exit
+ * dialog's choice); a man's call brings her back to the video-dating screen, where she takes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPaGirlActivityTest {
 
@@ -46,6 +52,13 @@ public class VideoPaGirlActivityTest {
         home.findViewById(R.id.video_seduce_menu).performClick();
         Activity waiting = AppDriver.next();
         assertTrue(waiting instanceof VideoPaGirlActivity);
+        // she leaves the screen for the floating window (the overlay is allowed) and waits there
+        ShadowSettings.setCanDrawOverlays(true);
+        waiting.findViewById(R.id.video_pa_girl_close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_video_pa_girl_window).performClick();
+        assertTrue(waiting.isFinishing());
+        AppDriver.until(() -> VideoPaInfoCache.getInstance().getFloatingWindow().isAttachedToWindow());
+        assertTrue(VideoPaInfoCache.getInstance().getFloatingWindow().isAttachedToWindow());
 
         AVChatManager.getInstance().deliverIncomingCall("10003", AVChatType.VIDEO);
         Activity call = AppDriver.next();
@@ -56,6 +69,7 @@ public class VideoPaGirlActivityTest {
         AppDriver.until(() -> call.findViewById(R.id.video_pa_chatting_layout).isShown() && "阿杰".equals(nickname.getText().toString()));
         assertTrue(call.findViewById(R.id.video_pa_chatting_layout).isShown());
         assertEquals("阿杰", nickname.getText().toString());
+        assertNull(VideoPaInfoCache.getInstance().getFloatingWindow());
 
         // she hangs up (confirming the warning of a call shorter than 30 s) and waits again
         call.findViewById(R.id.video_pa_chatting_bottom_hangup).performClick();
