@@ -1,6 +1,5 @@
 package com.zenroro.club.sv.common.net;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.loopj.android.http.RequestParams;
@@ -17,7 +16,13 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
-/** The request path every job rests on: an answer reaches onSuccess as the bean, anything else onFailure. */
+/**
+ * Job H1: the request path (ApiClient, JsonResponseHandler, UrlConfig, SharedPrefs) is what every
+ * job test goes through against the backend stand-in, and fails them when it breaks (e.g.
+ * MyFragmentTest's profile and wallet, MsgChatSettingActivityTest's settings kept by the server;
+ * SessionInfo: SessionInfoTest). Here the branch no job reaches: an answer that does not parse, or
+ * no answer at all, reaches onFailure.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
     private static HttpServer server;
@@ -28,11 +33,8 @@ public class ApiClientTest {
         AppDriver.server();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] query = String.valueOf(exchange.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
-            byte[] form = exchange.getRequestBody().readAllBytes();
-            String body = exchange.getRequestURI().getPath().equals("/bad") ? "<html>busy</html>"
-                    : "{\"result\":1,\"msg\":\"" + new String(form.length > 0 ? form : query, StandardCharsets.UTF_8) + "\"}";
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getRequestBody().readAllBytes();
+            byte[] bytes = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
@@ -46,7 +48,7 @@ public class ApiClientTest {
         server.stop(0);
     }
 
-    private static Object[] send(boolean post, String url) {
+    private static Object[] send(String url) {
         final Object[] outcome = new Object[1];
         RequestParams params = new RequestParams();
         params.put("uid", "7");
@@ -61,30 +63,18 @@ public class ApiClientTest {
                 outcome[0] = error;
             }
         };
-        if (post) {
-            ApiClient.post(url, params, handler);
-        } else {
-            ApiClient.get(url, params, handler);
-        }
+        ApiClient.post(url, params, handler);
         AppDriver.until(() -> outcome[0] != null);
         return outcome;
     }
 
     @Test
-    public void anAnswerReachesOnSuccessAsTheBeanWithTheParamsSent() {
-        HttpBaseResponse posted = (HttpBaseResponse) send(true, base + "/good")[0];
-        assertEquals(1, posted.getResult());
-        assertEquals("uid=7", posted.getMsg());
-        assertEquals("uid=7", ((HttpBaseResponse) send(false, base + "/good")[0]).getMsg());
-    }
-
-    @Test
     public void aBodyThatDoesNotParseOrARefusedConnectionReachesOnFailure() throws Exception {
-        assertTrue(send(true, base + "/bad")[0] instanceof Throwable);
+        assertTrue(send(base + "/bad")[0] instanceof Throwable);
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
         }
-        assertTrue(send(true, "http://127.0.0.1:" + closed + "/good")[0] instanceof Throwable);
+        assertTrue(send("http://127.0.0.1:" + closed + "/good")[0] instanceof Throwable);
     }
 }
