@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -37,6 +40,7 @@ import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import android.support.v7.widget.RecyclerView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,12 +48,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job C1: one-to-one chat: what the other user sends (text with emoji, gift, picture, custom
- * messages) shows in its view holder; text and gifts sent cost coins and raise the intimacy the
- * chat's pop-up shows (job B5's intimacy); a gift beyond the balance asks to recharge.
+ * messages) shows in its view holder; a text with emoji, a picture and a gift sent cost coins and
+ * raise the intimacy the chat's pop-up shows (job B5's intimacy); a gift beyond the balance asks
+ * to recharge.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -88,7 +94,7 @@ public class P2PMessageActivityTest {
     }
 
     @Test
-    public void receiveAndSendTextEmojiAndGift() throws Exception {
+    public void receiveAndSendTextEmojiPictureAndGift() throws Exception {
         Activity chat = openChat("13800000003", "10011", "晚上好[微笑]");
         NIMClient.deliver("10011", MessageContentHelper.createCustomGiftMessage("10011", SessionTypeEnum.P2P, "咖啡", 102, 2));
         AppDriver.until(() -> shows(chat, "咖啡 ×2"));
@@ -107,9 +113,27 @@ public class P2PMessageActivityTest {
         assertTrue(shows(chat, "\"你好[微笑]\""));
         assertEquals(before - 10, coin(chat));
 
+        // a picture from the gallery (the "+" panel's image action): the system picker answers with one
+        RecyclerView list = chat.findViewById(R.id.nim_message_list_view);
+        int rows = list.getAdapter().getItemCount();
+        chat.findViewById(R.id.nim_input_more).performClick();
+        ((ViewGroup) chat.findViewById(R.id.nim_input_actions_layout)).getChildAt(3).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(chat).getNextStartedActivityForResult();
+        Activity picker = AppDriver.start(asked.intent);
+        File png = new File(picker.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png)));
+        shadowOf(chat).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppDriver.until(() -> coin(chat) == before - 20 && list.getAdapter().getItemCount() == rows + 1);
+        assertEquals(before - 20, coin(chat));
+        assertEquals(rows + 1, list.getAdapter().getItemCount());
+
         IMGiftBean.IMGift gift = tapGift(chat, 0);
-        AppDriver.until(() -> coin(chat) == before - 10 - gift.getCoin() && shows(chat, gift.getName() + " ×1"));
-        assertEquals(before - 10 - gift.getCoin(), coin(chat));
+        AppDriver.until(() -> coin(chat) == before - 20 - gift.getCoin() && shows(chat, gift.getName() + " ×1"));
+        assertEquals(before - 20 - gift.getCoin(), coin(chat));
         assertTrue(shows(chat, gift.getName() + " ×1"));
 
         // the intimacy the two made: what they spent on each other, toward the next level at 100
@@ -117,7 +141,7 @@ public class P2PMessageActivityTest {
         AppDriver.until(() -> ShadowDialog.getLatestDialog() instanceof IntimacyDialog);
         Dialog intimacy = ShadowDialog.getLatestDialog();
         assertEquals("当前为密友0级", ((TextView) intimacy.findViewById(R.id.currentintimacytext)).getText().toString());
-        assertEquals("(距密友1级差" + (100 - 10 - gift.getCoin()) + "能量)", ((TextView) intimacy.findViewById(R.id.distancetext)).getText().toString());
+        assertEquals("(距密友1级差" + (100 - 20 - gift.getCoin()) + "能量)", ((TextView) intimacy.findViewById(R.id.distancetext)).getText().toString());
     }
 
     @Test

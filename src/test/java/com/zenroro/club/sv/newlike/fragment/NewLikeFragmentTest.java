@@ -34,7 +34,7 @@ import java.util.Set;
 /**
  * Job B1: the Like tab: people of the other sex recommended by the server (a man's grid, a woman's
  * list), the popularity and find pages its tabs select, and the new users a woman opens from it.
- * (Nearby: SearchUserAcitivtyTest; the card swipe of CardSlidePanel: SpeedChatBoyActivityTest.)
+ * (Nearby: SearchUserAcitivtyTest; the card deck of CardSlidePanel: SpeedChatBoyActivityTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewLikeFragmentTest {
