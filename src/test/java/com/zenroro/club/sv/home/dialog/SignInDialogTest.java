@@ -78,12 +78,13 @@ public class SignInDialogTest {
 
     @Test
     public void anUpdateTheServerOffersIsDownloadedFromTheAddressItNames() throws Exception {
-        Activity home = AppDriver.login("13800000004", "123456");
-        // the server offers version 1.0.1 (its seed offers none)
+        // the server (started over from its seed by the first start) offers version 1.0.1, where the seed offers none
+        AppDriver.launch();
         Object state = AppDriver.server().getState();
         Object config = field(state, "config").get(state);
         field(config, "updateType").setInt(config, 2);
         field(config, "newestVersion").set(config, "1.0.1");
+        Activity home = AppDriver.login("13800000004", "123456");
         home(home, UpdateDialog.class);
         UpdateDialog update = shown(UpdateDialog.class);
         assertEquals("V1.0.1", ((TextView) update.findViewById(R.id.update_dialog_version)).getText().toString());
