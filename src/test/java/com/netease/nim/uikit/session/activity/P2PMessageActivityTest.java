@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -40,7 +38,6 @@ import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import android.support.v7.widget.RecyclerView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -118,15 +114,10 @@ public class P2PMessageActivityTest {
         int rows = list.getAdapter().getItemCount();
         chat.findViewById(R.id.nim_input_more).performClick();
         ((ViewGroup) chat.findViewById(R.id.nim_input_actions_layout)).getChildAt(3).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(chat).getNextStartedActivityForResult();
-        Activity picker = AppDriver.start(asked.intent);
-        File png = new File(picker.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(png)));
-        shadowOf(chat).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent asked = AppDriver.request(chat);
+        Activity picker = AppDriver.start(asked);
+        AppDriver.pick(picker, AppDriver.request(picker));
+        AppDriver.answer(chat, asked, picker);
         AppDriver.until(() -> coin(chat) == before - 20 && list.getAdapter().getItemCount() == rows + 1);
         assertEquals(before - 20, coin(chat));
         assertEquals(rows + 1, list.getAdapter().getItemCount());
