@@ -45,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job C1: one-to-one chat: what the other user sends (text with emoji, gift, picture, custom
@@ -85,7 +84,7 @@ public class P2PMessageActivityTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         GridView grid = (GridView) ((ViewGroup) popup.getContentView().findViewById(R.id.im_gift_bottom_layout)).getChildAt(0);
         grid.performItemClick(null, position, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick();
+        AppDriver.dialogWith(R.id.dialog_gift_tips_btn).findViewById(R.id.dialog_gift_tips_btn).performClick();
         return (IMGiftBean.IMGift) grid.getItemAtPosition(position);
     }
 
@@ -129,8 +128,8 @@ public class P2PMessageActivityTest {
 
         // the intimacy the two made: what they spent on each other, toward the next level at 100
         chat.findViewById(R.id.p2p_chat_qinmidu).performClick();
-        AppDriver.until(() -> ShadowDialog.getLatestDialog() instanceof IntimacyDialog);
-        Dialog intimacy = ShadowDialog.getLatestDialog();
+        AppDriver.until(() -> AppDriver.dialogWith(R.id.currentintimacytext) instanceof IntimacyDialog);
+        Dialog intimacy = AppDriver.dialogWith(R.id.currentintimacytext);
         assertEquals("当前为密友0级", ((TextView) intimacy.findViewById(R.id.currentintimacytext)).getText().toString());
         assertEquals("(距密友1级差" + (100 - 20 - gift.getCoin()) + "能量)", ((TextView) intimacy.findViewById(R.id.distancetext)).getText().toString());
     }

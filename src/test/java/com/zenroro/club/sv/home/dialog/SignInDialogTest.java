@@ -41,17 +41,20 @@ public class SignInDialogTest {
         AppDriver.server();
     }
 
+    /** The dialog of the type home has shown (the reward closes itself a moment later), or null. */
     private static <T extends Dialog> T shown(Class<T> type) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) {
+            if (type.isInstance(dialog)) {
                 return type.cast(dialog);
             }
         }
         return null;
     }
 
+    /** Lets home's start-up requests (two seconds after it opens) be made and answered. */
     private static void home(Activity home, Class<? extends Dialog> expected) {
         AppDriver.elapse(2500);
+        AppDriver.settle();
         AppDriver.until(() -> expected == null || shown(expected) != null);
     }
 

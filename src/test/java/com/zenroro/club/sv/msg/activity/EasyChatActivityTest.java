@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job C2: quick chat, as a woman reaches it: the charm upgrade notice (a system message in her
@@ -45,8 +44,8 @@ public class EasyChatActivityTest {
         AppDriver.settle();
         NIMClient.deliver("911", MessageBuilder.createCustomMessage("911", SessionTypeEnum.P2P, new CustomAttachmentParser().parse(
                 "{\"customType\":6,\"tipsType\":209,\"level\":5,\"upgradeInfo\":{\"content\":\"快速聊天\",\"tips\":\"一次回复多人\",\"url\":\"app_fastchat\"}}")));
-        AppDriver.until(() -> ShadowDialog.getLatestDialog() instanceof UpgradeTipsDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog upgrade = ShadowDialog.getLatestDialog();
+        AppDriver.until(() -> AppDriver.dialogWith(R.id.dialog_user_upgrade_title) instanceof UpgradeTipsDialog);
+        Dialog upgrade = AppDriver.dialogWith(R.id.dialog_user_upgrade_title);
         assertEquals("恭喜升级到魅力5级!", ((TextView) upgrade.findViewById(R.id.dialog_user_upgrade_title)).getText().toString());
         upgrade.findViewById(R.id.dialog_user_upgrade_girl_btn1).performClick();
         Activity easy = AppDriver.next();
@@ -58,7 +57,7 @@ public class EasyChatActivityTest {
 
         // her friends: 阿杰 and she follow each other
         easy.findViewById(R.id.easy_chat_right_filter).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.easy_chat_filter_friends).performClick();
+        AppDriver.dialogWith(R.id.easy_chat_filter_friends).findViewById(R.id.easy_chat_filter_friends).performClick();
         AppDriver.until(() -> strip.getAdapter().getItemCount() == 1);
         assertEquals(1, strip.getAdapter().getItemCount());
 

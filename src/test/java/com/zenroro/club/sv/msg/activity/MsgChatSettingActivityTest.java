@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job C3: chat settings: remark name, black list, no-push, report and clearing the record, as the server and the IM keep them. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,10 +91,10 @@ public class MsgChatSettingActivityTest {
         Activity report = AppDriver.next();
         ((ListView) report.findViewById(R.id.report_list)).performItemClick(null, 1, 1);
         report.findViewById(R.id.report_btn).performClick();
-        assertEquals("举报成功", AppDriver.clickForToast(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button)));
+        assertEquals("举报成功", AppDriver.clickForToast(AppDriver.dialogWith(R.id.dialog_positive_button).findViewById(R.id.dialog_positive_button)));
 
         again.findViewById(R.id.chat_settings_clear_record).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chat_clear_record).performClick();
+        AppDriver.dialogWith(R.id.dialog_chat_clear_record).findViewById(R.id.dialog_chat_clear_record).performClick();
         AppDriver.elapse(300);
         chat.finish();
         ChatCustomization.startChat(chat, "10012", null, null);

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job G3: video dating from the like tab: call a recommended woman (confirming her price the first time), send a gift in the call, hang up. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,16 +66,16 @@ public class VideoPaBoyActivityTest {
 
         // the first call asks him to confirm her price once
         pa.findViewById(R.id.video_pa_boy_rc_preview_layout1).performClick();
-        AppDriver.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("小雨", text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_video_pa_boy_confirm_nickname)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_video_pa_boy_confirm_btn).performClick();
+        AppDriver.until(() -> AppDriver.dialogWith(R.id.dialog_video_pa_boy_confirm_btn) != null);
+        assertEquals("小雨", text(AppDriver.dialogWith(R.id.dialog_video_pa_boy_confirm_nickname).findViewById(R.id.dialog_video_pa_boy_confirm_nickname)));
+        AppDriver.dialogWith(R.id.dialog_video_pa_boy_confirm_btn).findViewById(R.id.dialog_video_pa_boy_confirm_btn).performClick();
         AppDriver.until(() -> "小雨".equals(text(pa.findViewById(R.id.video_pa_chatting_top_nickname))));
         assertEquals("小雨", text(pa.findViewById(R.id.video_pa_chatting_top_nickname)));
 
         int before = openGifts(pa);
         GridView grid = (GridView) ((ViewGroup) RoomDriver.popup().getContentView().findViewById(R.id.im_gift_bottom_layout)).getChildAt(0);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick();
+        AppDriver.dialogWith(R.id.dialog_gift_tips_btn).findViewById(R.id.dialog_gift_tips_btn).performClick();
         AppDriver.settle();
         RoomDriver.popup().dismiss();
         assertEquals(before - 10, openGifts(pa));

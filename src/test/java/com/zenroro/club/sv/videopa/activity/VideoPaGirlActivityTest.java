@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
@@ -55,7 +54,7 @@ public class VideoPaGirlActivityTest {
         // she leaves the screen for the floating window (the overlay is allowed) and waits there
         ShadowSettings.setCanDrawOverlays(true);
         waiting.findViewById(R.id.video_pa_girl_close).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_video_pa_girl_window).performClick();
+        AppDriver.dialogWith(R.id.dialog_video_pa_girl_window).findViewById(R.id.dialog_video_pa_girl_window).performClick();
         assertTrue(waiting.isFinishing());
         AppDriver.until(() -> VideoPaInfoCache.getInstance().getFloatingWindow().isAttachedToWindow());
         assertTrue(VideoPaInfoCache.getInstance().getFloatingWindow().isAttachedToWindow());
@@ -73,7 +72,7 @@ public class VideoPaGirlActivityTest {
 
         // she hangs up (confirming the warning of a call shorter than 30 s) and waits again
         call.findViewById(R.id.video_pa_chatting_bottom_hangup).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+        AppDriver.dialogWith(R.id.dialog_positive_button).findViewById(R.id.dialog_positive_button).performClick();
         AppDriver.until(() -> call.findViewById(R.id.video_pa_girl_preview).isShown());
         assertFalse(call.findViewById(R.id.video_pa_chatting_layout).isShown());
     }
