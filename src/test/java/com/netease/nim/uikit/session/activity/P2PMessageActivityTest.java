@@ -34,7 +34,6 @@ import com.zenroro.club.sv.msg.viewholder.PayWarnViewHolder;
 import com.zenroro.club.sv.msg.viewholder.TruthViewHolder;
 import com.zenroro.club.sv.msg.viewholder.UserInfoViewHolder;
 import com.zenroro.club.sv.base.ui.view.IntimacyDialog;
-import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import android.support.v7.widget.RecyclerView;
 
 import java.io.File;
@@ -49,8 +48,8 @@ import org.robolectric.annotation.Config;
 /**
  * Job C1: one-to-one chat: what the other user sends (text with emoji, gift, picture, custom
  * messages) shows in its view holder; a text with emoji, a picture and a gift sent cost coins and
- * raise the intimacy the chat's pop-up shows (job B5's intimacy); a gift beyond the balance asks
- * to recharge.
+ * raise the intimacy the chat's pop-up shows (job B5's intimacy). (A gift beyond the balance opens
+ * the low-balance dialog: RechargeActivityTest, job F4.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -132,25 +131,6 @@ public class P2PMessageActivityTest {
         Dialog intimacy = AppDriver.dialogWith(R.id.currentintimacytext);
         assertEquals("当前为密友0级", ((TextView) intimacy.findViewById(R.id.currentintimacytext)).getText().toString());
         assertEquals("(距密友1级差" + (100 - 20 - gift.getCoin()) + "能量)", ((TextView) intimacy.findViewById(R.id.distancetext)).getText().toString());
-    }
-
-    @Test
-    public void giftBeyondBalanceOpensRecharge() {
-        Activity chat = openChat("13800000004", "10011", "你好");
-        int before = coin(chat);
-        chat.findViewById(R.id.nim_input_gift).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        GridView grid = (GridView) ((ViewGroup) popup.getContentView().findViewById(R.id.im_gift_bottom_layout)).getChildAt(0);
-        int dear = 0;
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (((IMGiftBean.IMGift) grid.getItemAtPosition(i)).getCoin() > before) {
-                dear = i;
-            }
-        }
-        popup.dismiss();
-        tapGift(chat, dear);
-        assertTrue(AppDriver.next() instanceof RechargeDialogActivity);
-        assertEquals(before, coin(chat));
     }
 
     @Test
