@@ -35,7 +35,7 @@ public class Launcher {
             AppDriver.login(phone, System.getProperty("password", "123456"));
         }
         Activity activity = AppDriver.launch();
-        AppDriver.pump(1500);
+        AppDriver.settle();
         System.out.println("== " + activity.getClass().getName());
         System.out.println(AppDriver.tree(activity.getWindow().getDecorView()));
         File png = new File("target/start.png");
