@@ -178,6 +178,15 @@ public final class AppDriver {
         }
         // a floating window the previous test's app left in RoomSession went with that test's window manager
         com.zenroro.club.sv.room.chat.RoomSession.getInstance().setFloatingWindow(null);
+        // so did its screens: a late answer to one of them (a location upload refused once the server
+        // started over) pops ActivityStack, which must not reach this test's screens
+        try {
+            java.lang.reflect.Field screens = com.zenroro.club.sv.ActivityStack.class.getDeclaredField("activities");
+            screens.setAccessible(true);
+            ((java.util.List<?>) screens.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // nothing closes the previous test's screens; the flash animation thread a chat or room screen
         // runs (a loop that waits for animations without pause) is let go as closing the screen would
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
