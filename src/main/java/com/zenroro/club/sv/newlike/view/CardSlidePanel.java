@@ -469,7 +469,7 @@ public class CardSlidePanel extends ViewGroup {
     public void setCards(List<NewLikeResponse.NewLike> cards) {
         currentPage = 0;
         // A null or empty list keeps the old data but still resets currentPage and reports page 0.
-        // With fewer items than cards, only the first cards are bound.
+        // With fewer items than card views, only that many views are bound.
         if (cards != null && cards.size() > 0) {
             newLikes = cards;
             int size = Math.min(viewList.size(), newLikes.size());

@@ -44,19 +44,6 @@ public class RechargeActivityTest {
         AppDriver.server();
     }
 
-    /**
-     * Pays and waits for the toast ending so: Alipay's SDK (served as it is) first tries its own
-     * servers, with its own encryption, which can take longer than one wait on a loaded machine.
-     */
-    private static void payForToastEnding(Runnable pay, String ending) {
-        ShadowToast.reset();
-        pay.run();
-        for (int i = 0; i < 3 && (AppDriver.toast() == null || !AppDriver.toast().endsWith(ending)); i++) {
-            AppDriver.until(() -> AppDriver.toast() != null && AppDriver.toast().endsWith(ending));
-        }
-        assertTrue(AppDriver.toast(), AppDriver.toast() != null && AppDriver.toast().endsWith(ending));
-    }
-
     private static View button(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
@@ -87,7 +74,10 @@ public class RechargeActivityTest {
         assertEquals(View.VISIBLE, packages.getVisibility());
         AppDriver.until(() -> packages.getAdapter().getCount() == 4);
         assertEquals(4, packages.getAdapter().getCount());
-        payForToastEnding(() -> packages.performItemClick(null, 0, 0), "支付失败");
+        ShadowToast.reset();
+        packages.performItemClick(null, 0, 0);
+        AppDriver.until(() -> AppDriver.toast() != null && AppDriver.toast().endsWith("支付失败"));
+        assertTrue(AppDriver.toast(), AppDriver.toast().endsWith("支付失败"));
         assertEquals(before, energy.getText().toString());
 
         Activity chat = AppDriver.chatFromMessages(home, "10005");
