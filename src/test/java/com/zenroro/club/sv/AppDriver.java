@@ -154,7 +154,8 @@ public final class AppDriver {
 
     /**
      * Each test starts from the seed: the first time a test (a new application) drives the app, the
-     * previous test's requests are let finish and be handled, then the backend stand-in starts over.
+     * previous test's screens are closed and its requests let finish and be handled, then the backend
+     * stand-in starts over.
      * (The IM stand-in starts empty with each application.)
      */
     private static void fresh() {
@@ -163,6 +164,7 @@ public final class AppDriver {
             return;
         }
         started = app;
+        closeScreens();
         for (int i = 0; i < 50; i++) {
             try {
                 settle();
@@ -178,17 +180,8 @@ public final class AppDriver {
         }
         // a floating window the previous test's app left in RoomSession went with that test's window manager
         com.zenroro.club.sv.room.chat.RoomSession.getInstance().setFloatingWindow(null);
-        // so did its screens: a late answer to one of them (a location upload refused once the server
-        // started over) pops ActivityStack, which must not reach this test's screens
-        try {
-            java.lang.reflect.Field screens = com.zenroro.club.sv.ActivityStack.class.getDeclaredField("activities");
-            screens.setAccessible(true);
-            ((java.util.List<?>) screens.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        // nothing closes the previous test's screens; the flash animation thread a chat or room screen
-        // runs (a loop that waits for animations without pause) is let go as closing the screen would
+        // the flash animation thread a chat or room screen of that test runs (a loop that waits for
+        // animations without pause) is let go as closing the screen would
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getClass().getName().endsWith("FlashAnimController$AnimationThread")) {
                 try {
@@ -198,6 +191,60 @@ public final class AppDriver {
                 } catch (ReflectiveOperationException e) {
                     throw new AssertionError(e);
                 }
+            }
+        }
+    }
+
+    /**
+     * Forgets the open screens as closing them would: a late answer to one of them (a location upload
+     * refused once the session ended) pops ActivityStack, which must not reach the screens started
+     * after; nor may their location requests still on their way (AMap answers from its own thread,
+     * late), stopped as the screens' onDestroy stops them.
+     */
+    private static void closeScreens() {
+        try {
+            java.lang.reflect.Field screens = com.zenroro.club.sv.ActivityStack.class.getDeclaredField("activities");
+            screens.setAccessible(true);
+            for (Object screen : (java.util.List<?>) screens.get(null)) {
+                Object activity = ((java.lang.ref.Reference<?>) screen).get();
+                if (activity instanceof android.support.v4.app.FragmentActivity) {
+                    stopLocation(((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager());
+                }
+            }
+            ((java.util.List<?>) screens.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Logs out as the settings screen does: the session ends and every screen closes; screens the
+     * old session asked for meanwhile are dropped.
+     */
+    public static void logout() {
+        com.zenroro.club.sv.login.account.LoginManager.getInstance().logout();
+        closeScreens();
+        settle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            settle();
+        }
+    }
+
+    /** Releases the location clients of the fragments under the manager, as their onDestroy does. */
+    private static void stopLocation(android.support.v4.app.FragmentManager fragments) throws ReflectiveOperationException {
+        for (android.support.v4.app.Fragment fragment : fragments.getFragments()) {
+            for (java.lang.reflect.Field field : fragment.getClass().getDeclaredFields()) {
+                if (field.getType() == com.amap.api.location.AMapLocationClient.class) {
+                    field.setAccessible(true);
+                    com.amap.api.location.AMapLocationClient client = (com.amap.api.location.AMapLocationClient) field.get(fragment);
+                    if (client != null) {
+                        client.onDestroy();
+                    }
+                    field.set(fragment, null);
+                }
+            }
+            if (fragment.getHost() != null) {
+                stopLocation(fragment.getChildFragmentManager());
             }
         }
     }

@@ -16,7 +16,6 @@ import com.strawberry.chat.R;
 import com.zenroro.club.sv.AppDriver;
 import com.zenroro.club.sv.base.ui.view.pulltorefresh.PullToRefreshListView;
 import com.zenroro.club.sv.bean.http.SpeedFastChatResponse;
-import com.zenroro.club.sv.login.account.LoginManager;
 import com.zenroro.club.sv.newlike.activity.SpeedChatBoyAvitivy;
 import com.zenroro.club.sv.newlike.activity.SpeedChatGrilAvitivy;
 import com.zenroro.club.sv.newlike.activity.SpeedChatRecordActivity;
@@ -71,11 +70,7 @@ public class SpeedChatBoyActivityTest {
         audio.performClick();
         AppDriver.until(() -> shadowOf(audio.getDrawable()).getCreatedFromResId() == R.drawable.open_speed_chat);
         assertEquals(R.drawable.open_speed_chat, shadowOf(audio.getDrawable()).getCreatedFromResId());
-        LoginManager.getInstance().logout();
-        AppDriver.settle();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            AppDriver.settle();
-        }
+        AppDriver.logout();
 
         // 晴天 is off: 小雨 is the one woman left for speed chat
         Activity home = AppDriver.login("13800000003", "123456");

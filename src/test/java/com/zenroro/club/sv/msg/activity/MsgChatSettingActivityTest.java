@@ -17,14 +17,12 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.strawberry.chat.R;
 import com.zenroro.club.sv.AppDriver;
-import com.zenroro.club.sv.login.account.LoginManager;
 import com.zenroro.club.sv.msg.chat.ChatCustomization;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Job C3: chat settings: remark name, black list, no-push, report and clearing the record, as the server and the IM keep them. */
@@ -46,15 +44,6 @@ public class MsgChatSettingActivityTest {
     private static Activity settings(Activity chat) {
         chat.findViewById(R.id.p2p_message_setting).performClick();
         return AppDriver.next();
-    }
-
-    /** The user logs out; screens the old session asked for meanwhile are dropped. */
-    private static void logout() {
-        LoginManager.getInstance().logout();
-        AppDriver.elapse(300);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            AppDriver.elapse(20);
-        }
     }
 
     private static boolean switchOn(Activity settings, int item) {
@@ -108,14 +97,14 @@ public class MsgChatSettingActivityTest {
         ((ViewGroup) first.findViewById(R.id.chat_settings_black)).getChildAt(3).performClick();
         AppDriver.until(() -> switchOn(first, R.id.chat_settings_black));
 
-        logout();
+        AppDriver.logout();
         Activity chat = chat("13800000004", "10003");
         ((EditText) chat.findViewById(R.id.nim_input_edit)).setText("在吗");
         chat.findViewById(R.id.nim_input_send).performClick();
         AppDriver.until(() -> "对方已将你拉黑".equals(AppDriver.toast()));
         assertEquals("对方已将你拉黑", AppDriver.toast());
 
-        logout();
+        AppDriver.logout();
         assertTrue(switchOn(settings(chat("13800000003", "10004")), R.id.chat_settings_black));
     }
 }
