@@ -218,8 +218,8 @@ public final class AppDriver {
     }
 
     /**
-     * Logs out as the settings screen does: the session ends and every screen closes; screens the
-     * old session asked for meanwhile are dropped.
+     * Logs out as the settings screen does (LoginManager.logout), and the open screens are forgotten
+     * as closing them would (closeScreens); screens the old session asked for meanwhile are dropped.
      */
     public static void logout() {
         com.zenroro.club.sv.login.account.LoginManager.getInstance().logout();
