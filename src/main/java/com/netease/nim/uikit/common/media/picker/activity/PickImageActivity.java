@@ -91,12 +91,22 @@ public class PickImageActivity extends Activity {
     }
 
     private Bitmap decode(Uri uri) {
+        return decode(uri, 1);
+    }
+
+    /** On OutOfMemoryError decodes again at half the size, down to 1/32. */
+    private Bitmap decode(Uri uri, int sampleSize) {
         InputStream in = null;
         try {
             in = getContentResolver().openInputStream(uri);
-            return BitmapFactory.decodeStream(in);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = sampleSize;
+            return BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {
             return null;
+        } catch (OutOfMemoryError e) {
+            LogUtil.e("PickImageActivity", "image too large to decode: " + e.getMessage());
+            return sampleSize < 32 ? decode(uri, sampleSize * 2) : null;
         } finally {
             if (in != null) {
                 try {
