@@ -44,8 +44,8 @@ public class AndPermissionCheck {
 			handlerPermissions.add(string);
 		}
 		// Below API 23 only camera and record-audio are probed directly; any other permission is
-		// reported as granted. The first failed probe stops the loop and calls onFailed with a
-		// null list.
+		// reported as granted. The first failed probe stops the loop and calls onFailed with the
+		// requested permissions.
 		if (Build.VERSION.SDK_INT < 23) {//6.0以下直接检测相机和录音权限
 			for (String permission : handlerPermissions) {
                 if (permission.equals(Manifest.permission.CAMERA)) {
@@ -53,7 +53,7 @@ public class AndPermissionCheck {
                         try {
                             // onFailed may throw; a toast asking the user to enable the permission
                             // by hand is the fallback.
-                            listener.onFailed(requestCode, null);//失败后回调
+                            listener.onFailed(requestCode, handlerPermissions);//失败后回调
                         } catch (Exception e) {
                             CommonUtils.showToast(context,"请手动开启相机权限");
                         }
@@ -62,7 +62,7 @@ public class AndPermissionCheck {
                 } else if (permission.equals(Manifest.permission.RECORD_AUDIO)) {
                     if (!RecordAudioPermissionChecker.isGranted(context)) {
                         try {
-                            listener.onFailed(requestCode, null);//失败后回调
+                            listener.onFailed(requestCode, handlerPermissions);//失败后回调
                         } catch (Exception e) {
                             CommonUtils.showToast(context,"请手动开启录音权限");
                         }
@@ -125,10 +125,12 @@ public class AndPermissionCheck {
 		// Held weakly, but read right away while the caller still holds the context.
 		this.context = new WeakReference<>(context);
 		list.add(Manifest.permission.SYSTEM_ALERT_WINDOW);
-		// Only a grant is reported; when the permission is missing, neither callback fires.
+		// A grant is reported directly; when the permission is missing, it is requested.
 		if(FloatWindowManager.getInstance().checkPermission(this.context.get())){
 			listener.onSucceed(requestCode, list);
-        }	
+        } else {
+			toAndPermissionCheckSystemAlertWindow(context, requestCode);
+        }
 	}
 	
 	/**
