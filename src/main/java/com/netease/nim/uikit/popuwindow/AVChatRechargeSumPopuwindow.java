@@ -23,7 +23,7 @@ public class AVChatRechargeSumPopuwindow extends BasePopupWindow{
         @Override
         public void run() {
             //动画
-            ObjectAnimator animator = ObjectAnimator.ofFloat(this,"translateY",1f,0f);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(getContentView(),"alpha",1f,0f);
             animator.setDuration(300);
             animator.addListener(new AnimatorListenerAdapter(){
                 @Override
