@@ -46,7 +46,7 @@ public class BalanceInsufficientPromtPopuWindow extends BasePopupWindow implemen
                 int height = vv.getTop();
                 int ev = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if ((ev < height) || (ev > getHeight() + height)) {
+                    if ((ev < height) || (ev > vv.getHeight() + height)) {
                         dismiss();
                     }
                 }
