@@ -1264,7 +1264,8 @@ public class MessageFragment extends Fragment implements ModuleProxy {
 
             @Override
             public void onFailure(Throwable error) {
-                CommonUtils.showToast(getContext(), getContext().getString(R.string.fail_to_net));
+                if (isAdded())
+                    CommonUtils.showToast(getContext(), getContext().getString(R.string.fail_to_net));
             }
         });
     }
@@ -1377,7 +1378,8 @@ public class MessageFragment extends Fragment implements ModuleProxy {
 
             @Override
             public void onFailure(Throwable error) {
-                CommonUtils.showToast(getActivity(), getActivity().getString(R.string.fail_to_net));
+                if (isAdded())
+                    CommonUtils.showToast(getActivity(), getActivity().getString(R.string.fail_to_net));
             }
         });
     }
@@ -1798,7 +1800,8 @@ public class MessageFragment extends Fragment implements ModuleProxy {
             @Override
             public void onFailure(Throwable error) {
                 DialogUtils.dismissLoadingDialog(loadingDialog);
-                CommonUtils.showToast(getActivity(), getString(R.string.fail_to_net));
+                if (isAdded())
+                    CommonUtils.showToast(getActivity(), getString(R.string.fail_to_net));
             }
         });
     }
