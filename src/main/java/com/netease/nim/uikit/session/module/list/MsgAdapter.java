@@ -51,6 +51,7 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.RowHolder> {
     private final List<Class<? extends MsgViewHolderBase>> holderClasses = new ArrayList<>();
     private final Map<String, Float> progresses = new HashMap<>();
     private final Map<String, CountDownTimer> timers = new HashMap<>();
+    private final Map<String, RowHolder> boundRows = new HashMap<>();
 
     public MsgAdapter(List<IMMessage> items, ViewHolderEventListener eventListener) {
         this.items = items;
@@ -95,14 +96,17 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.RowHolder> {
     @Override
     public void onBindViewHolder(RowHolder rowHolder, int position) {
         IMMessage message = items.get(position);
-        // a row bound to another message stops the countdown it ran for the old one
-        if (rowHolder.boundUuid != null && !rowHolder.boundUuid.equals(message.getUuid())) {
+        // a row bound to another message stops the countdown it ran for the old one, unless another row now shows it
+        if (rowHolder.boundUuid != null && !rowHolder.boundUuid.equals(message.getUuid())
+                && boundRows.get(rowHolder.boundUuid) == rowHolder) {
+            boundRows.remove(rowHolder.boundUuid);
             CountDownTimer old = timers.remove(rowHolder.boundUuid);
             if (old != null) {
                 old.cancel();
             }
         }
         rowHolder.boundUuid = message.getUuid();
+        boundRows.put(rowHolder.boundUuid, rowHolder);
         rowHolder.holder.bind(message, needShowTime(position));
     }
 
