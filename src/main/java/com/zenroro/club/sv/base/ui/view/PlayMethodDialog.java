@@ -179,10 +179,11 @@ public class PlayMethodDialog extends Dialog implements View.OnClickListener {
 				holder.rankIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.play_method_no3));
 			}
 			String url = user.getAppface();
-			// When the URL is null or empty the avatar view is left untouched. On a recycled row
-			// it keeps the image it showed before.
+			// When the URL is null or empty the avatar view shows the default image.
 			if (url != null && url.length() > 0) {
 				CommonUtils.loadAvatar(context, url, R.drawable.default_newblogfaceico, holder.avatar);
+			} else {
+				holder.avatar.setImageResource(R.drawable.default_newblogfaceico);
 			}
 			holder.nickname.setText(user.getNickname());
 			// Concatenating with "" passes a String. A bare int passed to setText would be looked
