@@ -234,6 +234,12 @@ public class RollHeaderView extends FrameLayout implements ViewPager.OnPageChang
 
 	}
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		startAutoScroll();
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// Removes the pending post so the handler stops advancing a view that is no longer
