@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -74,10 +75,12 @@ public class RoundImageView extends ImageView {
 
 	@Override
 	public void draw(Canvas canvas) {
-		// The bitmap is reused across draws, so its size is fixed by the view size at the first
-		// draw after attach.
-		if (cacheBitmap == null) {
+		// The bitmap is reused across draws while the view size stays the same, and is cleared
+		// before each draw.
+		if (cacheBitmap == null || cacheBitmap.getWidth() != getWidth() || cacheBitmap.getHeight() != getHeight()) {
 			cacheBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+		} else {
+			cacheBitmap.eraseColor(Color.TRANSPARENT);
 		}
 		Canvas cacheCanvas = new Canvas(cacheBitmap);
 		// Drawing into the offscreen canvas confines the corner erasing to this view's pixels,
