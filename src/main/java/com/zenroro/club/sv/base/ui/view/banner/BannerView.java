@@ -78,6 +78,7 @@ public class BannerView extends FrameLayout {
     @SuppressWarnings("unchecked")
     public <T> void setViewFactory(ViewFactory<T> factory) {
         viewFactory = (ViewFactory<Object>) factory;
+        viewPager.getAdapter().notifyDataSetChanged();
     }
 
     public void setDataList(List<?> list) {
