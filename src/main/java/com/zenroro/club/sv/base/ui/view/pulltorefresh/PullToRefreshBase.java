@@ -93,7 +93,7 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
         if (!hasMoreData && !loadingMore && scrollLoadEnabled) {
             footerView.setText("没有更多了");
             footerView.setVisibility(refreshableView.getCount() > 0 ? VISIBLE : GONE);
-        } else if (hasMoreData && !loadingMore) {
+        } else if (!loadingMore) {
             footerView.setVisibility(GONE);
         }
     }
