@@ -36,6 +36,7 @@ public class EmojiManager {
         TypedArray resIds = resources.obtainTypedArray(R.array.emoji_res);
         // Codes and drawables are paired by index, so the two arrays must be the same length.
         if (codes.length != resIds.length()) {
+            resIds.recycle();
             throw new RuntimeException("Emoji resource init fail.");
         }
         // The pre-increment runs i from 0 to length - 1.
@@ -45,6 +46,7 @@ public class EmojiManager {
             emojiMap.put(codes[i], item);
             emojiList.add(item);
         }
+        resIds.recycle();
         density = context.getResources().getDisplayMetrics().density;
         Log.d("SystemUtils", "density:" + density);
     }
