@@ -161,7 +161,8 @@ public class SpeedChatBoyActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, String> loginParams = CommonUtils.getLoginParams();
         loginParams.put("page", page + "");
         // Incremented before the request, so inside the callbacks page - 1 is the page just asked
-        // for. A failed page is not requested again.
+        // for. A failed page moves the counter back so that it can be requested again.
+        final int requestedPage = page;
         page++;
         ApiClient.post(UrlConfig.buildApiUrl("/v1-1/match/fast"), new RequestParams(loginParams), new JsonResponseHandler(NewLikeResponse.class) {
             @Override
@@ -183,6 +184,10 @@ public class SpeedChatBoyActivity extends BaseActivity implements View.OnClickLi
                 if ((page - 1) == 1) {
                     dismissProgerssDialog();
                 }
+                if (page == requestedPage + 1) {
+                    page = requestedPage;
+                }
+                CommonUtils.showToast(SpeedChatBoyActivity.this, getString(R.string.fail_to_net));
             }
         });
     }
