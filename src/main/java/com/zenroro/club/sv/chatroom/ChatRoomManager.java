@@ -142,6 +142,15 @@ public class ChatRoomManager {
     }
 
     public void enterRoom(int sex, int level, String appface, String nickname, int score, String levelBgColor, ChatRoomUserInfoResponse.EffectRank rank, RoomHonor honor, int car, int effect, String royalMsg, int sort) {
+        if (this.pollThread != null) {
+            this.pollThread.setRunning(false);
+        }
+
+        this.pollThread = null;
+        if (this.handler != null) {
+            this.handler.removeCallbacks(this.fetchTask);
+        }
+
         this.polling = false;
         if (this.enterFuture != null) {
             this.enterFuture.abort();
@@ -178,7 +187,8 @@ public class ChatRoomManager {
         data.setNotifyExtension(map);
         data.setNick(SessionInfo.getInstance().getNickname());
         data.setAvatar(SessionInfo.getInstance().getAvatar());
-        NIMClient.getService(ChatRoomService.class).enterChatRoomEx(data, 5).setCallback(new RequestCallback<EnterChatRoomResultData>() {
+        this.enterFuture = NIMClient.getService(ChatRoomService.class).enterChatRoomEx(data, 5);
+        this.enterFuture.setCallback(new RequestCallback<EnterChatRoomResultData>() {
             public void onSuccess(EnterChatRoomResultData enterChatRoomResultData) {
                 this.onEnterCallbackSuccess(enterChatRoomResultData);
             }
@@ -246,15 +256,15 @@ public class ChatRoomManager {
 
             this.handler = null;
             this.polling = false;
-        } else {
-            this.registerObservers(false);
-            if (this.dispatchThread != null) {
-                this.dispatchThread.setRunning(false);
-            }
-
-            this.dispatchThread = null;
-            this.resetState();
         }
+
+        this.registerObservers(false);
+        if (this.dispatchThread != null) {
+            this.dispatchThread.setRunning(false);
+        }
+
+        this.dispatchThread = null;
+        this.resetState();
 
     }
 
@@ -467,18 +477,22 @@ public class ChatRoomManager {
                     if (message == null) {
                         AppLogger.getInstance().error("receive chat room message null");
                     } else {
-                        AppLogger.getInstance().debug("incomingChatRoomMsg-->type:" + message.getMsgType() + ",content:" + message.getContent());
-                        AppLogger.getInstance().debug("incomingChatRoomMsg-->getChatRoomMessageExtension--nick:" + message.getChatRoomMessageExtension().getSenderNick());
-                        AppLogger.getInstance().debug("incomingChatRoomMsg-->getChatRoomMessageExtension--avatar:" + message.getChatRoomMessageExtension().getSenderAvatar());
-                        AppLogger.getInstance().debug("incomingChatRoomMsg-->getChatRoomMessageExtension--extention:" + message.getChatRoomMessageExtension().getSenderExtension());
-                        if (message.getMsgType() == MsgTypeEnum.text) {
-                            this.handleTextMessage(message);
-                        } else if (message.getMsgType() == MsgTypeEnum.notification) {
-                            this.handleNotification(message);
-                        } else if (message.getMsgType() == MsgTypeEnum.custom) {
-                            if (!message.getFromAccount().equals("" + SessionInfo.getInstance().getUid())) {
-                                this.handleCustomMessage(message);
+                        try {
+                            AppLogger.getInstance().debug("incomingChatRoomMsg-->type:" + message.getMsgType() + ",content:" + message.getContent());
+                            AppLogger.getInstance().debug("incomingChatRoomMsg-->getChatRoomMessageExtension--nick:" + message.getChatRoomMessageExtension().getSenderNick());
+                            AppLogger.getInstance().debug("incomingChatRoomMsg-->getChatRoomMessageExtension--avatar:" + message.getChatRoomMessageExtension().getSenderAvatar());
+                            AppLogger.getInstance().debug("incomingChatRoomMsg-->getChatRoomMessageExtension--extention:" + message.getChatRoomMessageExtension().getSenderExtension());
+                            if (message.getMsgType() == MsgTypeEnum.text) {
+                                this.handleTextMessage(message);
+                            } else if (message.getMsgType() == MsgTypeEnum.notification) {
+                                this.handleNotification(message);
+                            } else if (message.getMsgType() == MsgTypeEnum.custom) {
+                                if (!message.getFromAccount().equals("" + SessionInfo.getInstance().getUid())) {
+                                    this.handleCustomMessage(message);
+                                }
                             }
+                        } catch (Exception e) {
+                            AppLogger.getInstance().logException(e);
                         }
                     }
                 }
@@ -1063,7 +1077,7 @@ public class ChatRoomManager {
         if (listener != null) {
             if (register) {
                 this.listener = listener;
-            } else {
+            } else if (this.listener == listener) {
                 this.listener = null;
             }
         }
@@ -1071,7 +1085,7 @@ public class ChatRoomManager {
     }
 
     private class PollThread extends Thread {
-        private boolean running;
+        private volatile boolean running;
         private Vector<RoomGetMsgResponse.RoomGetMsg> pendingPollMessages = new Vector();
 
         public void setRunning(boolean running) {
@@ -1086,8 +1100,9 @@ public class ChatRoomManager {
             super.run();
 
             while(this.running) {
-                if (ChatRoomManager.this.handler != null) {
-                    ChatRoomManager.this.handler.post(ChatRoomManager.this.fetchTask);
+                Handler pollHandler = ChatRoomManager.this.handler;
+                if (pollHandler != null) {
+                    pollHandler.post(ChatRoomManager.this.fetchTask);
                 }
 
                 if (this.pendingPollMessages.size() > 0) {
@@ -1134,7 +1149,7 @@ public class ChatRoomManager {
 
     private class DispatchThread extends Thread {
         private Queue<ChatRoomMessage> pendingChatMessages = new ConcurrentLinkedQueue();
-        private boolean running;
+        private volatile boolean running;
 
         public void setRunning(boolean running) {
             this.running = running;
