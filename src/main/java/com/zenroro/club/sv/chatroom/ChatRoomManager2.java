@@ -46,7 +46,7 @@ public class ChatRoomManager2 {
         }
         // An empty id only shows a toast; the previous enter has already been aborted.
         if (TextUtils.isEmpty(id)) {
-            CommonUtils.showToast(contextRef.get(), "出现异常了，请重新进入视频PA");
+            CommonUtils.showToast(contextRef != null ? contextRef.get() : null, "出现异常了，请重新进入视频PA");
         } else {
             roomId = id;
             EnterChatRoomData data = new EnterChatRoomData(roomId);
