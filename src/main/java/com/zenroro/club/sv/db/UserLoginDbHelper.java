@@ -41,13 +41,14 @@ public class UserLoginDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Moving to v2 adds the imei and macaddress columns to the login table.
-        if(newVersion == 2 && newVersion > oldVersion) {
-            // 当前版本是2，旧版本是1，升级直接加上两列
+        if(newVersion >= 2 && oldVersion < 2) {
+            // 旧版本是1，升级到2及以上版本时直接加上两列
             String addImei = "AlTER TABLE UserLoginInfoTb ADD imei text";
             String addMacAddress = "AlTER TABLE UserLoginInfoTb ADD macaddress text";
             db.execSQL(addImei);
             db.execSQL(addMacAddress);
-        }else if (newVersion == 3 && newVersion > oldVersion) {
+        }
+        if (newVersion >= 3 && oldVersion < 3) {
         	String removeThirdInfoTb = "DROP TABLE IF EXISTS ThirdInfoTb";
         	db.execSQL(removeThirdInfoTb);
         }
