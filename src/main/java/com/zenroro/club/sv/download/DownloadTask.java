@@ -6,6 +6,7 @@ import com.zenroro.club.sv.common.utils.NetworkUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,7 +21,7 @@ public class DownloadTask implements Runnable {
 	private String url, savePath;
 	private Context context;
 	private int taskId, totalSize, lastPercent = 0;
-	private static boolean cancelled = false;
+	private boolean cancelled = false;
 	
 	public DownloadTask(Context context, DownloadListener listener, String url, String savePath) {
 		this.context = context;
@@ -62,15 +63,17 @@ public class DownloadTask implements Runnable {
 			listener.onError(taskId);
 			return;
 		}
+		HttpURLConnection conn = null;
+		InputStream inputStream = null;
+		BufferedInputStream bis = null;
+		FileOutputStream fos = null;
+		BufferedOutputStream bos = null;
 		try {
 			URL dURL = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection)dURL.openConnection();
+			conn = (HttpURLConnection)dURL.openConnection();
 			conn.setReadTimeout(20000);
 			totalSize = conn.getContentLength();
-			InputStream inputStream = conn.getInputStream();
-			BufferedInputStream bis = null;
-			FileOutputStream fos = null;
-			BufferedOutputStream bos = null;
+			inputStream = conn.getInputStream();
 			if (inputStream != null) {
 				File file = new File(savePath);
 				if (!file.exists() && !file.isDirectory()) {
@@ -104,11 +107,10 @@ public class DownloadTask implements Runnable {
 						lastPercent = percent;
 						listener.onProgress(taskId, totalSize / 1024, count / 1024, url);
 					}
-					// Completion is reported from inside the loop. Setting cancelled makes the
+					// Completion is reported after the streams are closed. Setting cancelled makes the
 					// next check leave the loop.
 					if (lastPercent >= 100) {
 						cancelled = true;
-						listener.onComplete(url, taskId);
 					}
 				}
 				if (bos != null) {
@@ -128,11 +130,38 @@ public class DownloadTask implements Runnable {
 				if (conn != null) {
 					conn.disconnect();
 				}
+				if (lastPercent >= 100 || totalSize < 0) {
+					listener.onComplete(url, taskId);
+				}
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			if (listener != null) {
+				listener.onError(taskId);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (listener != null) {
+				listener.onError(taskId);
+			}
+		} finally {
+			closeQuietly(bos);
+			closeQuietly(fos);
+			closeQuietly(bis);
+			closeQuietly(inputStream);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// nothing more can be done here
+			}
 		}
 	}
 	
