@@ -52,6 +52,8 @@ public class GiftWinFrameLayout extends FrameLayout {
         showing = true;
         if (message.getRichText() != null) {
             textView.setText(RichTextParse.parse(getContext(), message.getRichText()));
+        } else {
+            textView.setText(null);
         }
         Glide.with(getContext()).load(message.getAvatar()).into(avatarView);
         Glide.with(getContext()).load(message.getGiftImg()).into(giftView);
