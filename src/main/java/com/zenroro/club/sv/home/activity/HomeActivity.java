@@ -192,6 +192,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener, CallC
         initFragments();
         bindViews();
         updateImListener(true);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("loveJump");
+        registerReceiver(mReceiver, filter);
         delayInit();
     }
 
@@ -652,7 +655,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, CallC
 
 
     /**
-     * Registered in onResume and unregistered in onDestroy.
+     * Registered in onCreate and unregistered in onDestroy.
      */
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -669,9 +672,6 @@ public class HomeActivity extends BaseActivity implements OnClickListener, CallC
         super.onResume();
 
         AppLogger.getInstance().log("sym", " onResume()");
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("loveJump");
-        registerReceiver(mReceiver, filter);
         if (currentTab == 3) {
             myFragment.loadUserInfo();
 
@@ -1225,7 +1225,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, CallC
 
     }
 
-    private int userInfoRetryCount = 2;
+    private int userInfoRetryCount = 0;
     private boolean initialized = false;
 
     /**
