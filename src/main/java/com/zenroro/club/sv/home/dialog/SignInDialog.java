@@ -87,6 +87,7 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
     }
 
     private void populateDays() {
+        items.clear();
         items.add(1);
         items.add(2);
         items.add(3);
