@@ -2,6 +2,7 @@ package com.zenroro.club.sv.live.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -120,7 +121,11 @@ public class BannerWebViewActivity extends BaseActivity implements View.OnClickL
 
             public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                 if (!isSameHost(url, pageHost) && !isSameHost(url, apiHost)) {
-                    return false;
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                    }
+                    return true;
                 }
 
                 webView.post(new Runnable() {
@@ -136,7 +141,7 @@ public class BannerWebViewActivity extends BaseActivity implements View.OnClickL
                 dismissProgerssDialog();
             }
         });
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && NetworkUtils.isNetworkConnected(this)) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
         webView.postUrl(url, EncodingUtils.getBytes(sessionQuery, "UTF-8"));
@@ -187,7 +192,11 @@ public class BannerWebViewActivity extends BaseActivity implements View.OnClickL
             startActivity(intent);
         } else if ("userinfo".equals(content)) { //跳转个人信息
             intent = new Intent(this, UserInfoActivity.class);
-            intent.putExtra("touid", Integer.valueOf(uid));
+            try {
+                intent.putExtra("touid", Integer.valueOf(uid));
+            } catch (NumberFormatException e) {
+                return;
+            }
             startActivity(intent);
         } else if ("walletrecord".equals(content)) { //用于钱包
             if (SessionInfo.getInstance().getCoins() == 1) {
