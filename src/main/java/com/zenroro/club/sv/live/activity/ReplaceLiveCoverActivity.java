@@ -260,7 +260,7 @@ public class ReplaceLiveCoverActivity extends BaseActivity implements View.OnCli
     }
     /**
      * Message codes: 1 means bytes are ready; 2 means the upload is done (arg1 is the code, obj
-     * the response body); 3 carries the total size; 4 carries progress.
+     * the response body); 3 means the upload failed; 4 carries progress.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -276,6 +276,10 @@ public class ReplaceLiveCoverActivity extends BaseActivity implements View.OnCli
                             + "耗时：" + UploadManager2.getInstance().getElapsedTime() + "毫秒";
                     String Msg = (String) msg.obj;
                     parseResponse(Msg);
+                    break;
+                case 3:
+                    dismissProgerssDialog();
+                    CommonUtils.showToast(ReplaceLiveCoverActivity.this, getResources().getString(R.string.fail_to_net));
                     break;
                 case 4:
                     int progress = (int) ((float) msg.arg1 / (imageBytes.length) * 100);
@@ -307,7 +311,7 @@ public class ReplaceLiveCoverActivity extends BaseActivity implements View.OnCli
         fileUploader2.upload(imageBytes, file_name,"roombg", url, params);
     }
     /**
-     * Result 1 returns RESULT_OK with filePath as "livebg" and closes. Another result shows the
+     * Result 1 returns RESULT_OK with the uploaded image path as "livebg" and closes. Another result shows the
      * server message, and a null parse shows the network error. Any parse exception shows the
      * retry toast.
      */
@@ -322,7 +326,7 @@ public class ReplaceLiveCoverActivity extends BaseActivity implements View.OnCli
             else{
                 if(res.getResult() == 1){
                     Intent intent = new Intent();
-                    intent.putExtra("livebg",filePath);
+                    intent.putExtra("livebg",isEdited ? editedOutputPath : filePath);
                     setResult(RESULT_OK,intent);
                     this.finish();
                 }else{
