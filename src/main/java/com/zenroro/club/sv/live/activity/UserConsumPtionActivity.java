@@ -195,8 +195,9 @@ public class UserConsumPtionActivity extends BaseActivity implements View.OnClic
 		params.put("daytype", daytype);
 		String url = UrlConfig.getUrl("/rank/getrank");
 		RequestParams param = new RequestParams(params);
-		// The callback reads currentTab when the response arrives, not when the request was sent.
-		// The data lands on whichever page is current at that moment.
+		// The callback reads this local currentTab, the page the request was sent for, so the
+		// data and spinners go to that page even if the user switches tabs meanwhile.
+		final int currentTab = "week".equals(daytype) ? 1 : 0;
 		ApiClient.request(url, param, new JsonResponseHandler(CouponBean.class) {
 			@Override
 			public void onSuccess(HttpBaseResponse response) {
@@ -269,8 +270,9 @@ public class UserConsumPtionActivity extends BaseActivity implements View.OnClic
 	 * is created only on the first non-empty list.
 	 */
 	public void setTodayData(List<CouponBean.CouponClass> todayStarClass){
-		todayCoupons = todayStarClass;
-		if(todayCoupons != null){
+		if(todayStarClass != null){
+			todayCoupons.clear();
+			todayCoupons.addAll(todayStarClass);
 			if(todayCoupons.size() > 0){
 				todayRefresh.setVisibility(View.VISIBLE);
 				todayEmptyLayout.setVisibility(View.GONE);
@@ -286,8 +288,9 @@ public class UserConsumPtionActivity extends BaseActivity implements View.OnClic
 		}
 	}
 	public void setWeekData(List<CouponBean.CouponClass> weekStarClass){
-		weekCoupons = weekStarClass ;
-		if(weekCoupons != null){
+		if(weekStarClass != null){
+			weekCoupons.clear();
+			weekCoupons.addAll(weekStarClass);
 			if(weekCoupons.size() > 0 ){
 				weekRefresh.setVisibility(View.VISIBLE);
 				weekEmptyLayout.setVisibility(View.GONE);
