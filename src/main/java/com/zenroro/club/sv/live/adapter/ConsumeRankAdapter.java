@@ -215,21 +215,25 @@ public class ConsumeRankAdapter extends BaseAdapter {
     }
 
     /**
-     * Nothing is loaded when appface is null or empty, and the image view is left as it was.
+     * Nothing is loaded when appface is null or empty, and the image view shows the default face.
      */
     private void loadAvatar(CouponBean.CouponClass couponClass, ImageView head) {
         String appface = couponClass.getAppface();
         if (appface != null && appface.length() > 0) {
             CommonUtils.loadImage(activity, appface, R.drawable.default_newblogfaceico, head);
+        } else {
+            head.setImageResource(R.drawable.default_newblogfaceico);
         }
     }
 
     /**
-     * Null or empty names are skipped, and the view keeps its existing text.
+     * Null or empty names clear the view's existing text.
      */
     private void showNickname(String name, TextView textView) {
         if (!TextUtils.isEmpty(name)) {
             textView.setText(name);
+        } else {
+            textView.setText("");
         }
     }
 }
