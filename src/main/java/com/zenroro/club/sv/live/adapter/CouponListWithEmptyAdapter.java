@@ -252,12 +252,13 @@ public class CouponListWithEmptyAdapter extends BaseAdapter {
     }
 
     /**
-     * A null or empty URL returns before loading and leaves the image view as it was.
+     * A null or empty URL shows the default image instead of loading.
      */
     private void loadAvatar(final CouponBean.CouponClass coupon, final ImageView imageView) {
         final String avatarUrl = coupon.getAppface();
 
         if (avatarUrl == null || avatarUrl.length() <= 0) {
+            imageView.setImageResource(R.drawable.default_newblogfaceico);
             return;
         }
 
@@ -265,11 +266,13 @@ public class CouponListWithEmptyAdapter extends BaseAdapter {
     }
 
     /**
-     * A null or empty nickname leaves the view's current text unchanged.
+     * A null or empty nickname clears the view's text.
      */
     private void setNameText(String nickname, TextView textView) {
         if (!TextUtils.isEmpty(nickname)) {
             textView.setText(nickname);
+        } else {
+            textView.setText("");
         }
     }
 
