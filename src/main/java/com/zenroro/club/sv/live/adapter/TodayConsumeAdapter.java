@@ -213,21 +213,25 @@ public class TodayConsumeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * An empty or null appface skips loading and leaves the current image.
+	 * An empty or null appface skips loading and shows the default image.
 	 */
 	private void loadAvatar(CouponBean.CouponClass couponClass, ImageView head) {
 		String appface = couponClass.getAppface();
 		if (appface != null && appface.length() > 0) {
 			CommonUtils.loadImage(activity, appface, R.drawable.default_newblogfaceico, head);
+		} else {
+			head.setImageResource(R.drawable.default_newblogfaceico);
 		}
 	}
 
 	/**
-	 * An empty or null name does not touch the text view.
+	 * An empty or null name clears the text view.
 	 */
 	private void showNickname(String name, TextView textView) {
 		if (!TextUtils.isEmpty(name)) {
 			textView.setText(name);
+		} else {
+			textView.setText("");
 		}
 	}
 }
