@@ -132,6 +132,7 @@ public class LiveFollowFragment extends BaseFragment implements android.view.Vie
         // The footer is added before setAdapter; bindFollowData later adds or removes it based on
         // the follow-room count.
         listView.addFooterView(footerView);
+        footerShown = true;
 
         adapter = new FollowLiveAdapter(activityRef.get(), rooms);
         listView.setAdapter(adapter);
