@@ -175,6 +175,7 @@ public class LiveFoundFragment extends BaseFragment implements android.view.View
         headerView.setVisibility(View.VISIBLE);
         if (roomsData != null && roomsData.size() > 0) {
             rooms.addAll(roomsData);
+            showState(0);
             noDataView.setVisibility(View.GONE);
             adapter.notifyDataSetChanged();
             return;
