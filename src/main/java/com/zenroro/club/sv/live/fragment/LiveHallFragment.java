@@ -211,8 +211,11 @@ public class LiveHallFragment extends BaseFragment  {
 						Intent intent = new Intent(activityRef.get(), UserInfoActivity.class);
 						// Integer.valueOf throws NumberFormatException when tuid is empty or not
 						// numeric.
-						intent.putExtra("touid", Integer.valueOf(data.getRoominfo().getTuid()));
-						activityRef.get().startActivity(intent);
+						try {
+							intent.putExtra("touid", Integer.valueOf(data.getRoominfo().getTuid()));
+							activityRef.get().startActivity(intent);
+						} catch (NumberFormatException e) {
+						}
 					}else if(data.getCtype() == 3){
 						// A room is opened only when the banner carries a non-empty tuid.
 						if(!TextUtils.isEmpty(data.getRoominfo().getTuid())){
@@ -289,6 +292,12 @@ public class LiveHallFragment extends BaseFragment  {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
     /**
 	 * 获取主持列表
