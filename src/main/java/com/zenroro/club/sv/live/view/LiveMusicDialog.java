@@ -75,7 +75,8 @@ public class LiveMusicDialog extends Dialog implements View.OnClickListener {
 			public void onStartTrackingTouch(SeekBar seekBar) {}
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+						progress * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / maxVolume, 0);
 				// Read back from the system, so volume holds the index actually applied rather
 				// than the raw progress.
 				volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
