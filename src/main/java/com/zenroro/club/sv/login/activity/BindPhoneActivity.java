@@ -341,7 +341,8 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher, View
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         logger.debug("keyEvent.getAction(): " + event);
-        // A null event returns false and leaves the action to the system. A non-null event is
+        // A null event from the send action submits directly; any other null event returns false
+        // and leaves the action to the system. A non-null event is
         // consumed on both down and up, but submits only on ACTION_UP, so one key press binds
         // once.
         if (event != null) {
@@ -356,6 +357,11 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher, View
                         break;
                 }
             }
+            return true;
+        }
+        if (actionId == EditorInfo.IME_ACTION_SEND) {
+            CommonUtils.toggleKeyboard(false, BindPhoneActivity.this, pwdEdit);
+            submitBind();
             return true;
         }
         return false;
@@ -378,6 +384,9 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher, View
     protected void onDestroy() {
         // Closes any progress dialog still open from a pending bind before the activity goes away.
         dismissProgerssDialog();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         LoginManager.getInstance().setCallback2((LoginManager.LoginCallback) null);
         super.onDestroy();
     }
