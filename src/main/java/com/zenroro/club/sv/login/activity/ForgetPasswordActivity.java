@@ -410,6 +410,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -557,8 +560,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
 		logger.debug("keyEvent.getAction(): " + event);
-		// A null event is not consumed, so the editor handles the action itself.
+		// A null event from the send action submits directly; any other null event is not
+		// consumed, so the editor handles the action itself.
 		if (event == null) {
+			if (actionId == EditorInfo.IME_ACTION_SEND) {
+				CommonUtils.toggleKeyboard(false, this, passwordTwoInput);
+				submit();
+				return true;
+			}
 			return false;
 		}
 
