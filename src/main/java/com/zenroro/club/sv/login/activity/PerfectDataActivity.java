@@ -287,6 +287,13 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 		int year = Integer.valueOf(yearPicker.getCurrentPickers().getShowId());
 		int month = Integer.valueOf(monthPicker.getCurrentPickers().getShowId());
 		int day = Integer.valueOf(dayPicker.getCurrentPickers().getShowId());
+		Calendar check = Calendar.getInstance();
+		check.clear();
+		check.set(year, month - 1, 1);
+		if (day > check.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+			CommonUtils.showToast(this, "请选择正确的日期");
+			return;
+		}
 		
 		String showText = year + "/" + month + "/" + day + "  " + CommonUtils.getConstellation(month, day);
 		birthdayText.setText(showText);
@@ -423,10 +430,11 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 	private void onPhotoEdited(int result, String madePath) {
 		if(result == RESULT_OK) {
 			try {
-				// On a read failure the error is only logged. photoBytes keeps its previous value,
-				// but the preview below still loads.
+				// On a read failure the error is logged and photoBytes is cleared, so validateInput
+				// asks for a photo again, but the preview below still loads.
 				photoBytes = FileUtils.readBytes(madePath);
 			} catch (Exception e) {
+				photoBytes = null;
 				AppLogger.getInstance().printException(e);
 			}
 			Glide.with(this)
@@ -464,8 +472,8 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 	
 	/**
 	 * This Handler is bound to the looper of the thread that creates the activity. Upload
-	 * callbacks post here so onRegisterResult runs on that thread. Only what == 2 is handled;
-	 * progress (4) and error (3) messages fall through to super.
+	 * callbacks post here so onRegisterResult runs on that thread. Results (2) and errors (3) are
+	 * handled; progress (4) messages fall through to super.
 	 */
 	private Handler messageHandler = new Handler() {
 		@Override
@@ -474,6 +482,16 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 			case 2:
 				String result = (String) msg.obj;
 				onRegisterResult(result);
+				break;
+			case 3:
+				dismissProgerssDialog();
+				dialog = new CommonDialog(PerfectDataActivity.this);
+				dialog.setCanceledOnTouchOutside(true);
+				dialog.addText("注册成功，但是头像上传出了点问题，请在个人中心完善头像~");
+				dialog.setPositiveButton(getResources().getString(R.string.ok), v -> onDialogSkip(v));
+				if(!destroyed) {
+					dialog.show();
+				}
 				break;
 			}
 			super.handleMessage(msg);
