@@ -66,9 +66,11 @@ public class ShareHelper implements IUiListener {
                         // Always 100x100 whatever the source aspect ratio, so a 400x200 icon comes
                         // out stretched into a square.
                         Bitmap thumbBmp = Bitmap.createScaledBitmap(resource, 100, 100, true);
-                        resource.recycle();
                         ByteArrayOutputStream output = new ByteArrayOutputStream();
                         thumbBmp.compress(Bitmap.CompressFormat.PNG, 100, output);
+                        if (thumbBmp != resource) {
+                            thumbBmp.recycle();
+                        }
                         byte[] result = output.toByteArray();
                         // The same app id is given to both createWXAPI and registerApp.
                         IWXAPI api = WXAPIFactory.createWXAPI(ShareHelper.this.context, "YOUR_WECHAT_APP_ID", true);
