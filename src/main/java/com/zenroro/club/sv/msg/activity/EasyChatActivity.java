@@ -213,6 +213,7 @@ public class EasyChatActivity extends FragmentActivity implements View.OnClickLi
                                 messageFragment.switchSession(currentSessionId);
                             } else {
                                 // 已选中该会话，无需切换
+                                updateTitle();
                                 return;
                             }
                         }
@@ -228,6 +229,7 @@ public class EasyChatActivity extends FragmentActivity implements View.OnClickLi
         // The list is cleared before the asynchronous query, so the strip is empty until the
         // callback fills it.
         recentContacts.clear();
+        contactAdapter.notifyDataSetChanged();
         NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
             @Override
             public void onResult(int code, List<RecentContact> recents, Throwable exception) {
@@ -545,8 +547,8 @@ public class EasyChatActivity extends FragmentActivity implements View.OnClickLi
 
     public void wakeScreen() {
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        // The keyguard is disabled and a wake lock with ACQUIRE_CAUSES_WAKEUP turns the screen on
-        // when acquired. The lock is released at once, so no lock is held afterwards.
+        // The keyguard is disabled while a wake lock with ACQUIRE_CAUSES_WAKEUP turns the screen on
+        // when acquired, then re-enabled. The lock is released at once, so no lock is held afterwards.
         KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
         kl.disableKeyguard();
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -554,6 +556,7 @@ public class EasyChatActivity extends FragmentActivity implements View.OnClickLi
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
         wl.acquire();
         wl.release();
+        kl.reenableKeyguard();
     }
 
     private void handleRecentContacts(List<RecentContact> messages) {
@@ -671,10 +674,10 @@ public class EasyChatActivity extends FragmentActivity implements View.OnClickLi
                             }
                         }
                     }
-                    // Contacts are reloaded after a successful response, whether or not the cache
-                    // changed. On failure they are reloaded with the cached friend ids.
-                    loadRecentContacts();
                 }
+                // Contacts are reloaded after any response, whether or not the cache
+                // changed. On failure they are reloaded with the cached friend ids.
+                loadRecentContacts();
             }
 
             @Override
