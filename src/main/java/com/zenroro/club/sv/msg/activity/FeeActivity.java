@@ -173,12 +173,17 @@ public class FeeActivity extends BaseActivity implements OnClickListener {
 							feeList.setVisibility(View.GONE);
 							emptyLayout.setVisibility(View.VISIBLE);
 						}
+					} else if (page > 1) {
+						page--;
 					}
 				}
 
 				@Override
 				public void onFailure(Throwable error) {
 					isLoading = false;
+					if (page > 1) {
+						page--;
+					}
 					dismissProgerssDialog();
 					CommonUtils.showToast(getApplicationContext(), getString(R.string.fail_to_net));
 				}
@@ -203,7 +208,7 @@ public class FeeActivity extends BaseActivity implements OnClickListener {
 			}
 			adapter.notifyDataSetChanged();
 			if (page == 1) {
-				feeList.setSelection(feeList.getBottom());
+				feeList.setSelection(feeBeans.size() - 1);
 			} else {
 				// The prepended rows take indices 0 to size-1. Selecting size-1 keeps the row just
 				// above the previously first row in view.
