@@ -134,9 +134,13 @@ public class IMFansMessageListActivity extends BaseActivity implements OnClickLi
 		// the network-error placeholder. Later pages keep the rows already shown.
 		if (NetworkUtils.getNetworkType(IMFansMessageListActivity.this) == -1) {
 			CommonUtils.showToast(IMFansMessageListActivity.this, "没有网络连接,请检查你的网络环境");
+			pullListView.onPullDownRefreshComplete();
+			pullListView.onPullUpRefreshComplete();
 			if (page == 1) {
 				showEmptyState(2);
 				listView.setVisibility(View.GONE);
+			} else {
+				page--;
 			}
 		} else {
 
@@ -175,6 +179,8 @@ public class IMFansMessageListActivity extends BaseActivity implements OnClickLi
 					if (page == 1) {
 						showEmptyState(2);
 						listView.setVisibility(View.GONE);
+					} else {
+						page--;
 					}
 					pullListView.onPullDownRefreshComplete();
 					pullListView.onPullUpRefreshComplete();
