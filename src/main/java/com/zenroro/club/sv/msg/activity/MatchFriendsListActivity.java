@@ -77,6 +77,11 @@ public class MatchFriendsListActivity extends BaseActivity implements View.OnCli
 
     private boolean hasMore = true;
 
+    /**
+     * Numbers each request, so only the latest response updates the list.
+     */
+    private int loadSerial = 0;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -176,31 +181,43 @@ public class MatchFriendsListActivity extends BaseActivity implements View.OnCli
         if (NetworkUtils.getNetworkType(this) == -1) {
             CommonUtils.showToast(this, "没有网络连接,请检查你的网络环境");
             dismissProgerssDialog();
+            refreshListView.onPullDownRefreshComplete();
+            refreshListView.onPullUpRefreshComplete();
             // Rows already shown stay visible when a later page cannot load. Only the first page
             // falls back to the placeholder.
             if (pageIndex == 1) {
                 showState(2);
+            } else {
+                pageIndex--;
             }
         } else {
             // raw map so that RequestParams takes its Map constructor
             Map params = CommonParams.getCommonParams();
             params.put("page", pageIndex + "");
+            final int serial = ++loadSerial;
             ApiClient.post(UrlConfig.buildApiUrl("/v1-1/im/contacts"),
                     new RequestParams(params),
                     new JsonResponseHandler(FriendMatchResponse.class) {
                         @Override
                         public void onSuccess(HttpBaseResponse response) {
+                            if (serial != loadSerial) {
+                                return;
+                            }
                             // Both indicators are completed whether a pull or a scroll started the
                             // load.
                             refreshListView.onPullDownRefreshComplete();
                             refreshListView.onPullUpRefreshComplete();
                             if (response == null || response.getResult() != 1) {
-
+                                if (pageIndex > 1) {
+                                    pageIndex--;
+                                }
                             } else {
                                 FriendMatchResponse response1 = (FriendMatchResponse) response;
                                 // An empty or missing contacts list shows the empty view only on
                                 // page 1. Later pages keep their rows.
                                 if (response1 == null || response1.getData() == null || response1.getData().getContacts()==null ||response1.getData().getContacts().size() <= 0) {
+                                    hasMore = false;
+                                    refreshListView.setHasMoreData(false);
                                     if (pageIndex == 1) {
                                         showState(1);
                                     }
@@ -212,8 +229,13 @@ public class MatchFriendsListActivity extends BaseActivity implements View.OnCli
 
                         @Override
                         public void onFailure(Throwable error) {
+                            if (serial != loadSerial) {
+                                return;
+                            }
                             if (pageIndex == 1) {
                                 showState(2);
+                            } else {
+                                pageIndex--;
                             }
                             refreshListView.onPullDownRefreshComplete();
                             refreshListView.onPullUpRefreshComplete();
@@ -242,6 +264,7 @@ public class MatchFriendsListActivity extends BaseActivity implements View.OnCli
 
         if (friends != null && friends.size() > 0) {
             friendList.addAll(friends);
+            showState(0);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
