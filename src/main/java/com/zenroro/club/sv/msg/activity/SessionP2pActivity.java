@@ -26,7 +26,9 @@ public class SessionP2pActivity extends BaseActivity {
 		// fragment null.
 		bundle.putString("account", getIntent().getStringExtra("account"));
 		messageFragment.setArguments(bundle);
-		addFragment(messageFragment, R.id.session_p2p_container);
+		if (savedInstanceState == null) {
+			addFragment(messageFragment, R.id.session_p2p_container);
+		}
 	}
 	
 	/**
