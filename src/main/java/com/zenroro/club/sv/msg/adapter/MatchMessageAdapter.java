@@ -1,6 +1,7 @@
 package com.zenroro.club.sv.msg.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +17,8 @@ import com.strawberry.chat.R;
 import java.util.List;
 
 /**
- * Adapter for match messages. It uses the same fan-list row layout and holder fields as the system
- * message list, without a click action.
+ * Adapter for match messages. It uses the same fan-list row layout as the system message list,
+ * without a click action.
  */
 public class MatchMessageAdapter extends BaseAdapter  {
     private List<MatchMessageBean> messages;
@@ -30,6 +31,8 @@ public class MatchMessageAdapter extends BaseAdapter  {
         TextView level;
         TextView time;
         TextView content;
+        Drawable ageBackground;
+        Drawable levelBackground;
 
         public MatchMessageViewHolder(View view) {
             icon = (ImageView) view.findViewById(R.id.im_fans_list_item_portrait);
@@ -38,6 +41,8 @@ public class MatchMessageAdapter extends BaseAdapter  {
             level = (TextView) view.findViewById(R.id.im_fans_list_item_level);
             time = (TextView) view.findViewById(R.id.im_fans_list_item_follow_time);
             content = (TextView) view.findViewById(R.id.im_fans_list_item_sign);
+            ageBackground = age.getBackground();
+            levelBackground = level.getBackground();
         }
     }
 
@@ -80,7 +85,7 @@ public class MatchMessageAdapter extends BaseAdapter  {
         // Prefixing "" turns the number into text. setText(int) would treat it as a string
         // resource id.
         holder.age.setText(""+message.getAge());
-        // Only sex 1 and 2 change the age and level badges.
+        // Sex 1 and 2 use their own badges; other values keep the layout's default badges.
         if(message.getSex()==1) {
             holder.age.setBackgroundResource(R.drawable.boy);
             holder.level.setBackgroundResource(R.drawable.like_user_lv);
@@ -88,6 +93,10 @@ public class MatchMessageAdapter extends BaseAdapter  {
         else if(message.getSex()==2) {
             holder.age.setBackgroundResource(R.drawable.girl);
             holder.level.setBackgroundResource(R.drawable.like_user_charm);
+        }
+        else {
+            holder.age.setBackgroundDrawable(holder.ageBackground);
+            holder.level.setBackgroundDrawable(holder.levelBackground);
         }
         holder.level.setText(""+message.getLevel());
         holder.time.setText(TimeUtil.getTimeShowString(message.getTimeline(), false));
