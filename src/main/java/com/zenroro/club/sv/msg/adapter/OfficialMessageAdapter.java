@@ -90,12 +90,12 @@ public class OfficialMessageAdapter extends BaseAdapter {
         }
 
         final MsgSystemOfficiResponse.MsgSystem msg = messages.get(position);
-        setTextIfNotEmpty(msg.getTitle(), holder.title);
+        holder.title.setText(msg.getTitle());
         // The timeline goes to Date, so it must be in milliseconds. It is shown as month and day
         // in the device's time zone.
         setTextIfNotEmpty(formatTime(msg.getTimeline(), "MM月dd日"), holder.date);
         holder.timeTips.setText(TimeUtil.getTimeShowString(msg.getTimeline(), false));
-        setTextIfNotEmpty(msg.getContent(), holder.content);
+        holder.content.setText(msg.getContent());
         if (!TextUtils.isEmpty(msg.getImage())) {
             holder.icon.setVisibility(View.VISIBLE);
             CommonUtils.loadImageSimple(context, msg.getImage(), 0, holder.icon);
