@@ -2,6 +2,7 @@ package com.zenroro.club.sv.msg.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,8 @@ public class SystemMessageAdapter extends BaseAdapter {
         TextView level;
         TextView time;
         TextView content;
+        Drawable ageBackground;
+        Drawable levelBackground;
 
         public SystemMessageViewHolder(View view) {
             icon = (ImageView) view.findViewById(R.id.im_fans_list_item_portrait);
@@ -41,6 +44,8 @@ public class SystemMessageAdapter extends BaseAdapter {
             level = (TextView) view.findViewById(R.id.im_fans_list_item_level);
             time = (TextView) view.findViewById(R.id.im_fans_list_item_follow_time);
             content = (TextView) view.findViewById(R.id.im_fans_list_item_sign);
+            ageBackground = age.getBackground();
+            levelBackground = level.getBackground();
         }
     }
 
@@ -83,7 +88,7 @@ public class SystemMessageAdapter extends BaseAdapter {
         // Prefixing "" turns the number into text. setText(int) would treat it as a string
         // resource id.
         holder.age.setText(""+message.getAge());
-        // Only sex 1 and 2 change the age and level badges.
+        // Sex 1 and 2 pick the age and level badges; any other value restores the layout's own backgrounds.
         if(message.getSex()==1) {
             holder.age.setBackgroundResource(R.drawable.boy);
             holder.level.setBackgroundResource(R.drawable.like_user_lv);
@@ -91,6 +96,10 @@ public class SystemMessageAdapter extends BaseAdapter {
         else if(message.getSex()==2) {
             holder.age.setBackgroundResource(R.drawable.girl);
             holder.level.setBackgroundResource(R.drawable.like_user_charm);
+        }
+        else {
+            holder.age.setBackgroundDrawable(holder.ageBackground);
+            holder.level.setBackgroundDrawable(holder.levelBackground);
         }
         holder.level.setText(""+message.getLevel());
         holder.time.setText(TimeUtil.getTimeShowString(message.getTimeline(), false));
