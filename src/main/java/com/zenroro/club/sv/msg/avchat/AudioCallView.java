@@ -476,13 +476,16 @@ public class AudioCallView implements View.OnClickListener {
             Glide.with(context.getApplicationContext()).load(avatar).error(R.drawable.room_loading).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.room_loading).bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.RoundedCornersTransformation(rootView.getContext(), 25, 0)}).into(appFace);
             Glide.with(context.getApplicationContext()).load(avatar).placeholder(R.drawable.default_newblogfaceico).diskCacheStrategy(DiskCacheStrategy.ALL).bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(rootView.getContext())}).into(topPhoto);
             callControl.updateAvatar(avatar);
-            loadUserTips();
+            if (!userTipsLoaded) {
+                loadUserTips();
+            }
 
         }
     }
 
     private String remoteNickName;
     private String remoteAvatarUrl;
+    private boolean userTipsLoaded = false;
 
     private void loadUserTips() {
         HashMap<String, String> params = CommonUtils.getBaseParams();
@@ -496,6 +499,7 @@ public class AudioCallView implements View.OnClickListener {
                     if (response != null && response.getData() != null && response.getData().getUserinfo() != null) {
                         remoteNickName = response.getData().getUserinfo().getNickname();
                         remoteAvatarUrl = response.getData().getUserinfo().getAppface();
+                        userTipsLoaded = true;
 
                         refreshUserInfo();
 
