@@ -72,6 +72,7 @@ public class VideoChatPanel implements View.OnClickListener {
 	
 	private String remoteNickname;
 	private String remoteAvatarUrl;
+	private boolean userTipsLoaded = false;
 	private View closeCameraLayout;
 	private ImageView closeCameraImage;
 	private View switchCameraLayout;
@@ -355,8 +356,10 @@ public class VideoChatPanel implements View.OnClickListener {
 			controller.setAvatarUrl(url);
 
 			// On success this sets the remote fields and calls back into this method, which then
-			// takes the branch above.
-			loadUserTips();
+			// does not ask the server again.
+			if (!userTipsLoaded) {
+				loadUserTips();
+			}
 		}
 	}
 	
@@ -375,6 +378,7 @@ public class VideoChatPanel implements View.OnClickListener {
 					// previous name and avatar then stay.
 					if (data == null || data.getData() == null || data.getData().getUserinfo() == null) return;
 					
+					userTipsLoaded = true;
 					remoteNickname = data.getData().getUserinfo().getNickname();
 					remoteAvatarUrl = data.getData().getUserinfo().getAppface();
 					updateUserInfo();
