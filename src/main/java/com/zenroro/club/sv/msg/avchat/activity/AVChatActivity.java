@@ -918,6 +918,8 @@ public class AVChatActivity extends UI implements
 			flashPlayer.release();
 		}
 
+		unbindCallService();
+
 		// Observers are removed only after super.onDestroy. resumeCallState clears the background
 		// flag, and sReleased lets the next launch through.
 		super.onDestroy();
@@ -1630,6 +1632,8 @@ public class AVChatActivity extends UI implements
 
 					@Override
 					public void onFailure(Throwable error) {
+						CommonUtils.showToast(AVChatActivity.this,
+								getString(R.string.fail_to_net));
 					}
 				});
 	}
