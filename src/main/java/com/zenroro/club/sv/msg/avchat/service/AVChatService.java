@@ -334,7 +334,7 @@ public class AVChatService extends Service implements AVChatStateObserver {
 
     /**
      * Shows a 50 dp non-focusable banner at the top of the screen and removes it 2500 ms later
-     * through the main handler.
+     * through the banner view's own handler.
      */
     private void showRechargeTip(String msg) {
         int width = ScreenUtil.getDisplayWidth();
@@ -362,7 +362,7 @@ public class AVChatService extends Service implements AVChatStateObserver {
 
         windowManager.addView(view, params);
 
-        handler.postDelayed(new Runnable() {
+        view.postDelayed(new Runnable() {
             @Override
             public void run() {
                 windowManager.removeView(view);
