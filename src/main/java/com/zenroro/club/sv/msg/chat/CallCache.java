@@ -34,7 +34,7 @@ public class CallCache {
     private FrameLayout localView;
     private int chatType;
 
-    private static CallCache instance;
+    private static volatile CallCache instance;
 
     private  CallCache() {
 
