@@ -165,7 +165,9 @@ public class BarWatchDialog extends Dialog {
             case MotionEvent.ACTION_DOWN:
                 pressStartTime = System.currentTimeMillis();
                 // The image is revealed only after a 400 ms hold.
-                handler.postDelayed(longClickRunnable, 400);
+                if (handler != null) {
+                    handler.postDelayed(longClickRunnable, 400);
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -206,7 +208,7 @@ public class BarWatchDialog extends Dialog {
 
     /**
      * Shows the thumbnail or the default image at once and asks NIM to download the full
-     * attachment. The observer loads it once the transfer completes.
+     * attachment. The observer loads it once the transfer completes, if the press is still held.
      */
     private void loadMedia() {
         if (isAttachReady(message)) {
@@ -316,7 +318,10 @@ public class BarWatchDialog extends Dialog {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                loadImage(message);
+                // The full image is shown only while a press is held.
+                if (progressLayout.getVisibility() == View.VISIBLE) {
+                    loadImage(message);
+                }
             }
         });
     }
