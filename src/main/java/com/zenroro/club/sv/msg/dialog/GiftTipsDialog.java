@@ -115,6 +115,7 @@ public class GiftTipsDialog extends Dialog implements View.OnClickListener {
         if(type == 3) {
             topImage.setImageDrawable(context.getResources().getDrawable(R.drawable.newba_pic2));
             tipsText.setText("对方设置了只和密友视频聊");
+            if (gift != null) {
             Glide.with(context)
                     .load(gift.getGiftUrl())
                     .centerCrop()
@@ -123,16 +124,19 @@ public class GiftTipsDialog extends Dialog implements View.OnClickListener {
             // The price is multiplied by 1 to match the single gift named in the text and the
             // count of 1 sent in onClick.
             giftText.setText("送1个“" + gift.getName() + "”礼物(共" + gift.getCoin() *1 + "能量)，立即成为密友吧！");
+            }
         }
         else if (type == 4) {
             topImage.setImageDrawable(context.getResources().getDrawable(R.drawable.newba_pic1));
             tipsText.setText("对方设置了只和密友语音聊");
+            if (gift != null) {
             Glide.with(context)
                     .load(gift.getGiftUrl())
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(giftImage);
             giftText.setText("送1个“" + gift.getName() + "”礼物(共" + gift.getCoin() *1 + "能量)，立即成为密友吧！");
+            }
         }
 
     }
@@ -141,9 +145,9 @@ public class GiftTipsDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bar_tips_dialog_btn:
-                // With a null container nothing is sent and the dialog stays open.
+                // With a null container or no gift found nothing is sent and the dialog stays open.
                 if (SessionInfo.getInstance().getCoins() == 1) {
-                    if (container != null) {
+                    if (container != null && gift != null) {
                         // All four types send the same single gift. Type only changes the prompt.
                         if (type == 1) {
                             container.proxy.sendGiftMessage(gift.getGiftid(), 1, gift.getCoin(), gift.getName());
