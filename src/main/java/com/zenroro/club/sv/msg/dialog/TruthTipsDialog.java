@@ -118,10 +118,10 @@ public class TruthTipsDialog extends Dialog implements View.OnClickListener {
                 }
             }
 
-            // On a network failure nothing is shown, and the dialog is already gone.
+            // On a network failure a toast is shown, since the dialog is already gone.
             @Override
             public void onFailure(Throwable error) {
-
+                CommonUtils.showToast(context, context.getString(R.string.fail_to_net));
             }
         });
     }
