@@ -1312,18 +1312,20 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
                                     }else if(type == AVChatType.VIDEO){
                                         callType = 3;
                                     }
-                                    // The tips dialog is created once and reused for later calls.
-                                    if (avChatDialog == null) {
-                                        avChatDialog = new NoChatTipsDialog(getActivity(), type);
-                                        avChatDialog.setCancelable(true);
-                                        avChatDialog.setCanceledOnTouchOutside(true);
+                                    // The tips dialog is rebuilt for each call so it matches the call type.
+                                    if (avChatDialog != null && avChatDialog.isShowing()) {
+                                        avChatDialog.dismiss();
                                     }
+                                    avChatDialog = new NoChatTipsDialog(getActivity(), type);
+                                    avChatDialog.setCancelable(true);
+                                    avChatDialog.setCanceledOnTouchOutside(true);
                                     avChatDialog.show();
                                 } else if(res.getResult() == -10008){
-                                    if(rechargeTipsDialog == null){
-                                        rechargeTipsDialog = new CommonDialog(getContext());
-                                        rechargeTipsDialog.setCanceledOnTouchOutside(true);
+                                    if(rechargeTipsDialog != null && rechargeTipsDialog.isShowing()){
+                                        rechargeTipsDialog.dismiss();
                                     }
+                                    rechargeTipsDialog = new CommonDialog(getContext());
+                                    rechargeTipsDialog.setCanceledOnTouchOutside(true);
                                     rechargeTipsDialog.addText(res.getMsg());
                                     rechargeTipsDialog.setPositiveButton("充值", v -> onRechargeClick(v));
                                     rechargeTipsDialog.setNegativeButton("取消", v -> onCancelClick(v));
@@ -1530,7 +1532,9 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
                 @Override
                 public void onFailure(Throwable error) {
                     DialogUtils.dismissLoadingDialog(dialog);
-                    CommonUtils.showToast(getActivity(), getActivity().getString(R.string.fail_to_net));
+                    if (getActivity() != null) {
+                        CommonUtils.showToast(getActivity(), getActivity().getString(R.string.fail_to_net));
+                    }
                 }
             });
         }
@@ -1601,7 +1605,7 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
 
     private int chatRoomRetryCount = 0;
     // 获取聊天对象的能量,金币,亲密度
-    private void loadEnergyInfo(String uid) {
+    private void loadEnergyInfo(final String uid) {
         // Skipped when uid equals the string form of getLevel(). The header then stays as
         // switchSession left it.
         if (!TextUtils.isEmpty(sessionAccount) && !uid.equals(""+SessionInfo.getInstance().getLevel())) {
@@ -1615,7 +1619,7 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
                     chatRoomRetryCount = 0;
                     // A null handler means onDestroy has run, so late responses must not touch
                     // views.
-                    if (handler != null) {
+                    if (handler != null && uid.equals(sessionAccount)) {
                         if (res.getResult() == 1) {
                             EnergyQMDResponse energyResponse = (EnergyQMDResponse) res;
                             if (energyResponse.getData() != null) {
@@ -1690,7 +1694,8 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
 
                 @Override
                 public void onFailure(Throwable error) {
-                    CommonUtils.showToast(getActivity(), getActivity().getString(R.string.fail_to_net));
+                    if (getActivity() != null)
+                        CommonUtils.showToast(getActivity(), getActivity().getString(R.string.fail_to_net));
                 }
             });
         }
@@ -1753,7 +1758,8 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
 
                 @Override
                 public void onFailure(Throwable error) {
-                    CommonUtils.showToast(getContext(), getContext().getString(R.string.fail_to_net));
+                    if (getContext() != null)
+                        CommonUtils.showToast(getContext(), getContext().getString(R.string.fail_to_net));
                 }
             });
         }
