@@ -112,6 +112,7 @@ public class GiftViewHolder extends MsgViewHolderBase {
 				// For an unknown gift the name is cleared and the coin line hidden, but the label
 				// is still set.
 				giftNameText.setText("");
+				giftIcon.setController(null);
 				if (isReceivedMessage()) {
     				coinText.setVisibility(View.GONE);
     				if (attachment.getRelationType() == 1) {
