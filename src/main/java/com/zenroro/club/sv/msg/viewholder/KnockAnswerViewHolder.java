@@ -68,12 +68,14 @@ public class KnockAnswerViewHolder extends MsgViewHolderBase{
     		 giftLayout.setBackgroundResource(R.drawable.im_gift_receive);
     		 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) answerContainer.getLayoutParams();
     		 params.leftMargin = (int) (ScreenUtil.density * 10);
+    		 params.rightMargin = 0;
     		 params.gravity = Gravity.LEFT;
     		 ((FrameLayout.LayoutParams) parentLayout.getLayoutParams()).gravity = Gravity.LEFT;
 		 } else {
 			 giftLayout.setBackgroundResource(R.drawable.im_gift_send);
 			 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) answerContainer.getLayoutParams();
 			 params.rightMargin = (int) (ScreenUtil.density * 10);
+			 params.leftMargin = 0;
 			 params.gravity = Gravity.RIGHT;
 			 ((FrameLayout.LayoutParams) parentLayout.getLayoutParams()).gravity = Gravity.RIGHT;
 		  }
@@ -106,6 +108,7 @@ public class KnockAnswerViewHolder extends MsgViewHolderBase{
 				// Holders are rebound, so old answer views must be cleared before adding, or they
 				// would pile up.
 				answerList.removeAllViews();
+				answerContainer.setVisibility(View.VISIBLE);
 				List<KnockAnswer> arrays = attachment.getAnswers();
 				if (arrays != null && arrays.size() > 0) {
 					for (int i = 0; i < arrays.size(); i++) {
@@ -148,6 +151,7 @@ public class KnockAnswerViewHolder extends MsgViewHolderBase{
 				// The sender gets no answers and no reward line.
 				coinText.setVisibility(View.GONE);
 				answerContainer.setVisibility(View.GONE);
+				titleText.setVisibility(View.GONE);
 				messageText.setText("你送给对方的礼物");
 			}
     		
