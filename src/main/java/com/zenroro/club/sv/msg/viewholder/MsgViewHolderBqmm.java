@@ -99,7 +99,7 @@ public class MsgViewHolderBqmm extends MsgViewHolderBase {
                 }
                 // Each branch sets the background alpha explicitly, so a value from an earlier
                 // bind does not carry over.
-                messageText.getBackground().setAlpha(0);
+                messageText.getBackground().mutate().setAlpha(0);
             } else {
                 try {
                     MoonUtil.identifyFaceExpressionAndTags(context, messageText, BQMMMessageHelper.getMsgCodeString(new JSONArray(mBQMMContent.getContentArray())), 0, 0.45f);
