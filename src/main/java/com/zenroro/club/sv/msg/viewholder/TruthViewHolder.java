@@ -83,6 +83,7 @@ public class TruthViewHolder extends MsgViewHolderBase {
 			LayoutParams layoutParams = (LayoutParams) answerLayout.getLayoutParams();
 			// The margin scales with density. For example, at density 2.0 it is 20 px.
 			layoutParams.leftMargin = (int) (10 * ScreenUtil.density);
+			layoutParams.rightMargin = 0;
 			layoutParams.gravity = Gravity.LEFT;
 			
 			((FrameLayout.LayoutParams)parentLayout.getLayoutParams()).gravity = Gravity.LEFT;
@@ -96,6 +97,7 @@ public class TruthViewHolder extends MsgViewHolderBase {
 			
 			LayoutParams layoutParams = (LayoutParams) answerLayout.getLayoutParams();
 			layoutParams.rightMargin = (int) (10 * ScreenUtil.density);
+			layoutParams.leftMargin = 0;
 			layoutParams.gravity = Gravity.RIGHT;
 			
 			((FrameLayout.LayoutParams)parentLayout.getLayoutParams()).gravity = Gravity.RIGHT;
