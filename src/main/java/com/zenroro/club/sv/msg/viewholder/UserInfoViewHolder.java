@@ -1,6 +1,7 @@
 package com.zenroro.club.sv.msg.viewholder;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -93,11 +94,15 @@ public class UserInfoViewHolder extends MsgViewHolderBase {
     public void loadUserInfo(String touid) {
         HashMap<String, String> params = CommonUtils.getLoginParams();
         params.put("touid", touid);
+        final String requestedUid = touid;
 
         ApiClient.post(UrlConfig.buildApiUrl("/user/space"),
                 new RequestParams(params), new JsonResponseHandler(ToUserRoomInfoResponse.class) {
                     @Override
                     public void onSuccess(HttpBaseResponse response) {
+                        if (!TextUtils.equals(requestedUid, UserInfoViewHolder.this.touid)) {
+                            return;
+                        }
                         // A result of 1 is success. Any other result shows the server's own
                         // message as a toast.
                         if (response.getResult() == 1) {
@@ -116,7 +121,7 @@ public class UserInfoViewHolder extends MsgViewHolderBase {
                                 // A null nickname or age is written out as the text "null" by
                                 // string concatenation.
                                 String info = userRoom.getNickname() + "、" + userRoom.getAge() + "、" + distance + "km" + "、" + trade;
-                                info = info.replace("\n", "").replace("\r\n", "");
+                                info = info.replace("\r\n", "").replace("\n", "");
                                 infoText.setText(info);
                             }
                         } else {
