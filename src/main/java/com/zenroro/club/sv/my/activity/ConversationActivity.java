@@ -185,8 +185,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Throwable error) {
-                // On failure the same request is sent again, with no delay or retry limit.
-                pushSetting(type, value);
+                // On failure the request is not sent again.
+                super.onFailure(error);
             }
         });
     }
