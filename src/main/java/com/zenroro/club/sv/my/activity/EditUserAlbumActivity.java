@@ -466,6 +466,8 @@ public class EditUserAlbumActivity extends BaseActivity implements android.view.
                 prepareUpload();
                 break;
             case MSG_UPLOAD_CANCEL:
+                dismissProgerssDialog();
+                Toast.makeText(EditUserAlbumActivity.this,"上传头像失败,请重新上传",Toast.LENGTH_SHORT).show();
                 break;
             case MSG_UPLOAD_FINISH:
                 int code = msg.arg1;
@@ -626,6 +628,7 @@ public class EditUserAlbumActivity extends BaseActivity implements android.view.
             }
             @Override
             public void onFailure(Throwable error) {
+                dismissProgerssDialog();
                 CommonUtils.showToast(getApplicationContext(), getString(R.string.fail_to_net));
             }
         });
@@ -1009,7 +1012,7 @@ public class EditUserAlbumActivity extends BaseActivity implements android.view.
                 }
             }
             String photostr = keys.toString();
-            savePhotos(photostr.substring(0, photostr.length() - 1));
+            savePhotos(photostr.length() > 0 ? photostr.substring(0, photostr.length() - 1) : ",");
         }else {
             savePhotos(",");
         }
