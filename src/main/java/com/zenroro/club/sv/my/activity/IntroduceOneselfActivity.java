@@ -101,7 +101,7 @@ public class IntroduceOneselfActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.topintro_save:
-                if(introText != null){
+                if(introText != null && !introText.equals(originalIntro)){
                     saveIntro(introText);
                 }else {
                     CommonUtils.showToast(getApplicationContext(),"没做任何修改");
