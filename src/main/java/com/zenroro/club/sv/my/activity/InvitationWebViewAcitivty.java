@@ -160,7 +160,7 @@ public class InvitationWebViewAcitivty extends BaseActivity implements View.OnCl
 
             @Override
             public void onFailure(Throwable error) {
-
+                CommonUtils.showToast(getApplicationContext(), getString(R.string.fail_to_net));
             }
         });
     }
