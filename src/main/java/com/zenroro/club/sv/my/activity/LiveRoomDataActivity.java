@@ -81,7 +81,7 @@ public class LiveRoomDataActivity extends BaseActivity implements View.OnClickLi
                     records.addAll(data);
                 }
                 recordAdapter.notifyDataSetChanged();
-                emptyView.setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);
+                if (listView.getAdapter() == recordAdapter) emptyView.setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -103,7 +103,7 @@ public class LiveRoomDataActivity extends BaseActivity implements View.OnClickLi
                     collects.addAll(data);
                 }
                 collectAdapter.notifyDataSetChanged();
-                emptyView.setVisibility(collects.isEmpty() ? View.VISIBLE : View.GONE);
+                if (listView.getAdapter() == collectAdapter) emptyView.setVisibility(collects.isEmpty() ? View.VISIBLE : View.GONE);
             }
 
             @Override
