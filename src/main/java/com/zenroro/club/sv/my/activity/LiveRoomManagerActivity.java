@@ -89,6 +89,8 @@ public class LiveRoomManagerActivity extends BaseActivity implements View.OnClic
      */
     private int page = 1;
     private boolean hasMore = true;
+    private int managerUsed;
+    private int managerMax;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -420,12 +422,16 @@ public class LiveRoomManagerActivity extends BaseActivity implements View.OnClic
      */
     private void loadChats() {
         HashMap<String, String> params = CommonUtils.getLoginParams();
+        final int requestPage = page;
         params.put("page", page + "");
         params.put("roomid", SessionInfo.getInstance().getLevel() + "");
         RequestParams requestParams = new RequestParams(params);
         ApiClient.post(UrlConfig.buildApiUrl("/live/chat/getList"), requestParams, new JsonResponseHandler(LiveChatResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
+                if (requestPage != page) {
+                    return;
+                }
                 chatRefreshView.onPullDownRefreshComplete();
                 chatRefreshView.onPullUpRefreshComplete();
 
@@ -447,15 +453,23 @@ public class LiveRoomManagerActivity extends BaseActivity implements View.OnClic
                             updateEmptyState(1, 1);
                         }
                     }
+                } else if (page > 1) {
+                    page--;
                 }
             }
 
             @Override
             public void onFailure(Throwable e) {
-                // A failed later page keeps the rows already loaded and only stops the indicators.
+                if (requestPage != page) {
+                    return;
+                }
+                // A failed later page keeps the rows already loaded, steps page back and stops the
+                // indicators.
                 if (page == 1) {
                     chatRefreshView.setVisibility(View.GONE);
                     updateEmptyState(1, 2);
+                } else {
+                    page--;
                 }
                 chatRefreshView.onPullDownRefreshComplete();
                 chatRefreshView.onPullUpRefreshComplete();
@@ -530,6 +544,7 @@ public class LiveRoomManagerActivity extends BaseActivity implements View.OnClic
             if (bean.getUid() == uid) {
                 managers.remove(bean);
                 managerAdapter.notifyDataSetChanged();
+                updateCountText(managerUsed - 1, managerMax);
                 break;
             }
         }
@@ -615,6 +630,8 @@ public class LiveRoomManagerActivity extends BaseActivity implements View.OnClic
         // used and max fill the resource's two placeholders in that order. For example, 3 and 5
         // show the count as 3 of 5.
         String text = String.format(getResources().getString(R.string.live_manage_list_set), used, max);
+        managerUsed = used;
+        managerMax = max;
         managerCountText.setText(text);
     }
 }
