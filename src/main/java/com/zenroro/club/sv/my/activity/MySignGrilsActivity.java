@@ -464,9 +464,9 @@ public class MySignGrilsActivity extends BaseActivity implements View.OnClickLis
         if(signData!=null && signData.getSigninfo()!=null &&signData.getSigninfo().getTarget() != null  &&signData.getSigninfo().getTarget().size()>0){//有签约信息和详细任务列表信息
 
             if(currentTasks!=null){
-                // currentTasks is the same list handed to every SignTaskAdapter, so it is cleared
-                // and refilled rather than replaced.
-                currentTasks.clear();
+                // Each SignTaskAdapter keeps its own list, so currentTasks is replaced rather than
+                // cleared and refilled.
+                currentTasks = new ArrayList<>();
             }
 
             // Assumes the target list has an entry for every tab index that can be selected.
