@@ -582,6 +582,7 @@ public class NewRankingListActivity extends BaseActivity implements
 
 		if (!cached) {
 			loading();
+			final int requestIndex = currentIndex;
 			HashMap<String, String> params = CommonUtils.getLoginParams();
 
 			params.put("type", type);
@@ -599,7 +600,8 @@ public class NewRankingListActivity extends BaseActivity implements
 								// A missing or empty list leaves the tab out of loadedTabs, so it
 								// is requested again on the next visit.
 								if (data != null && data.getRank() != null
-										&& data.getRank().size() > 0) {
+										&& data.getRank().size() > 0
+										&& requestIndex == currentIndex) {
 									if (currentIndex == 0) {
 										loaded = true;
 										loadedTabs.add(0);
