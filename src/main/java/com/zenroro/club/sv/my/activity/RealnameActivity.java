@@ -358,6 +358,9 @@ public class RealnameActivity extends BaseActivity implements View.OnClickListen
 	}
 	public void showPhoto(String filepath){
 		Bitmap showBitmap = decodeSampledBitmap(filepath);
+		if (showBitmap == null) {
+			return;
+		}
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		// The image is re-encoded as JPEG at quality 70, and those bytes are what gets uploaded.
 		showBitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
@@ -432,6 +435,7 @@ public class RealnameActivity extends BaseActivity implements View.OnClickListen
 				case 1:
 					// Both sides are sent back to back through the same singleton. Each response
 					// arrives separately as message 2.
+					successCount = -1;
 					requestUpload(0);
 					requestUpload(1);
 					break;
@@ -446,6 +450,10 @@ public class RealnameActivity extends BaseActivity implements View.OnClickListen
 							+ UploadManager2.getInstance().getElapsedTime()
 							+ "毫秒";
 					handleSubmitResponse(responseMessage);
+					break;
+				case 3:
+					dismissProgerssDialog();
+					CommonUtils.showToast(RealnameActivity.this, "身份证上传失败，请重试");
 					break;
 				case 4:
 					int currPercent;
@@ -541,10 +549,10 @@ public class RealnameActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// The caller always receives RESULT_OK when leaving by back, whether or not anything was
 		// submitted.
 		setResult(RESULT_OK, new Intent());
+		super.onBackPressed();
 		finish();
 	}
 
