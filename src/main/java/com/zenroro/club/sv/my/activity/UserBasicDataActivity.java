@@ -229,7 +229,7 @@ public class UserBasicDataActivity extends BaseActivity implements View.OnClickL
     	return !originalName.equals(nameEdit.getText().toString());
     }
     public boolean isBirthdayChanged(){
-    	return !originalBirthday.equals((String)birthdayText.getTag());
+    	return !originalBirthday.replace("/", "-").equals(((String)birthdayText.getTag()).replace("/", "-"));
     }
 	/**
 	 * Builds the display text and the tag from the pickers' current values. The first value comes
