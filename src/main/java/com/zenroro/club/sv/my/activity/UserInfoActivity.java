@@ -322,7 +322,7 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             // photoItems is cleared first because addPhotos appends. Without this, the reloaded
             // photos would follow the old ones.
             photoItems.clear();
-            loadUserInfo(SessionInfo.getInstance().getLevel());
+            loadUserInfo(targetUid);
         }
     }
 
@@ -697,13 +697,16 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             followText.setVisibility(View.GONE);
         }
         photoList = response.getPhoto();
+        if (photoList == null) {
+            photoList = new ArrayList<ToUserRoomInfoResponse.photos>();
+        }
         if (photoList.size() > 0) {
             // Photo types are set to their list index starting from 1. The first photo keeps the
             // type the server gave it. For example, 3 photos get types (unchanged, 1, 2).
             for (int i = 1; i < photoList.size(); ++i) {
                 photoList.get(i).setType(i);
             }
-            if (extraAvatarUrl != null && !"".equals(extraAvatarUrl)) {
+            if (extraAvatarUrl != null && !"".equals(extraAvatarUrl) && !photoItems.isEmpty()) {
                 // The extra avatar already occupies page 0, so the server's first photo is
                 // dropped. For example, the extra plus 3 server photos gives 3 pages.
                 photoList.remove(0);
@@ -763,10 +766,10 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             }else{
                 traitText.setVisibility(View.GONE);
             }
-            // getPaylevel() must be non-null in this branch. The visibility check above does not
-            // guard these equals calls. A level matching none of these strings keeps whatever
+            // A missing level, or a level matching none of these strings, keeps whatever
             // background traitText already had.
-            if (response.getPaylevel().equals("隐形富豪")){
+            if (response.getPaylevel() == null){
+            }else if (response.getPaylevel().equals("隐形富豪")){
                 traitText.setBackground(getResources().getDrawable(R.drawable.boy_regal_a));
             }else if (response.getPaylevel().equals("超级富豪")){
                 traitText.setBackground(getResources().getDrawable(R.drawable.boy_regal_b));
