@@ -121,6 +121,10 @@ public class LiveManageAdapter extends BaseAdapter {
                 viewHolder.sexView.setBackground(this.context.getResources().getDrawable(R.drawable.girl));
                 viewHolder.levelView.setBackground(this.context.getResources().getDrawable(R.drawable.like_user_charm));
                 viewHolder.levelView.setText("" + liveManageBean.getCharmLevel());
+            } else {
+                viewHolder.sexView.setBackground(null);
+                viewHolder.levelView.setBackground(null);
+                viewHolder.levelView.setText("");
             }
         }
         // sexView carries the age as its text on top of the sex background.
