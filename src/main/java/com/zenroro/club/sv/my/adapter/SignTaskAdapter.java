@@ -87,6 +87,7 @@ public class SignTaskAdapter extends BaseAdapter {
         }
         // Rows whose content is "本期暂未参加" never get a header. Otherwise the first target heads row
         // 0 and the second heads row 3, each only when that target exists.
+        viewholder.topMenu.setVisibility(View.GONE);
         if(!"本期暂未参加".equals(task.getContent())){
         	if(position==0&&targets.size()>0){
         		viewholder.topMenu.setVisibility(View.VISIBLE);
@@ -134,6 +135,8 @@ public class SignTaskAdapter extends BaseAdapter {
                     requestAward(task);
                 }
             });
+        }else{
+        	viewholder.receiveBtn.setOnClickListener(null);
         }
         return convertView;
     }
