@@ -170,7 +170,10 @@ public class TaskListAdapter extends BaseAdapter {
             // A network failure shows the fail_to_net string as a toast.
             @Override
             public void onFailure(Throwable error) {
-                CommonUtils.showToast(activityRef.get(), activityRef.get().getString(R.string.fail_to_net));
+                Activity activity = activityRef.get();
+                if (activity != null) {
+                    CommonUtils.showToast(activity, activity.getString(R.string.fail_to_net));
+                }
             }
         });
     }
