@@ -34,15 +34,15 @@ import java.util.List;
 
 /**
  * Wallet record list whose request type follows the session's coin setting. Pages are fetched one
- * at a time and appended below a placeholder header sized by headerHeight.
+ * at a time and appended below a placeholder header sized by the height argument.
  */
 public class RechargeRecordListViewFragment extends ScrollTabHolderFragment {
 
     public final static String TAG = RechargeRecordListViewFragment.class.getSimpleName();
 
     /**
-     * This is static, so newInstance writes it and every instance reads it in onCreateView; the
-     * value passed last applies to all.
+     * This is static, so newInstance writes it and the value passed last is kept here; each
+     * instance reads its own height from its arguments in onCreateView.
      */
     private static int headerHeight;
     private ListView listView;
@@ -72,14 +72,15 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment {
 
 
     /**
-     * Position goes into the arguments bundle, while the height is kept in the static field rather
-     * than the bundle.
+     * Position and height go into the arguments bundle; the height is also kept in the static
+     * field.
      */
     public static Fragment newInstance(int position, int height) {
         RechargeRecordListViewFragment f = new RechargeRecordListViewFragment();
         Bundle b = new Bundle();
         headerHeight = height;
         b.putInt("position", position);
+        b.putInt("height", height);
         f.setArguments(b);
 
         return f;
@@ -119,7 +120,7 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment {
 
         ViewGroup.LayoutParams layoutParams = headerView.getLayoutParams();
         // For example, a height of 300 leaves a 300px blank row above the first record.
-        layoutParams.height = headerHeight;
+        layoutParams.height = getArguments().getInt("height", headerHeight);
         headerView.setLayoutParams(layoutParams);
 
         // The header takes position 0, so records start at 1, which is the row
@@ -139,7 +140,8 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // getCount includes the header and footer rows, so this fires when scrolling stops
                 // with the footer as the last visible row.
-                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
+                        && pendingRequests == 0 && hasMore) {
                     footerView.setVisibility(View.VISIBLE);
                     page += 1;
                     loadRecords();
@@ -188,13 +190,15 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment {
     }
 
     public void loadRecords() {
-        // A network type of -1 counts as no connection. Later pages only get the toast, after the
-        // scroll listener has already advanced page.
+        // A network type of -1 counts as no connection. Later pages only get the toast, and page
+        // steps back so the same page is requested again.
         if (NetworkUtils.getNetworkType(activityRef.get()) == -1) {
             CommonUtils.showToast(activityRef.get(), "没有网络连接,请检查你的网络环境");
             if (page == 1) {
                 showEmptyState(2);
                 listView.setVisibility(View.GONE);
+            } else {
+                page -= 1;
             }
             return;
         }
@@ -206,6 +210,7 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment {
         }else{
             params.put("type", "cash");
         }
+        pendingRequests++;
         ApiClient.post(UrlConfig.buildApiUrl("/user/wallet_record"), new RequestParams(params), new JsonResponseHandler(RecordDetailsResponse.class) {
 
             @Override
@@ -213,6 +218,7 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment {
                 // This is set on any response, even when result is not 1, so lazyLoad will not
                 // start the first load again. A result other than 1 changes no views.
                 dataLoaded = true;
+                pendingRequests--;
                 if (response.getResult() == 1) {
                     RecordDetailsResponse recordResponse = (RecordDetailsResponse) response;
                     if(recordResponse.getData() != null && recordResponse.getData().size()>0){
@@ -228,6 +234,7 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment {
                             footerProgressBar.setVisibility(View.GONE);
                             footerRefreshText.setVisibility(View.VISIBLE);
                             footerRefreshText.setText("已经到底部了");
+                            hasMore = false;
 
                         }
 
@@ -240,9 +247,12 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment {
 
                 // A failure on a later page leaves the list and footer as they were.
                 dataLoaded = true;
+                pendingRequests--;
                 if (page == 1) {
                     showEmptyState(2);
                     listView.setVisibility(View.GONE);
+                } else {
+                    page -= 1;
                 }
             }
         });
