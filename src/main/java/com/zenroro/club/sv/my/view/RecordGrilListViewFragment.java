@@ -106,7 +106,8 @@ public class RecordGrilListViewFragment extends ScrollTabHolderFragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // getCount includes the footer row, so this fires when scrolling stops with the
                 // footer as the last visible row.
-                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
+                        && hasMore && pendingRequests == 0) {
                     footerView.setVisibility(View.VISIBLE);
                     page += 1;
                     loadRecords();
@@ -128,9 +129,9 @@ public class RecordGrilListViewFragment extends ScrollTabHolderFragment {
     @Override
     public void onScrollPositionChanged(int y, int firstVisibleItem) {
 
-        // With no header here, position 1 is the second record rather than the first.
+        // With no header here, position 0 is the first record.
         if(listView != null && (y!=0 || listView.getFirstVisiblePosition()<1)){
-            listView.setSelectionFromTop(1,y); //将头部下的第一项定位到距顶部 y 处
+            listView.setSelectionFromTop(0,y); //将头部下的第一项定位到距顶部 y 处
         }
     }
 
@@ -160,12 +161,15 @@ public class RecordGrilListViewFragment extends ScrollTabHolderFragment {
             if (page == 1) {
                 showEmptyState(2);
                 listView.setVisibility(View.GONE);
+            } else {
+                page -= 1;
             }
             return;
         }
         HashMap<String, String> params = CommonUtils.getLoginParams();
         params.put("page", page + "");
        params.put("type", type);
+        pendingRequests++;
         ApiClient.post(UrlConfig.buildApiUrl("/user/wallet_record"), new RequestParams(params), new JsonResponseHandler(RecordDetailsResponse.class) {
 
             @Override
@@ -173,6 +177,7 @@ public class RecordGrilListViewFragment extends ScrollTabHolderFragment {
                 // This is set on any response, even when result is not 1, so lazyLoad will not
                 // start the first load again.
                 dataLoaded = true;
+                pendingRequests--;
                 if (response.getResult() == 1) {
                     RecordDetailsResponse recordResponse = (RecordDetailsResponse) response;
                     if(recordResponse.getData() != null && recordResponse.getData().size()>0){
@@ -184,6 +189,7 @@ public class RecordGrilListViewFragment extends ScrollTabHolderFragment {
                             showEmptyState(1);
                             listView.setVisibility(View.GONE);
                         }else {
+                            hasMore = false;
                             footerProgressBar.setVisibility(View.GONE);
                             footerRefreshText.setVisibility(View.VISIBLE);
                             footerRefreshText.setText("已经到底部了");
@@ -199,9 +205,12 @@ public class RecordGrilListViewFragment extends ScrollTabHolderFragment {
 
                 // A failure on a later page leaves the list and footer as they were.
                 dataLoaded = true;
+                pendingRequests--;
                 if (page == 1) {
                     showEmptyState(2);
                     listView.setVisibility(View.GONE);
+                } else {
+                    page -= 1;
                 }
             }
         });
