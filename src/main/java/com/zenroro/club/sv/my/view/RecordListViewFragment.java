@@ -33,15 +33,15 @@ import java.util.List;
 
 /**
  * Wallet record list that asks for type "all" (subclasses: one kind of record). Pages are fetched
- * one at a time and appended below a placeholder header sized by headerHeight.
+ * one at a time and appended below a placeholder header sized by the height argument.
  */
 public class RecordListViewFragment extends ScrollTabHolderFragment {
 
     public final static String TAG = RecordListViewFragment.class.getSimpleName();
 
     /**
-     * This is static, so newInstance writes it and every instance reads it in onCreateView; the
-     * value passed last applies to all.
+     * This is static, so newInstance writes it and the value passed last is kept here; each
+     * instance reads its own height from its arguments in onCreateView.
      */
     private static int headerHeight;
     private ListView listView;
@@ -71,8 +71,8 @@ public class RecordListViewFragment extends ScrollTabHolderFragment {
 
 
     /**
-     * Position goes into the arguments bundle, while the height is kept in the static field rather
-     * than the bundle.
+     * Position and height go into the arguments bundle; the height is also kept in the static
+     * field.
      */
     public static Fragment newInstance(int position, int height) {
         return withArguments(new RecordListViewFragment(), position, height);
@@ -83,6 +83,7 @@ public class RecordListViewFragment extends ScrollTabHolderFragment {
         Bundle b = new Bundle();
         headerHeight = height;
         b.putInt("position", position);
+        b.putInt("height", height);
         f.setArguments(b);
 
         return f;
@@ -119,7 +120,7 @@ public class RecordListViewFragment extends ScrollTabHolderFragment {
 
         ViewGroup.LayoutParams layoutParams = headerView.getLayoutParams();
         // For example, a height of 300 leaves a 300px blank row above the first record.
-        layoutParams.height = headerHeight;
+        layoutParams.height = getArguments().getInt("height", headerHeight);
         headerView.setLayoutParams(layoutParams);
 
         // The header takes position 0, so records start at 1, which is the row
@@ -139,7 +140,8 @@ public class RecordListViewFragment extends ScrollTabHolderFragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // getCount includes the header and footer rows, so this fires when scrolling stops
                 // with the footer as the last visible row.
-                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
+                        && hasMore && pendingRequests == 0) {
                     footerView.setVisibility(View.VISIBLE);
                     page += 1;
                     loadRecords();
@@ -188,25 +190,29 @@ public class RecordListViewFragment extends ScrollTabHolderFragment {
     }
 
     public void loadRecords() {
-        // A network type of -1 counts as no connection. Later pages only get the toast, after the
-        // scroll listener has already advanced page.
+        // A network type of -1 counts as no connection. Later pages get the toast and step page
+        // back to the one that was not loaded.
         if (NetworkUtils.getNetworkType(activityRef.get()) == -1) {
             CommonUtils.showToast(activityRef.get(), "没有网络连接,请检查你的网络环境");
             if (page == 1) {
                 showEmptyState(2);
                 listView.setVisibility(View.GONE);
+            } else {
+                page -= 1;
             }
             return;
         }
         HashMap<String, String> params = CommonUtils.getLoginParams();
         params.put("page", page + "");
         params.put("type", recordType());
+        pendingRequests++;
         ApiClient.post(UrlConfig.buildApiUrl("/user/wallet_record"), new RequestParams(params), new JsonResponseHandler(RecordDetailsResponse.class) {
 
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 // This is set on any response, even when result is not 1, so lazyLoad will not
                 // start the first load again.
+                pendingRequests--;
                 dataLoaded = true;
                 if (response.getResult() == 1) {
                     RecordDetailsResponse recordResponse = (RecordDetailsResponse) response;
@@ -215,6 +221,7 @@ public class RecordListViewFragment extends ScrollTabHolderFragment {
                     }else{
                         // An empty first page means there are no records. An empty later page
                         // swaps the spinner for the end text.
+                        hasMore = false;
                         if(page == 1){
                             showEmptyState(1);
                             listView.setVisibility(View.GONE);
@@ -233,10 +240,13 @@ public class RecordListViewFragment extends ScrollTabHolderFragment {
             public void onFailure(Throwable e) {
 
                 // A failure on a later page leaves the list and footer as they were.
+                pendingRequests--;
                 dataLoaded = true;
                 if (page == 1) {
                     showEmptyState(2);
                     listView.setVisibility(View.GONE);
+                } else {
+                    page -= 1;
                 }
             }
         });
