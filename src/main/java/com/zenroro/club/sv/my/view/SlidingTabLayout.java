@@ -19,6 +19,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     protected final LinearLayout tabStrip;
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private ViewPager.OnPageChangeListener tabPageListener;
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,6 +35,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     /** Builds the tabs from the pager's adapter; smoothScroll animates the page change on a tap. */
     public void setViewPager(ViewPager pager, final boolean smoothScroll) {
+        if (viewPager != null && tabPageListener != null) {
+            viewPager.removeOnPageChangeListener(tabPageListener);
+        }
         viewPager = pager;
         tabStrip.removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
@@ -48,7 +52,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             });
             tabStrip.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        tabPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (pageChangeListener != null) {
@@ -70,7 +74,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
                     pageChangeListener.onPageScrollStateChanged(state);
                 }
             }
-        });
+        };
+        pager.addOnPageChangeListener(tabPageListener);
         selectTab(pager.getCurrentItem());
     }
 
