@@ -165,7 +165,11 @@ public class NewLikeNearActivity extends BaseActivity implements View.OnClickLis
             if (page == 1) {
                 showEmptyState(2);
                 listView.setVisibility(View.GONE);
+            } else {
+                page -= 1;
             }
+            refreshListView.onPullDownRefreshComplete();
+            refreshListView.onPullUpRefreshComplete();
         } else {
             HashMap<String, String> params = CommonUtils.getBaseParams();
             params.put("page", "" + page);
@@ -184,14 +188,20 @@ public class NewLikeNearActivity extends BaseActivity implements View.OnClickLis
                                     updateList(response.getData().getList());
                                 } else {
                                     // An empty page 1 shows the no-data state and hides the list.
-                                    // An empty later page changes nothing.
+                                    // An empty later page ends paging.
                                     if (page == 1) {
                                         showEmptyState(1);
-                                        refreshListView.setVisibility(View.GONE);
+                                        listView.setVisibility(View.GONE);
+                                    } else {
+                                        hasMore = false;
+                                        refreshListView.setHasMoreData(false);
                                     }
                                 }
                             } else {
                                 CommonUtils.showToast(NewLikeNearActivity.this, hbr.getMsg());
+                                if (page > 1) {
+                                    page -= 1;
+                                }
                             }
                         }
 
@@ -202,6 +212,8 @@ public class NewLikeNearActivity extends BaseActivity implements View.OnClickLis
                             if (page == 1) {
                                 showEmptyState(2);
                                 listView.setVisibility(View.GONE);
+                            } else {
+                                page -= 1;
                             }
                             refreshListView.onPullDownRefreshComplete();
                             refreshListView.onPullUpRefreshComplete();
