@@ -155,6 +155,7 @@ public class SpeedChatBoyAvitivy extends BaseActivity implements View.OnClickLis
 		}
 		HashMap<String, String> params = CommonUtils.getLoginParams();
 		params.put("page", ""+pageNumber);
+		final int requestedPage = pageNumber;
 		pageNumber++;
 		ApiClient.post(UrlConfig.buildApiUrl("/v1-1/match/fast"),
 				new RequestParams(params),
@@ -184,6 +185,10 @@ public class SpeedChatBoyAvitivy extends BaseActivity implements View.OnClickLis
 					if(pageNumber - 1 == 1) {
 						dismissProgerssDialog();
 					}
+					if(pageNumber == requestedPage + 1) {
+						pageNumber = requestedPage;
+					}
+					CommonUtils.showToast(SpeedChatBoyAvitivy.this, getString(R.string.fail_to_net));
 				}
 			});
 	}
@@ -196,6 +201,9 @@ public class SpeedChatBoyAvitivy extends BaseActivity implements View.OnClickLis
 			break;
 			case R.id.card_left_btn:
 				animateButton(0);
+				if(likeList.isEmpty()){
+					break;
+				}
 				if(currentIndex == -1){
 					currentIndex = 0;
 				}
@@ -227,6 +235,9 @@ public class SpeedChatBoyAvitivy extends BaseActivity implements View.OnClickLis
 			break;
 			case R.id.card_right_btn:
 				animateButton(1);
+				if(likeList.isEmpty()){
+					break;
+				}
 				if(currentIndex == -1){
 					currentIndex = 0;
 				}
