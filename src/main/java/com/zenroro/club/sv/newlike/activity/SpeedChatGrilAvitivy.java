@@ -139,15 +139,24 @@ public class SpeedChatGrilAvitivy extends BaseActivity implements View.OnClickLi
 					}
 
 				} else {
+					restoreSwitch(type, result);
 					CommonUtils.showToast(getApplicationContext(), response.getMsg());
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable error) {
-				// A failure sends the same request again with the captured type and value.
-				saveSwitch(type, result);
+				// A failure puts the flag back to the state that was shown before the tap.
+				restoreSwitch(type, result);
 			}
 		});
+	}
+
+	private void restoreSwitch(int type, boolean result) {
+		if (type == 8) {
+			audioEnabled = !result;
+		} else if (type == 9) {
+			videoEnabled = !result;
+		}
 	}
 }
