@@ -132,7 +132,11 @@ public class SpeedChatRecordActivity extends BaseActivity {
             if(page == 1) {
                 showEmptyState(2);
                 listView.setVisibility(View.GONE);
+            } else {
+                page--;
             }
+            refreshListView.onPullDownRefreshComplete();
+            refreshListView.onPullUpRefreshComplete();
         } else {
             HashMap<String, String> params = CommonUtils.getLoginParams();
             params.put("page", page + "");
@@ -145,19 +149,25 @@ public class SpeedChatRecordActivity extends BaseActivity {
                     if (response.getResult() == 1) {
                         SpeedFastChatResponse response1 = (SpeedFastChatResponse) response;
                         // A missing or empty list shows the no-data view only on page 1. On later
-                        // pages the views are left as they are.
+                        // pages the views are left as they are and paging ends.
                         if (response1 == null || response1.getData() == null || response1.getData().getList() == null || response1.getData().getList().size() <= 0) {
                             if(page == 1) {
                                 showEmptyState(1);
-                                refreshListView.setVisibility(View.GONE);
+                                listView.setVisibility(View.GONE);
+                            } else {
+                                hasMore = false;
+                                refreshListView.setHasMoreData(false);
                             }
                         } else {
                             showRecords(response1.getData().getList());
                         }
                     } else {
-                        // Any result other than 1 only shows the server message, and the views are
-                        // left as they were.
+                        // Any result other than 1 shows the server message and steps a later page
+                        // back, and the views are left as they were.
                         CommonUtils.showToast(SpeedChatRecordActivity.this, response.getMsg());
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 }
                 @Override
@@ -167,6 +177,8 @@ public class SpeedChatRecordActivity extends BaseActivity {
                     if(page == 1) {
                         showEmptyState(2);
                         listView.setVisibility(View.GONE);
+                    } else {
+                        page--;
                     }
                     refreshListView.onPullDownRefreshComplete();
                     refreshListView.onPullUpRefreshComplete();
