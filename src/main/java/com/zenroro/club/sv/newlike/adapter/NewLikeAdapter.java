@@ -125,13 +125,17 @@ public class NewLikeAdapter extends BaseAdapter {
         }
         holder.menu.setLayoutParams(layoutParams);
 
-        // The avatar is always requested. Every other field and the click listener are bound only
-        // when hideDistance is false. Otherwise they keep whatever the recycled view last showed.
+        // The avatar, every field and the click listener are bound for each row. The distance is
+        // shown only when hideDistance is false.
         loadAvatar(newLike, holder.photo);
         if (!hideDistance){
             holder.posText.setVisibility(View.VISIBLE);
             holder.posImg.setVisibility(View.VISIBLE);
             holder.posText.setText(CommonUtils.formatDistance(newLike.getDistance(), newLike.getLocation()));
+        } else {
+            holder.posText.setVisibility(View.GONE);
+            holder.posImg.setVisibility(View.GONE);
+        }
             // A live flag of 0 hides liveOnline. Any other value shows it and gives it a new
             // controller.
             if (newLike.getIsLive() == 0){
@@ -196,7 +200,7 @@ public class NewLikeAdapter extends BaseAdapter {
                 holder.age.setBackground(activityRef.get().getResources().getDrawable(R.drawable.girl));
             } else {
                 // A null or empty paylevel hides the trait. Five names map to backgrounds. Any
-                // other non-empty name keeps the background the recycled view already had.
+                // other non-empty name gets no background.
                 if (newLike.getPaylevel() == null || newLike.getPaylevel().equals("")) {
                     holder.trait.setVisibility(View.GONE);
                 } else {
@@ -212,6 +216,8 @@ public class NewLikeAdapter extends BaseAdapter {
                     holder.trait.setBackground(activityRef.get().getResources().getDrawable(R.drawable.boy_regal_d));
                 } else if ("顶级富豪".equals(newLike.getPaylevel())) {
                     holder.trait.setBackground(activityRef.get().getResources().getDrawable(R.drawable.boy_regal_f));
+                } else {
+                    holder.trait.setBackground(null);
                 }
                 // Padding is in pixels, not dp.
                 holder.trait.setPadding(7, 0, 7, 0);
@@ -249,14 +255,13 @@ public class NewLikeAdapter extends BaseAdapter {
             } else {
                 holder.liveTag.setVisibility(View.GONE);
             }
-        }
 
         return convertView;
     }
 
     /**
-     * No request is made for a null or empty URL, so a recycled ImageView keeps the previous
-     * user's photo.
+     * No request is made for a null or empty URL; any pending request is cleared and the default
+     * icon is shown instead.
      */
     private void loadAvatar(NewLikeResponse.NewLike newLike, final ImageView showimg) {
         String photoUrl=newLike.getAppface_webp();
@@ -270,6 +275,9 @@ public class NewLikeAdapter extends BaseAdapter {
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
                     .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.RoundedCornersTransformation(activityRef.get(), 16,
                             0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL)}).into(showimg);
+        } else {
+            Glide.clear(showimg);
+            showimg.setImageResource(R.drawable.default_newlike_icon);
         }
     }
 
