@@ -222,6 +222,8 @@ public class NewLikeAdapter2 extends BaseAdapter {
 				viewHolder.trait.setBackground(context.getResources().getDrawable(R.drawable.boy_regal_d));
 			} else if ("顶级富豪".equals(like.getPaylevel())) {
 				viewHolder.trait.setBackground(context.getResources().getDrawable(R.drawable.boy_regal_f));
+			} else {
+				viewHolder.trait.setBackground(null);
 			}
 			viewHolder.skill.setBackground(context.getResources().getDrawable(R.drawable.like_user_lv));
 			viewHolder.age.setBackground(context.getResources().getDrawable(R.drawable.boy));
@@ -268,12 +270,16 @@ public class NewLikeAdapter2 extends BaseAdapter {
 	}
 
 	/**
-	 * The load starts only for a non-empty URL. The tap listener is set either way.
+	 * The load starts only for a non-empty URL; otherwise the default icon is shown. The tap
+	 * listener is set either way.
 	 */
 	private void loadAvatar(NewLikeResponse.NewLike like, ImageView imageView) {
 		String avatar = like.getAppface();
 		if (avatar != null && avatar.length() > 0) {
 			Glide.with(context).load(avatar).error(R.drawable.default_newlike_icon).placeholder(R.drawable.default_newlike_icon).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.RoundedCornersTransformation(context, 16, 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL)}).into(imageView);
+		} else {
+			Glide.clear(imageView);
+			imageView.setImageResource(R.drawable.default_newlike_icon);
 		}
 
 		imageView.setOnClickListener(LikeClickListener.create(this, like));
