@@ -212,6 +212,8 @@ public class NewLikePeopleAdapter extends BaseAdapter {
                 viewHolder.payLevel.setBackground(activityRef.get().getResources().getDrawable(R.drawable.boy_regal_d));
             } else if ("顶级富豪".equals(like.getPaylevel())) {
                 viewHolder.payLevel.setBackground(activityRef.get().getResources().getDrawable(R.drawable.boy_regal_f));
+            } else {
+                viewHolder.payLevel.setBackground(null);
             }
             viewHolder.level.setBackground(activityRef.get().getResources().getDrawable(R.drawable.like_user_lv));
             viewHolder.age.setBackground(activityRef.get().getResources().getDrawable(R.drawable.boy));
@@ -247,6 +249,9 @@ public class NewLikePeopleAdapter extends BaseAdapter {
         String avatar = like.getAppface();
         if (avatar != null && avatar.length() > 0) {
             Glide.with(activityRef.get()).load(avatar).error(R.drawable.default_newlike_icon).placeholder(R.drawable.default_newlike_icon).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.RoundedCornersTransformation(activityRef.get(), 26, 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL)}).into(imageView);
+        } else {
+            Glide.clear(imageView);
+            imageView.setImageResource(R.drawable.default_newlike_icon);
         }
         // Set even without an avatar URL, so the avatar stays tappable.
         imageView.setOnClickListener(NewLikeClickListener.create(this, like));
