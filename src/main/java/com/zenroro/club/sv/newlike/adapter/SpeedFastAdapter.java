@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.zenroro.club.sv.bean.http.SpeedFastChatResponse.SpeedFast;
 import com.zenroro.club.sv.common.user.UserManager;
 import com.zenroro.club.sv.login.activity.LoginActivity;
@@ -113,6 +114,9 @@ public class SpeedFastAdapter extends BaseAdapter {
         if (avatar != null && avatar.length() > 0) {
             CommonUtils.loadImage(context, avatar, R.drawable.default_newblogfaceico,
                     imageview);
+        } else {
+            Glide.clear(imageview);
+            imageview.setImageResource(R.drawable.default_newblogfaceico);
         }
 
         // The listener is set on every bind, even when no avatar URL loads, so the profile also
