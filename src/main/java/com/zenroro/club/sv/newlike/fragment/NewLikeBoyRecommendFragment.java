@@ -587,6 +587,8 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
             refreshListView.onPullUpRefreshComplete();
             if (page == 1) {
                 showEmptyState(2);
+            } else {
+                page--;
             }
         } else {
             HashMap<String, String> params = CommonUtils.getBaseParams();
@@ -644,6 +646,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
                                     // flipScheduled stays true, so schedule is never called on the
                                     // cancelled Timer and flipping does not start again for this
                                     // instance.
+                                    if (flipTimer == null) flipTimer = new Timer();
                                     flipTimer.schedule(flipTask, 8000, 5000);
                                 }
                             }
@@ -666,6 +669,8 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
                         showEmptyState(2);
                         newLikeList.clear();
                         recommendAdapter.notifyDataSetChanged();
+                    } else {
+                        page--;
                     }
                     hasLoaded = true;
                     CommonUtils.showToast(activityRef.get(), getString(R.string.fail_to_net));
@@ -824,7 +829,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
                 .PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activityRef.get(),
                     Manifest.permission
-                            .READ_CONTACTS)) {
+                            .ACCESS_COARSE_LOCATION)) {
                 if (permissionDialog == null) {
                     permissionDialog = new PermissionGuideDialog(activityRef.get());
                 }
@@ -881,6 +886,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
         super.onStop();
         if (flipTimer != null) {
             flipTimer.cancel();
+            flipTimer = null;
         }
     }
 
@@ -890,6 +896,8 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        headerTimer.cancel();
+        if (flipTimer != null) flipTimer.cancel();
         if (null != locationClient) {
             locationClient.onDestroy();
         }
@@ -933,7 +941,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
     /**
      * Clears locationFailed on any non-null callback, then sets it again on an error code. A good
      * fix is uploaded only when logged in. A failed or null fix uploads the stored coordinates
-     * regardless, and these are 0.0 until a fix has succeeded.
+     * only when logged in; these are 0.0 until a fix has succeeded.
      */
     AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
@@ -952,11 +960,13 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
                     Log.d("mrs", "-----------------获取纬度--------------------------" + amapLocation.getLatitude());
                     Log.d("mrs", "-----------------获取经度--------------------------" + amapLocation.getLongitude());
                 } else {
-                    uploadLocation(latitude, longitude);
+                    if (SessionInfo.getInstance().isLoggedIn())
+                        uploadLocation(latitude, longitude);
                     locationFailed = true;
                 }
             } else {
-                uploadLocation(latitude, longitude);
+                if (SessionInfo.getInstance().isLoggedIn())
+                    uploadLocation(latitude, longitude);
                 locationFailed = true;
             }
         }
@@ -1131,7 +1141,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
     /**
      * The server status is inverted: enabled sends "0" and disabled sends "1". The caller flips
      * speedAudioEnabled before the request. The stored setting and icon change only after a result
-     * of 1. Any other result shows the server message and leaves the field flipped.
+     * of 1. Any other result shows the server message and flips the field back.
      */
     public void setPushSetting(final int type, final boolean yes) {
         HashMap<String, String> params = CommonUtils.getBaseParams();
@@ -1150,14 +1160,19 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
                         setSwitchIcon(speedAudioSwitch, speedAudioEnabled);
                     }
                 } else {
+                    if (type == 8) {
+                        speedAudioEnabled = !yes;
+                    }
                     CommonUtils.showToast(activityRef.get(), response.getMsg());
                 }
             }
 
             @Override
             public void onFailure(Throwable error) {
-                // A failed request is sent again with the same type and state.
-                setPushSetting(type, yes);
+                // The field returns to its previous value, which the switch icon still shows.
+                if (type == 8) {
+                    speedAudioEnabled = !yes;
+                }
             }
         });
     }
