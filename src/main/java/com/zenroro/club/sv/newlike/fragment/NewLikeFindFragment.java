@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Grid of users from "/v1-1/match/hot". The first entry of each page fills the header view, and
+ * Grid of users from "/v1-1/match/hot". The first entry of page 1 fills the header view, and
  * the remaining entries go to the grid.
  */
 public class NewLikeFindFragment extends BaseFragment {
@@ -188,11 +188,16 @@ public class NewLikeFindFragment extends BaseFragment {
     }
 
     private void loadNewLikes() {
-        // Offline, it only shows a toast and dismisses the host's progress dialog. The cast
-        // requires the host to be a BaseActivity.
+        // Offline, it shows a toast, dismisses the host's progress dialog and ends the refresh. The
+        // cast requires the host to be a BaseActivity.
         if (NetworkUtils.getNetworkType(getActivity()) == -1) {
             CommonUtils.showToast(getActivity().getApplicationContext(), "没有网络连接,请检查你的网络环境");
             ((BaseActivity)activityRef.get()).dismissProgerssDialog();
+            refreshGrid.onPullDownRefreshComplete();
+            refreshGrid.onPullUpRefreshComplete();
+            if (page > 1) {
+                page--;
+            }
         } else {
             HashMap<String, String> params = CommonUtils.getLoginParams();
             params.put("page", page + "");
@@ -216,12 +221,16 @@ public class NewLikeFindFragment extends BaseFragment {
                                 showEmptyState(1);
                             }
                         } else {
-                            // An empty list hides the grid and stops paging on any page, including
-                            // later pages whose earlier rows are hidden with it.
+                            // An empty list stops paging on any page. Only page 1 hides the grid
+                            // and shows the no-data view.
                             if (response1.getData().getList() == null || response1.getData().getList().size() <= 0) {
-                                showEmptyState(1);
                                 hasMore = false;
-                                gridView.setVisibility(View.GONE);
+                                if(page == 1) {
+                                    showEmptyState(1);
+                                    gridView.setVisibility(View.GONE);
+                                } else {
+                                    refreshGrid.setHasMoreData(hasMore);
+                                }
                             } else {
                                 topView.setVisibility(View.VISIBLE);
                                 gridView.setVisibility(View.VISIBLE);
@@ -230,6 +239,9 @@ public class NewLikeFindFragment extends BaseFragment {
                         }
                     } else {
                         CommonUtils.showToast(activityRef.get(), response.getMsg());
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 }
 
@@ -240,6 +252,8 @@ public class NewLikeFindFragment extends BaseFragment {
                     if(page == 1) {
                         showEmptyState(1);
                         gridView.setVisibility(View.GONE);
+                    } else {
+                        page--;
                     }
                     loaded = true;
                     refreshGrid.onPullDownRefreshComplete();
@@ -257,43 +271,46 @@ public class NewLikeFindFragment extends BaseFragment {
         }
 
         if (list != null && list.size() > 0) {
-            // The first entry of every page, not only page 1, replaces the header user.
-            currentUser = list.get(0);
-            topLayout.setVisibility(View.VISIBLE);
-            if(currentUser.getAppface() != null && currentUser.getAppface().length() > 0) {
-                CommonUtils.loadImageSimple(activityRef.get(), currentUser.getAppface(), R.drawable.default_newblogface, topPhoto);
+            int rest = list.size() - 1;
+            // Only the first entry of page 1 replaces the header user.
+            if(page == 1) {
+                currentUser = list.get(0);
+                topLayout.setVisibility(View.VISIBLE);
+                if(currentUser.getAppface() != null && currentUser.getAppface().length() > 0) {
+                    CommonUtils.loadImageSimple(activityRef.get(), currentUser.getAppface(), R.drawable.default_newblogface, topPhoto);
+                }
+                // The header rank is always shown as "1".
+                topNumber.setText("1");
+                if(currentUser.getIsLive() == 0){
+                    topLiveOnline.setVisibility(View.GONE);
+                } else {
+                    topLiveOnline.setVisibility(View.VISIBLE);
+                }
+                topNickname.setText(currentUser.getNickname());
+                if(currentUser.getIsVerfy() == 1) {
+                    topAuth.setVisibility(View.VISIBLE);
+                } else {
+                    topAuth.setVisibility(View.GONE);
+                }
+                topConstellation.setText(currentUser.getStarname()+"");
+                topAge.setText(currentUser.getAge() + "岁");
+                if(currentUser.getTrade() != null) {
+                    topOccupation.setText(currentUser.getTrade().getName());
+                } else {
+                    topOccupation.setText("暂无");
+                }
+                // Removes the header user from the response's own list, so the grid never shows it
+                // twice.
+                list.remove(0);
             }
-            // The header rank is always shown as "1".
-            topNumber.setText("1");
-            if(currentUser.getIsLive() == 0){
-                topLiveOnline.setVisibility(View.GONE);
-            } else {
-                topLiveOnline.setVisibility(View.VISIBLE);
-            }
-            topNickname.setText(currentUser.getNickname());
-            if(currentUser.getIsVerfy() == 1) {
-                topAuth.setVisibility(View.VISIBLE);
-            } else {
-                topAuth.setVisibility(View.GONE);
-            }
-            topConstellation.setText(currentUser.getStarname()+"");
-            topAge.setText(currentUser.getAge() + "岁");
-            if(currentUser.getTrade() != null) {
-                topOccupation.setText(currentUser.getTrade().getName());
-            } else {
-                topOccupation.setText("暂无");
-            }
-            // Removes the header user from the response's own list, so the grid never shows it
-            // twice.
-            list.remove(0);
 
             if(list.size() > 0) {
                 users.addAll(list);
             }
             adapter.notifyDataSetChanged();
-            // The threshold is counted after the header is removed. For example, 11 returned
+            // The threshold is counted without the first entry. For example, 11 returned
             // leaves 10 and paging continues; 10 returned leaves 9 and this is the last page.
-            if (list.size() < 10) {
+            if (rest < 10) {
                 hasMore = false;
             } else {
                 hasMore = true;
