@@ -155,7 +155,11 @@ public class NewLikeNearbyFragment extends BaseFragment implements View.OnClickL
 			if (page == 1) {
 				setEmptyState(2);	//无网络
 				listView.setVisibility(View.GONE);
+			} else {
+				page--;
 			}
+			refreshListView.onPullDownRefreshComplete();
+			refreshListView.onPullUpRefreshComplete();
 		} else {
 			HashMap params = CommonUtils.getLoginParams();
 			params.put("page", "" + page);
@@ -178,7 +182,7 @@ public class NewLikeNearbyFragment extends BaseFragment implements View.OnClickL
 							// An empty later page leaves the current rows and hasMore as they are.
 							if (page == 1) {
 								setEmptyState(1);
-								refreshListView.setVisibility(View.GONE);
+								listView.setVisibility(View.GONE);
 							}
 						}
 					} else {
@@ -193,6 +197,8 @@ public class NewLikeNearbyFragment extends BaseFragment implements View.OnClickL
 					if (page == 1) {
 						setEmptyState(2);
 						listView.setVisibility(View.GONE);
+					} else {
+						page--;
 					}
 					refreshListView.onPullDownRefreshComplete();
 					refreshListView.onPullUpRefreshComplete();
