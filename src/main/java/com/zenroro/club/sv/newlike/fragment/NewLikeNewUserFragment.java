@@ -143,7 +143,11 @@ public class NewLikeNewUserFragment extends BaseFragment {
 			if (page == 1) {
 				setEmptyState(2);
 				listView.setVisibility(View.GONE);
+			} else {
+				page--;
 			}
+			refreshListView.onPullDownRefreshComplete();
+			refreshListView.onPullUpRefreshComplete();
 		} else {
 			HashMap params = CommonUtils.getLoginParams();
 			// Pages are 1-based and sent as a string.
@@ -167,10 +171,13 @@ public class NewLikeNewUserFragment extends BaseFragment {
 							// An empty page after the first one is ignored.
 							if (page == 1) {
 								setEmptyState(1);
-								refreshListView.setVisibility(View.GONE);
+								listView.setVisibility(View.GONE);
 							}
 						}
 					} else {
+						if (page > 1) {
+							page--;
+						}
 						CommonUtils.showToast(activityRef.get(), response.getMsg());
 					}
 				}
@@ -183,6 +190,9 @@ public class NewLikeNewUserFragment extends BaseFragment {
 					}
 					refreshListView.onPullDownRefreshComplete();
 					refreshListView.onPullUpRefreshComplete();
+					if (page > 1) {
+						page--;
+					}
 					dataLoaded = true;
 				}
 			});
