@@ -757,6 +757,8 @@ public class NewLikeRecommendFragment extends BaseFragment implements View.OnCli
             // the items already shown.
             if (page == 1){
                 showEmptyState(2);
+            } else {
+                page--;
             }
             return;
         }
@@ -822,6 +824,15 @@ public class NewLikeRecommendFragment extends BaseFragment implements View.OnCli
                         // that creates a fresh one here.
                         if (refreshTimer == null) {
                             refreshTimer = new Timer();
+                            refreshTask = new TimerTask() {
+                                @Override
+                                public void run() {
+                                    Message msg = new Message();
+                                    msg.what = 1;
+                                    uiHandler.sendMessage(msg);
+                                }
+                            };
+                            flipScheduled = false;
                         }
                         // The first tick comes after 8 s, then one every 5 s. Each tick posts
                         // message 1 to uiHandler, so both face animations run on the main thread.
@@ -856,6 +867,8 @@ public class NewLikeRecommendFragment extends BaseFragment implements View.OnCli
                     showEmptyState(2);
                     recommendList.clear();
                     adapter.notifyDataSetChanged();
+                } else {
+                    page--;
                 }
                 hasLoadedOnce = true;
                 CommonUtils.showToast(activityRef.get(), getString(R.string.fail_to_net));
@@ -1047,7 +1060,7 @@ public class NewLikeRecommendFragment extends BaseFragment implements View.OnCli
         } else {
             if (ActivityCompat.checkSelfPermission(activityRef.get(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.checkSelfPermission(activityRef.get(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(activityRef.get(), Manifest.permission.READ_CONTACTS)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activityRef.get(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     if (permissionDialog == null) {
                         permissionDialog = new PermissionGuideDialog(activityRef.get());
                     }
@@ -1198,11 +1211,11 @@ public class NewLikeRecommendFragment extends BaseFragment implements View.OnCli
                     Log.d("mrs","-----------------获取经度--------------------------" + amapLocation.getLongitude());
                 } else {
                     //定位失败
-                    uploadLocation(latitude, longitude);
+                    if (SessionInfo.getInstance().isLoggedIn()) uploadLocation(latitude, longitude);
                     locationFailed = true;
                 }
             } else {
-                uploadLocation(latitude, longitude);
+                if (SessionInfo.getInstance().isLoggedIn()) uploadLocation(latitude, longitude);
                 locationFailed = true;
             }
         }
