@@ -188,6 +188,7 @@ public class CardSlidePanel extends ViewGroup {
                 int i = currentPage + 4;
                 if (i < newLikes.size()) {
                     v.bind(newLikes.get(i));
+                    v.setVisibility(VISIBLE);
                 } else {
                     v.setVisibility(INVISIBLE);
                 }
@@ -478,6 +479,9 @@ public class CardSlidePanel extends ViewGroup {
                 //绑定新的数据
                 v.bind(newLikes.get(i));
                 v.setVisibility(VISIBLE);
+            }
+            for (int i = size; i < viewList.size(); i++) {
+                viewList.get(i).setVisibility(INVISIBLE);
             }
         }
         if (cardSwitchListener != null) {
