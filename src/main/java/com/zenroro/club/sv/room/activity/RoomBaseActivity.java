@@ -1534,6 +1534,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
                 if(oldUser != null) {
                     if(userInfo.getScore() > oldUser.getScore()) {
                         roomViewController.removeUser(oldUser, false);
+                        roomViewController.addUser(userInfo, true);
                     }
                 } else {
                     roomViewController.addUser(userInfo, true);
