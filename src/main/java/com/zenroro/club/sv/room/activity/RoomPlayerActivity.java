@@ -90,10 +90,13 @@ public class RoomPlayerActivity extends RoomBaseActivity {
             leaveChatRoom();
             ChatRoomManager.getInstance().start(RoomPlayerActivity.this);
             RoomSession.getInstance().reset();
+            fromWindow = false;
+            shareDialog = null;
             RoomSession.getInstance().setAvatar(data.getAppface());
             RoomSession.getInstance().setNickname(data.getNickname());
             RoomSession.getInstance().setRoomBg(data.getRoombg());
             RoomSession.getInstance().setRoomId("" + data.getRoomid());
+            RoomSession.getInstance().setRoomName(data.getRoomname());
             RoomSession.getInstance().setChatRoomId(data.getChatRoomid());
             RoomSession.getInstance().setPullStreamUrl(data.getPull_stream());
             playerFragment.reattachSurface();
