@@ -168,6 +168,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements View.OnCl
     protected void onDestroy() {
         // Cleared before the fragment is released so any tick the countdown timer still fires is
         // dropped by the null check in its run method.
+        stopCountdown();
         countdownHandler = null;
         startLiveFragment.release();
         try {
@@ -660,15 +661,15 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements View.OnCl
                 // Ticks 1 to 4 show countdown4 down to countdown1. Tick 5 stops the timer, hides
                 // the image and resets the counter to 0, so a later countdown starts again from 1.
                 // The image is visible from the first second to the fifth.
-                if (countdownSeconds == 1) {
+                if (msg.what == 1) {
                     countdownImage.setImageResource(R.drawable.countdown4);
-                } else if (countdownSeconds == 2) {
+                } else if (msg.what == 2) {
                     countdownImage.setImageResource(R.drawable.countdown3);
-                } else if (countdownSeconds == 3) {
+                } else if (msg.what == 3) {
                     countdownImage.setImageResource(R.drawable.countdown2);
-                } else if (countdownSeconds == 4) {
+                } else if (msg.what == 4) {
                     countdownImage.setImageResource(R.drawable.countdown1);
-                } else if (countdownSeconds == 5) {
+                } else if (msg.what == 5) {
                     stopCountdown();
                     countdownImage.setVisibility(View.GONE);
                     countdownSeconds = 0;
@@ -682,8 +683,8 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements View.OnCl
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                // Runs on the Timer thread. The count is incremented here and read in
-                // handleMessage.
+                // Runs on the Timer thread. The count is incremented here and passed to
+                // handleMessage as the message code.
                 countdownSeconds++;
                 Message message = new Message();
                 message.what = countdownSeconds;
@@ -796,8 +797,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements View.OnCl
             } else if (response.getResult() == 1) {
                 CommonUtils.showToast(RoomStartLiveActivity.this, "更换成功");
             } else {
-                setResult(RESULT_OK, new Intent());
-                finish();
+                CommonUtils.showToast(RoomStartLiveActivity.this, "更换失败，请重试");
             }
         } catch (JsonSyntaxException e) {
             CommonUtils.showToast(RoomStartLiveActivity.this, "更换失败，请重试");
@@ -865,7 +865,8 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements View.OnCl
 
     /**
      * USR_PRO starts the upload, CHANGE_BG carries the upload response code and body, and
-     * UPDATE_PRO carries a progress percentage. Any other code is ignored.
+     * UPDATE_PRO carries a progress percentage, and 3 reports a failed upload. Any other code is
+     * ignored.
      */
     private Handler messageHandler = new Handler() {
         @Override
@@ -888,6 +889,10 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements View.OnCl
 
                     break;
                 }
+                case 3:
+                    dismissProgerssDialog();
+                    CommonUtils.showToast(RoomStartLiveActivity.this, "更换失败，请重试");
+                    break;
                 default:
                     break;
             }
