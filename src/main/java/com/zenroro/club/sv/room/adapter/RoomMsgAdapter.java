@@ -91,7 +91,9 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
                 toggleShareLayout(false,holder);
 				holder.contentView.setText(styleText(indentStr + bean.getNickname() + ": ", "#FFEB45", bean.getMsg(), "#FFFFFF"));
 			} else if (bean.getType() == MessageType.Gift) {
+				bindHeader(false, holder, bean);
 				holder.imageView.setVisibility(View.VISIBLE);
+				Glide.with(context.getApplicationContext()).load(UrlConfig.getGiftImageUrl(bean.getGiftId())).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
                 toggleShareLayout(false,holder);
 				holder.contentView.setText(styleText(bean.getNickname() + ": ", "#FFEB45", bean.getMsg(), "#FDFF62"));
 			} else if (bean.getType() == MessageType.Thumbsup) {
@@ -129,7 +131,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
 				Glide.with(context.getApplicationContext()).load(R.drawable.room_msg_item_share_icon).placeholder(R.drawable.room_msg_item_share_icon).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.shareImage);
                 toggleShareLayout(true,holder);
 				if(bean.getUid().equals(SessionInfo.getInstance().getLevel()+"")){
-
+					holder.shareContent.setTag(null);
 				}
 				else{
 					holder.shareContent.setTag("unit_share");
