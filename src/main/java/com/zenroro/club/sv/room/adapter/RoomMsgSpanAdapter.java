@@ -116,8 +116,8 @@ public class RoomMsgSpanAdapter extends BaseAdapter {
 
             int nicknameColor;
             // A missing colour falls back to light grey. Color.parseColor throws
-            // IllegalArgumentException on an unknown string, which the catch below drops, leaving
-            // the rest of the row as it was last bound.
+            // IllegalArgumentException on an unknown string, which the catch below handles by
+            // hiding the row's content.
             if(TextUtils.isEmpty(bean.getNicknameColor())){
                 nicknameColor = 0xFFDEDEDE;
             }
@@ -141,7 +141,7 @@ public class RoomMsgSpanAdapter extends BaseAdapter {
                 builder
                         .a(new cn.iwgang.simplifyspan.b.f("系统消息: ", 0xFFFFEB45))
                         .a(new cn.iwgang.simplifyspan.b.f(bean.getRoom().getTitle(), 0xFFFFFFFF))
-                        .a(new cn.iwgang.simplifyspan.b.f(bean.getNickname(), nicknameColor).a(new cn.iwgang.simplifyspan.b.b_2(holder.contentView, clickListener)))
+                        .a(new cn.iwgang.simplifyspan.b.f(bean.getNickname(), nicknameColor).a(new cn.iwgang.simplifyspan.b.b_2(holder.textView, clickListener)))
                         .a(new cn.iwgang.simplifyspan.b.f(bean.getMsg(), 0xFFFFFFFF));
                 showMessage(false, false, builder.a(), 0, bean, holder);
             }
@@ -266,7 +266,10 @@ public class RoomMsgSpanAdapter extends BaseAdapter {
                 showMessage(true, false, builder.a(), 0, bean, holder);
             }
         } catch (Exception e){
-
+            holder.textView.setVisibility(View.GONE);
+            holder.textLayout.setVisibility(View.GONE);
+            holder.shareLayout.setVisibility(View.GONE);
+            holder.iconLayout.setVisibility(View.GONE);
         }
     }
 
