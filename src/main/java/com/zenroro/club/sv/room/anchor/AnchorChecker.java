@@ -63,7 +63,11 @@ public class AnchorChecker {
 
             @Override
             public void onFailure(Throwable error) {
-                CommonUtils.showToast(activityRef.get(), activityRef.get().getString(R.string.fail_to_net));
+                Activity activity = activityRef.get();
+                if (activity == null) {
+                    return;
+                }
+                CommonUtils.showToast(activity, activity.getString(R.string.fail_to_net));
             }
         });
     }
