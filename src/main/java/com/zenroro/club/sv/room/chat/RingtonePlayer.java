@@ -126,6 +126,8 @@ public class RingtonePlayer {
     }
 
     public void release() {
+        stop(); // 停止音效播放，卸载音源，注销铃声模式监听
+
         if (soundPool != null) {
             soundPool.release();
         }
