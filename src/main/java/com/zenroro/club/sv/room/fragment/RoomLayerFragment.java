@@ -122,7 +122,6 @@ import com.strawberry.chat.R;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -133,6 +132,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 import org.json.JSONException;
@@ -1156,8 +1156,11 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
 
     private String formatDuration(long duration) {
         // The hour field is used only above 3600000 ms, one hour.
-        String fmt = duration > 3600000 ? "hh:mm:ss" : "mm:ss";
-        return new SimpleDateFormat(fmt).format(Long.valueOf(duration));
+        long seconds = duration / 1000;
+        if (duration > 3600000) {
+            return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        }
+        return String.format(Locale.US, "%02d:%02d", seconds / 60 % 60, seconds % 60);
     }
 
 
@@ -2218,7 +2221,9 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         if (this.flashManager != null) {
             this.flashManager.release();
         }
-        this.systemMsgLayout.reset();
+        if (this.systemMsgLayout != null) {
+            this.systemMsgLayout.reset();
+        }
         super.onDestroy();
         // The handler is nulled after its callbacks are removed, so async callbacks that check it
         // stop posting. Runnables posted to views, such as the box-win, room-in, follow-tip and
