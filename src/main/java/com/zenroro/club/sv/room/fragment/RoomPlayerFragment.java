@@ -92,6 +92,9 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
             surface.release();
             surface = null;
         }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
         surfaceTexture = null;
         textureView = null;
         KSYFloatingPlayer.getInstance().setListener(this, false);
