@@ -578,6 +578,7 @@ public class RoomStartLiveFragment extends Fragment implements BeautyFilterPopup
                             // The encode method is switched first and the stream is stopped. The
                             // retry runs 2000 ms later on workHandler and counts one attempt.
                             switchEncodeMethod();
+                            reconnecting = true;
                             stopStream();
                             workHandler.postDelayed(new Runnable() {
                                 @Override
@@ -608,6 +609,7 @@ public class RoomStartLiveFragment extends Fragment implements BeautyFilterPopup
                         } else {
                             // Any other error stops the stream and asks the room to restart it
                             // after 2000 ms, counting one attempt.
+                            reconnecting = true;
                             stopStream();
                             workHandler.postDelayed(new Runnable() {
                                 @Override
