@@ -35,6 +35,7 @@ public class PhoneStateObserver {
      */
     public void onCallStateChanged(String incomingNumber) {
         Log.i("RPCallStateObserver", "onCallStateChanged, now state =" + incomingNumber);
+        PhoneStateObserver.CallState previousCallState = this.callState;
         this.callState = PhoneStateObserver.CallState.IDLE;
         if (TelephonyManager.EXTRA_STATE_IDLE.equals(incomingNumber)) {
             this.state = 0;
@@ -49,6 +50,8 @@ public class PhoneStateObserver {
                 this.callState = PhoneStateObserver.CallState.DIALING_OUT;
             } else if (1 == tmp) {
                 this.callState = PhoneStateObserver.CallState.DIALING_IN;
+            } else {
+                this.callState = previousCallState;
             }
         }
 
