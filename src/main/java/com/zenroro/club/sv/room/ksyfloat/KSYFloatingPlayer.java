@@ -21,6 +21,7 @@ public class KSYFloatingPlayer{
     private PlayerListener listener;
 
     private String dataSource;
+    private boolean dataSourceSet = false;
     private int videoWidth = 0;
     private int videoHeight = 0;
 
@@ -46,7 +47,6 @@ public class KSYFloatingPlayer{
      */
     public void attach(Context context, boolean shouldReuse){
         this.context = context;
-        NetStateUtil.register(context, netStateListener);
         if (!shouldReuse) {
             release(); //重建逻辑，先释放旧资源
             //1.创建Ksy播放器
@@ -54,6 +54,7 @@ public class KSYFloatingPlayer{
             //2.开始播放
             start3(null);
         }
+        NetStateUtil.register(context, netStateListener);
     }
 
     public KSYMediaPlayer getPlayer() {
@@ -118,11 +119,13 @@ public class KSYFloatingPlayer{
             }
         }
 
+        dataSourceSet = false;
         if (getPlayer() != null) {
             try {
                 AppLogger.getInstance().log("KSYFloatingPlayer","mDataSource:" + dataSource);
-                // Failures are only logged, and start3 still calls prepareAsync afterwards.
+                // Failures are only logged, and start3 then skips prepareAsync.
                 getPlayer().setDataSource(dataSource);
+                dataSourceSet = true;
             } catch (Exception ex) {
                 AppLogger.getInstance().log("KSYFloatingPlayer", ex.getMessage());
             }
@@ -136,12 +139,12 @@ public class KSYFloatingPlayer{
      */
     public void reload(String realPlayUrl) {
         AppLogger.getInstance().log("KSYFloatingPlayer","videoPlayReload");
-        // Stops and resets the current player, then builds a fresh one with all listeners
+        // Stops and releases the current player, then builds a fresh one with all listeners
         // attached. A null URL restarts the room's pull stream.
         if (getPlayer().isPlaying()) {
             getPlayer().stop();
         }
-        getPlayer().reset();
+        getPlayer().release();
         createPlayer();
         start3(realPlayUrl);
     }
@@ -154,7 +157,7 @@ public class KSYFloatingPlayer{
     public void start3(String realPlayUrl) {
         AppLogger.getInstance().log("KSYFloatingPlayer","videoPlayStart");
         setDataSource2(realPlayUrl);
-        if (getPlayer() != null) {
+        if (getPlayer() != null && dataSourceSet) {
             // Preparation is asynchronous. Playback begins in preparedListener, not here.
             getPlayer().prepareAsync();
         }
