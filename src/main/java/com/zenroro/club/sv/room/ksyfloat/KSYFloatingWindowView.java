@@ -79,8 +79,8 @@ public class KSYFloatingWindowView extends RelativeLayout {
                 KSYFloatingWindowView.this.surface.release();
                 KSYFloatingWindowView.this.surface = null;
             }
-            // Returning false tells TextureView not to release the SurfaceTexture itself.
-            return false;
+            // Returning true lets TextureView release the SurfaceTexture itself.
+            return true;
         }
 
         @Override
