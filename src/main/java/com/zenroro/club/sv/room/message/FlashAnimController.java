@@ -69,11 +69,11 @@ public class FlashAnimController {
         }
     }
 
-    public void queueCarAnim(String anim) {
+    public synchronized void queueCarAnim(String anim) {
         pendingCarAnim = anim;
     }
 
-    public void queueRideAnim(String anim) {
+    public synchronized void queueRideAnim(String anim) {
         pendingRideAnim = anim;
     }
 
@@ -94,7 +94,7 @@ public class FlashAnimController {
 
     private static class AnimationThread extends Thread {
 
-        private boolean running;
+        private volatile boolean running;
         private WeakReference<FlashAnimController> presenterRef;
 
         AnimationThread(FlashAnimController presenter) {
@@ -114,15 +114,23 @@ public class FlashAnimController {
                 // once.
                 if (!TextUtils.isEmpty(presenterRef.get().pendingCarAnim)) {
                     // 载具动画
-                    String res = presenterRef.get().pendingCarAnim;
-                    presenterRef.get().pendingCarAnim = null;
+                    FlashAnimController presenter = presenterRef.get();
+                    String res;
+                    synchronized (presenter) {
+                        res = presenter.pendingCarAnim;
+                        presenter.pendingCarAnim = null;
+                    }
                     playCarAnim(res);
 
                 }
                 if (!TextUtils.isEmpty(presenterRef.get().pendingRideAnim)) {
                     // 坐骑动画
-                    String res = presenterRef.get().pendingRideAnim;
-                    presenterRef.get().pendingRideAnim = null;
+                    FlashAnimController presenter = presenterRef.get();
+                    String res;
+                    synchronized (presenter) {
+                        res = presenter.pendingRideAnim;
+                        presenter.pendingRideAnim = null;
+                    }
                     playRideAnim(res);
                 }
             }
