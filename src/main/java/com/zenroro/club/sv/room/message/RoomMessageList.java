@@ -109,6 +109,7 @@ public class RoomMessageList {
      */
     public void stopPolling() {
         pollThread.setRunning(false);
+        pollThread.interrupt();
         pollThread = null;
     }
 
@@ -273,7 +274,9 @@ public class RoomMessageList {
                 if (presenterRef.get().pendingMessages.size() == 0) {
                     try {
                         synchronized (this) {
-                            wait();
+                            if (presenterRef.get().pendingMessages.size() == 0) {
+                                wait();
+                            }
                         }
                     } catch (InterruptedException e) {
                     }
