@@ -150,7 +150,7 @@ public class GiftDialog extends PopupWindow implements View.OnClickListener {
                 String goldStr = goldText.getText().toString();
                 // The balance shown on screen is passed to the recharge screen as the int extra
                 // "coin".
-                int coin = Integer.parseInt(goldStr);
+                int coin = TextUtils.isEmpty(goldStr) ? 0 : Integer.parseInt(goldStr);
                 intent.putExtra("coin", coin);
                 context.startActivity(intent);
                 dismiss();
