@@ -146,10 +146,12 @@ public class LiveEndDialog extends Dialog implements View.OnClickListener {
         // Drops entries whose roomid matches this room, so the ended room is not recommended. The
         // caller's list is changed in place.
         for(int i=0;i<masters.size();i++){
-        	if(roomId.equals(masters.get(i).getRoomid())){
+        	if(roomId.equals(String.valueOf(masters.get(i).getRoomid()))){
         		masters.remove(i);
+        		i--;
         	}
         }
+    	masterList=masters;
     	liveAdapter=new LiveEndAdapter(masters,context);
     	liveGrid.setAdapter(liveAdapter);
     	liveGrid.setOnItemClickListener(new AdapterView.OnItemClickListener(){
