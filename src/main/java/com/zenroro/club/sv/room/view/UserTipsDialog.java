@@ -49,8 +49,8 @@ public class UserTipsDialog extends Dialog implements View.OnClickListener {
     private ImageView closeIcon;   
 
     /**
-     * These three flags only ever go from false to true, and only in bindUserTips. Nothing resets
-     * them, so a reused dialog keeps true values from an earlier user.
+     * These three flags are set only in bindUserTips, which clears them at the start of each
+     * reply.
      */
     private boolean roomAdmin = false; //是否是管理员
 
@@ -92,7 +92,7 @@ public class UserTipsDialog extends Dialog implements View.OnClickListener {
     private LinearLayout menuLayout;
 
     /**
-     * Set in setUser when the target uid equals the room id. Never reset to false.
+     * Set in setUser when the target uid equals the room id, and cleared there otherwise.
      */
     private boolean isOwnRoom = false;
     
@@ -280,8 +280,9 @@ public class UserTipsDialog extends Dialog implements View.OnClickListener {
      */
     public void setUser(String uid, String nickname, int mystery) {
         this.targetUid = uid;
-        followState = 0;
+        setFollowState(0);
         this.mysteryType = mystery;
+        isOwnRoom = false;
         if (uid.equals(RoomSession.getInstance().getRoomId())) {
             isOwnRoom = true;
         }
@@ -371,9 +372,12 @@ public class UserTipsDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Only values of 1 set the flags. Any other value leaves an earlier true in place.
+     * The flags are cleared first, then only values of 1 set them.
      */
     private void bindUserTips(UserTipsResponse.UserTipsData data) {
+        roomAdmin = false;
+        targetAdmin = false;
+        targetBlocked = false;
         if (data.getIs_admin() == 1) {
             roomAdmin = true;
         }
