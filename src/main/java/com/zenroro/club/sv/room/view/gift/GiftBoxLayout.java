@@ -98,11 +98,12 @@ public class GiftBoxLayout extends LinearLayout {
         boxView.setController(controller);
 
         // Stops any running animation before switching to the second image, then removes the box
-        // 5.4 s later. Every click repeats this, schedules another removal and calls onOpen again,
+        // 5.4 s later. Only the first click does this and calls onOpen,
         // so listener must not be null.
         boxView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                boxView.setOnClickListener(null);
 
                 DraweeController currentController = boxView.getController();
                 if (currentController != null) {
