@@ -104,12 +104,12 @@ public class MarqueeFrameLayout extends FrameLayout {
         // view.
         marqueeLayout.removeCallbacks(restartRunnable);
         if (scrollAnimator != null) {
+            scrollAnimator.removeAllListeners();
             scrollAnimator.cancel();
-            scrollAnimator.addListener(null);
         }
         if (loopAnimator != null) {
+            loopAnimator.removeAllListeners();
             loopAnimator.cancel();
-            loopAnimator.addListener(null);
         }
         clearQueue();
         this.setVisibility(INVISIBLE);
@@ -172,7 +172,7 @@ public class MarqueeFrameLayout extends FrameLayout {
             msPerPixel = 14000 / Math.abs(-textWidth - (screenWidth - ScreenUtil.dip2px(45))); // the whole distance takes 14 seconds
             scrollAnimator = ObjectAnimator.ofFloat(marqueeLayout, "translationX", screenWidth-ScreenUtil.dip2px(45), ScreenUtil.dip2px(5));
             scrollAnimator.setInterpolator(new LinearInterpolator());
-            scrollAnimator.setDuration(msPerPixel * Math.abs(ScreenUtil.dip2px(5) - (screenWidth-ScreenUtil.dip2px(25))));
+            scrollAnimator.setDuration(msPerPixel * Math.abs(ScreenUtil.dip2px(5) - (screenWidth-ScreenUtil.dip2px(45))));
             scrollAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
