@@ -60,6 +60,7 @@ public class RoomInRankLayout extends LinearLayout {
             if (roomIn != null) {
                 showRank(roomIn);
             } else {
+                queueing = false;
                 setVisibility(GONE);
             }
         }
@@ -159,6 +160,7 @@ public class RoomInRankLayout extends LinearLayout {
 
     private void showRank(RoomIn roomIn) {
         setVisibility(VISIBLE);
+        this.queueing = true;
         // Cancels the pending nextRunnable, so a banner shown directly restarts the display timer.
         cancelHide();
         // A showType other than 0 or 1 leaves both panels as they were but still slides in.
