@@ -151,7 +151,11 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
         if(cacheTask != null)
             cacheTask.cancel();
         cacheTask = new CacheSizeTask();
-        timer.schedule(cacheTask, 0);
+        try{
+            timer.schedule(cacheTask, 0);
+        }catch(IllegalStateException e){
+            // timer already cancelled in onDestroy
+        }
     }
     private String readCacheSize(){
         // On any exception an empty string is returned, so the item shows blank text instead of a
@@ -204,6 +208,13 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
     }
     final void onClearCancelled(View v) {
         dialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     //检查版本更新
