@@ -62,7 +62,7 @@ public class BeginRemindActivity extends BaseActivity implements View.OnClickLis
 
     final void toggleRemind(View v){
         // The flag flips and the UI updates before the server answers. If the request fails, the
-        // screen keeps the new state, but the stored value does not change.
+        // screen goes back to the old state, and the stored value does not change.
         mRemind = !mRemind;
         syncRemindSetting(6, mRemind);
         if (mRemind) {
@@ -135,6 +135,8 @@ public class BeginRemindActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(Throwable error) {
                 CommonUtils.showToast(BeginRemindActivity.this, BeginRemindActivity.this.getString(R.string.fail_to_net));
+                mRemind = !needShow;
+                updateRemindState(remindItem, mRemind);
             }
         });
     }
