@@ -138,7 +138,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                         blackListView.setVisibility(View.GONE);
                     }
                 } else {
-                    CommonUtils.showToast(BlackListActivity.this, listResp.getMsg());
+                    CommonUtils.showToast(BlackListActivity.this, listResp != null ? listResp.getMsg() : getString(R.string.fail_to_net));
                 }
             }
 
@@ -196,15 +196,16 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> params = CommonParams.getCommonParams();
         // The position was captured when the row was long-pressed, so it indexes friends in the
         // order the list had then.
-        params.put("touid", friends.get(position).getUid() + "");
+        final Friends friend = friends.get(position);
+        params.put("touid", friend.getUid() + "");
         String url = UrlConfig.buildApiUrl("/user/remove_black");
         ApiClient.post(url, new RequestParams(params), new JsonResponseHandler(HttpBaseResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse resp) {
                 if (resp != null && resp.getResult() == 1) {
-                    // Removes by that same captured index, so the list must not have been
-                    // reordered before the response arrives.
-                    friends.remove(position);
+                    // Removes the entry captured above, so a shift in the list before the
+                    // response arrives does not remove a different row.
+                    friends.remove(friend);
                     adapter.notifyDataSetChanged();
                     // If the last entry was just removed, switch to the empty-state view.
                     if (friends.size() <= 0) {
@@ -213,7 +214,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                     }
                     CommonUtils.showToast(BlackListActivity.this, "操作成功");
                 } else {
-                    CommonUtils.showToast(BlackListActivity.this, resp.getMsg());
+                    CommonUtils.showToast(BlackListActivity.this, resp != null ? resp.getMsg() : getString(R.string.fail_to_net));
                 }
             }
 
