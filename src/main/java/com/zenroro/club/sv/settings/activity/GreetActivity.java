@@ -220,7 +220,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.greet_open_btn:
                 // The icon flips right away, but the preference is saved only on a successful
-                // response, so a failed request leaves the icon and the stored value out of step.
+                // response, so a failed request flips the icon back.
                 popularizeEnabled = !popularizeEnabled;
                 updatePopularizeIcon();
                 saveAutoReplySwitch();
@@ -308,6 +308,11 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
     protected void onDestroy() {
         // Releases the player so audio does not keep playing after the screen is gone.
         stopPlaying();
+        if (recognizer != null) {
+            recognizer.cancel();
+            recognizer.destroy();
+            recognizer = null;
+        }
         super.onDestroy();
     }
 
@@ -337,12 +342,18 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
                     public void onSuccess(HttpBaseResponse response) {
                         if (response.getResult() == 1){
                             settings.put("setting_popularize",popularizeEnabled);
+                        } else {
+                            popularizeEnabled = !popularizeEnabled;
+                            updatePopularizeIcon();
+                            CommonUtils.showToast(GreetActivity.this, response.getMsg());
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable error) {
-
+                        popularizeEnabled = !popularizeEnabled;
+                        updatePopularizeIcon();
+                        CommonUtils.showToast(GreetActivity.this, getResources().getString(R.string.fail_to_net));
                     }
                 });
     }
@@ -759,6 +770,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
             CommonUtils.showToast(this, "录音失败,错误码：" + ret);
             bottomText.setBackgroundResource(R.drawable.shape_transparent_bg_e3e3e3_2px);
         } else {
+            setRecordingCancelled(false);
             showRecordingAnim();
             bottomText.setBackgroundResource(R.drawable.shape_cccccc_2px);
         }
@@ -928,8 +940,8 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // What 1 builds and starts the upload; what 2 shows the server reply; other values
-                // are dropped.
+                // What 1 builds and starts the upload; what 2 shows the server reply; what 4
+                // reports a failed upload; other values are dropped.
                 case 1:
                     buildUploadParams();
                     break;
@@ -938,6 +950,10 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
                             + UploadManager2.getInstance().getElapsedMillis() + "毫秒";
                     String jsonData = (String) msg.obj;
                     showUploadResult(jsonData);
+                    break;
+                case 4:
+                    dismissProgerssDialog();
+                    CommonUtils.showToast(GreetActivity.this, getResources().getString(R.string.fail_to_net));
                     break;
                 default:
                     break;
