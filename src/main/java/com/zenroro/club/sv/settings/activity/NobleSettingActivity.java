@@ -100,6 +100,9 @@ public class NobleSettingActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			public void onSuccess(HttpBaseResponse response) {
+				if (response.getResult() != 1) {
+					revertFlag();
+				}
 				if (response.getResult() == 1) {
 					if (type==15) {
 						setSwitchImage(invisibleView, showInvisible);
@@ -136,6 +139,15 @@ public class NobleSettingActivity extends BaseActivity implements OnClickListene
 				}
 			}
 			
+			// Restores the field to the value still shown, as the server did not accept the change.
+			final void revertFlag() {
+				if (type==15) {
+					showInvisible = !flag;
+				} else if (type==16) {
+					showSterious = !flag;
+				}
+			}
+			
 			// These helpers live inside the handler because they dismiss the shared dialog.
 			final void onCancelClick(View v) {
         		dialog.dismiss();
@@ -154,8 +166,8 @@ public class NobleSettingActivity extends BaseActivity implements OnClickListene
 			
 			@Override
 			public void onFailure(Throwable error) {
-				// On failure the same type and flag are sent again, with no delay.
-				updatePushSetting(type, flag);
+				// On failure the field returns to its previous value, so a later tap can try again.
+				revertFlag();
 			}
 		});
 	}
