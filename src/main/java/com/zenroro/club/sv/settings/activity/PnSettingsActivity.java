@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
@@ -119,6 +120,23 @@ public class PnSettingsActivity extends BaseActivity implements OnClickListener{
 		setItemState(feeItem, feeEnabled);
 	}
 	
+	private void revertSetting(int type, boolean flag) {
+		if (type==1) {
+			previewEnabled = !flag;
+			setItemState(blackItem, previewEnabled);
+		} else if (type==2) {
+			strangerEnabled = !flag;
+			setItemState(strangerItem, strangerEnabled);
+		} else if (type==3) {
+			sweetEnabled = !flag;
+			setItemState(sweetItem, sweetEnabled);
+		} else if (type==4) {
+			feeEnabled = !flag;
+			setItemState(feeItem, feeEnabled);
+		}
+		Toast.makeText(this, "设置失败", Toast.LENGTH_SHORT).show();
+	}
+
 	private void setItemState(MyItemLayout layout, boolean flag) {
 		if (flag) {
 			layout.setRightImg(getResources().getDrawable(R.drawable.on));					
@@ -158,8 +176,8 @@ public class PnSettingsActivity extends BaseActivity implements OnClickListener{
 
 			@Override
 			public void onSuccess(HttpBaseResponse response) {
-				// Results other than 1 are dropped without a message. The icon keeps the toggled
-				// state, but prefs keep the old one.
+				// Results other than 1 restore the previous icon state and show a message; prefs
+				// keep the old one.
 				if (response.getResult() == 1) {
 					if (type==1) {
 						prefs.put("setting_preview", previewEnabled);
@@ -170,13 +188,15 @@ public class PnSettingsActivity extends BaseActivity implements OnClickListener{
 					} else if (type==4) {
 						prefs.put("setting_fee", feeEnabled);
 					}
+				} else {
+					revertSetting(type, flag);
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable error) {
-				// On failure the identical request is resent with the same type and flag.
-				updatePushSetting(type, flag);
+				// On failure the previous state is restored.
+				revertSetting(type, flag);
 			}
 		});
 	}
