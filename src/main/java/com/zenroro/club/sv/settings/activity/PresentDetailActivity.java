@@ -124,6 +124,9 @@ public class PresentDetailActivity extends BaseActivity implements OnClickListen
 						}
 					}
 				} else {
+					if (page > 1) {
+						page--;
+					}
 					CommonUtils.showToast(getApplicationContext(), response.getMsg());
 				}
 			}
@@ -131,6 +134,9 @@ public class PresentDetailActivity extends BaseActivity implements OnClickListen
 			@Override
 			public void onFailure(Throwable error) {
 				dismissProgerssDialog();
+				if (page > 1) {
+					page--;
+				}
 				CommonUtils.showToast(getApplicationContext(), getString(R.string.fail_to_net));
 			}
 		});
