@@ -65,6 +65,8 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -288,9 +290,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 inputText = s.toString();
                 if (inputText.length() > 0) {
                     exchangeLoveNumText.setVisibility(View.VISIBLE);
-                    String exchangeInfo=String.valueOf(Integer.valueOf(inputText)*exchangeRate);
+                    String exchangeInfo=new BigDecimal(inputText).multiply(new BigDecimal(String.valueOf(exchangeRate))).setScale(0, RoundingMode.DOWN).toPlainString();
                     exchangeLoveNumText.setText(Html.fromHtml("可兑换<font color='#ff5676' >"
-                            +exchangeInfo.substring(0,exchangeInfo.indexOf(".")) +"</font>能量"));  //更改字体的颜色
+                            +exchangeInfo +"</font>能量"));  //更改字体的颜色
                 } else {
                     exchangeLoveNumText.setVisibility(View.GONE);
                     exchangeLoveNumText.setText(Html.fromHtml("可兑换<font color='#ff5676' >" + "0" + "</font>能量"));
@@ -664,8 +666,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                                 AlipayResponse.AlipayData alipayData = alipayResponse.getData();
                                 startAlipayPayment(alipayData.getSign_data());
                                 alipaySign = alipayData.getSign();
+                                return;
                             }
                         }
+                        payInProgress = false;
                     }
 
                     @Override
@@ -748,8 +752,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                                 WeChatResponse.WeChatData weChatData = weChatResponse.getData();
                                 startWechatPay(weChatData);
                             } else {
+                                payInProgress = false;
                                 Toast.makeText(RechargeActivity.this, "服务器请求错误", Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            payInProgress = false;
                         }
                     }
 
@@ -779,6 +786,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             payReq.extData = "app data"; // optional
             wxApi.sendReq(payReq);
         } else {
+            payInProgress = false;
             CommonUtils.showToast(RechargeActivity.this, getString(R.string.pay_result_signature));
         }
     }
