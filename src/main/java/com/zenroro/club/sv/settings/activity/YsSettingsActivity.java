@@ -108,16 +108,19 @@ public class YsSettingsActivity extends BaseActivity implements View.OnClickList
                 // unchanged.
                 if (res.getResult() == 1) {
                     if (type == 5) {
-                        // Saves the field as it is when the reply arrives, not the status
-                        // argument.
-                        mSharedPrefs.put("setting_popularize", isPopularizeChecked);
+                        // Saves the status that was sent with this request.
+                        mSharedPrefs.put("setting_popularize", status);
                     }
                 }
             }
 
-            // A failed request is ignored, so nothing is saved and the icon is not reverted.
+            // A failed request saves nothing; the switch is flipped back unless toggled again since.
             @Override
             public void onFailure(Throwable e) {
+                if (type == 5 && isPopularizeChecked == status) {
+                    isPopularizeChecked = !status;
+                    updateSwitchIcon(mPopularizeItem, isPopularizeChecked);
+                }
             }
         });
     }
