@@ -139,6 +139,9 @@ public class MyGetGiftFragment extends BaseFragment {
 			
 			@Override
 			public void onSuccess(HttpBaseResponse response) {
+				if (page > 1) {
+					((BaseActivity)getActivity()).dismissProgerssDialog();
+				}
 				// Both pull states are reset on every success, whichever gesture started the
 				// request.
 				refreshListView.onPullDownRefreshComplete();
@@ -158,12 +161,13 @@ public class MyGetGiftFragment extends BaseFragment {
 						}
 						gifts.addAll(myGiftResponse.getData());
 						adapter.notifyDataSetChanged();
-					}else if(page == 1){
 						hasMoreData = true;
+					}else if(page == 1){
+						hasMoreData = false;
 						updateNoContentView(1);
 						listView.setVisibility(View.GONE);
 					}else{
-						hasMoreData = true;
+						hasMoreData = false;
 					}
 					refreshListView.setHasMoreData(hasMoreData);
 				}else {
@@ -179,6 +183,8 @@ public class MyGetGiftFragment extends BaseFragment {
 				if(page == 1) {
 					updateNoContentView(2);
 					listView.setVisibility(View.GONE);
+				} else {
+					page--;
 				}
 				refreshListView.onPullDownRefreshComplete();
 				refreshListView.onPullUpRefreshComplete();;
