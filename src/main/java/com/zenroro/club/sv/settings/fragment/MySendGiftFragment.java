@@ -137,8 +137,10 @@ public class MySendGiftFragment extends BaseFragment {
 			
 			@Override
 			public void onSuccess(HttpBaseResponse response) {
-				// When the result is not 1, this handler does nothing: no toast is shown and the
-				// pull states are not reset here.
+				// The loading indicator and both pull states are reset on every reply.
+				((BaseActivity)getActivity()).dismissProgerssDialog();
+				refreshListView.onPullDownRefreshComplete();
+				refreshListView.onPullUpRefreshComplete();
 				if(response.getResult() == 1) {
 					MyGiftResponse myGiftResponse = (MyGiftResponse) response;
 					if(response.getResult() == 1 && myGiftResponse != null){
@@ -152,12 +154,13 @@ public class MySendGiftFragment extends BaseFragment {
 							}
 							gifts.addAll(myGiftResponse.getData());
 							adapter.notifyDataSetChanged();
-						}else if(page == 1){
 							hasMoreData = true;
+						}else if(page == 1){
+							hasMoreData = false;
 							updateNoContentView(1);
 							listView.setVisibility(View.GONE);
 						}else{
-							hasMoreData = true;
+							hasMoreData = false;
 						}
 						refreshListView.setHasMoreData(hasMoreData);
 					}else {
@@ -174,6 +177,8 @@ public class MySendGiftFragment extends BaseFragment {
 				if(page == 1) {
 					updateNoContentView(2);
 					listView.setVisibility(View.GONE);
+				} else {
+					page--;
 				}
 				refreshListView.onPullDownRefreshComplete();
 				refreshListView.onPullUpRefreshComplete();;
