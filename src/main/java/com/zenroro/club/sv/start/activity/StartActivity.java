@@ -137,6 +137,7 @@ public class StartActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
@@ -155,7 +156,7 @@ public class StartActivity extends BaseActivity {
 		HashMap<String, String> map = CommonUtils.getLoginParams();
 		// Result 1 with an ad keeps the splash until the 3500 ms timer fires or a tap happens.
 		// Result 1 without data or an ad jumps at once. Failure toasts and jumps after 3500 ms.
-		// Any other result does nothing.
+		// Any other result jumps after 3500 ms.
 		ApiClient.post(UrlConfig.buildApiUrl("/cfg/initCfg"),new RequestParams(map), new JsonResponseHandler(PayProportionResponse.class) {
 			
 			@Override
@@ -211,6 +212,8 @@ public class StartActivity extends BaseActivity {
 					}
 					handler.removeCallbacks(jumpRunnable);
 					jumpToHome();
+				} else {
+					handler.postDelayed(jumpRunnable,3500);
 				}
 			}
 			
