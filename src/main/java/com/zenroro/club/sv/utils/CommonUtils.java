@@ -181,7 +181,7 @@ public class CommonUtils {
     }
 
     public static boolean isPhoneNumber(String mobiles) {
-        String telRegex = "((^(13|14|15|18|17)[0-9]{9}$)|(^0[1,2]{1}\\d{1}-?\\d{8}$)|(^0[3-9] {1}\\d{2}-?\\d{7,8}$)|(^0[1,2]{1}\\d{1}-?\\d{8}-(\\d{1,4})$)|(^0[3-9]{1}\\d{2}-? \\d{7,8}-(\\d{1,4})$))";
+        String telRegex = "((^(13|14|15|18|17)[0-9]{9}$)|(^0[1,2]{1}\\d{1}-?\\d{8}$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}$)|(^0[1,2]{1}\\d{1}-?\\d{8}-(\\d{1,4})$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}-(\\d{1,4})$))";
         Pattern p = Pattern.compile(telRegex);
         Matcher m = p.matcher(mobiles);
 
@@ -296,6 +296,9 @@ public class CommonUtils {
                             parent.mkdirs();
                         }
 
+                        if (null != myout) {
+                            myout.close();
+                        }
                         myout = new FileOutputStream(file);
 
                         while (true) {
