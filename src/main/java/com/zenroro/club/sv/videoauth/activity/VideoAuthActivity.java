@@ -197,7 +197,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 
     private void submit() {
         // The check uses the bytes read after editing, not a path. If reading the file failed,
-        // imageBytes stays as it was and a null blocks submission.
+        // imageBytes is null and submission is blocked.
         if (imageBytes == null) {
             CommonUtils.showToast(this, "请上传照片");
             return;
@@ -213,6 +213,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
             requestPhotoUpload();
         if (!videoUploaded)
             requestUploadToken();
+        submitIfReady();
     }
 
     private void pickVideo() {
@@ -263,14 +264,16 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * A read failure is only logged, but the preview still loads from the path. Result code 404
+     * A read failure is logged and clears the bytes, but the preview still loads from the path. Result code 404
      * shows a retry message, and any other code is ignored.
      */
     private void onPhotoPicked(int resultCode, String path) {
         if (resultCode == RESULT_OK) {
+            photoUploaded = false;
             try {
                 imageBytes = FileUtils.readBytes(path);
             } catch (Exception e) {
+                imageBytes = null;
                 AppLogger.getInstance().logError(e);
             }
             CommonUtils.loadImageSimple(this, path,
@@ -314,6 +317,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
                     10026);
         } else if (requestCode == 0x02 && resultCode == Activity.RESULT_OK) {
             try {
+                videoUploaded = false;
                 videoPath = MediaUtils.getPath(this, data.getData());
                 Log.e("sym", "moviePath:" + videoPath);
                 if (!TextUtils.isEmpty(videoPath)) {
@@ -322,6 +326,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
                     MediaMetadataRetriever retr = new MediaMetadataRetriever();
                     retr.setDataSource(videoPath);
                     String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    retr.release();
                     Log.e("sym", "duration=" + duration);
                     // The duration metadata is in milliseconds. A missing value counts as 0 and so
                     // fails the range check below.
@@ -450,6 +455,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
             // The outcome arrives through the UploadCallback methods below.
             mUploadManager.upload(imageBytes, System.currentTimeMillis() + String.valueOf(SessionInfo.getInstance().getLevel()), "album", UrlConfig.buildApiUrl("/photo/upload_photo"), params);
         } else {
+            dismissProgerssDialog();
             CommonUtils.showToast(this, "未作任何修改！！！");
         }
     }
@@ -486,8 +492,8 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onUploadResult(final int requestCode, String response) {
-        // UploadManager2 callbacks are moved onto messageHandler. Only what 2 is acted on there,
-        // so 3 and 4 fall to the default branch.
+        // UploadManager2 callbacks are moved onto messageHandler. What 2 and 3 are acted on there,
+        // so 4 falls to the default branch.
         Message msg = Message.obtain();
         msg.what = 2;
         msg.arg1 = requestCode;
@@ -515,13 +521,12 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void run() {
-            // This runs on the main thread. When no frame comes back, it reposts itself and tries
-            // again with a new retriever.
+            // This runs on the main thread. When no frame comes back, it shows the default picture.
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(videoPath);
             localFirstFrame = mmr.getFrameAtTime();
             if (localFirstFrame == null) {
-                messageHandler.post(localFrameLoader);
+                uploadVideoView.setImageDrawable(getResources().getDrawable(R.drawable.video_auth_upload_v));
             } else {
                 uploadVideoView.setImageBitmap(localFirstFrame);
             }
@@ -601,6 +606,11 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
                     response = (String) msg.obj;
                     onPhotoUploadResponse(response);
                     break;
+                case 3:// 照片上传失败
+                    dismissProgerssDialog();
+                    photoUploaded = false;
+                    CommonUtils.showToast(VideoAuthActivity.this, "提交失败，请重新提交");
+                    break;
                 default:
                     break;
             }
@@ -616,7 +626,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         if (localFirstFrame != null && !localFirstFrame.isRecycled())
             localFirstFrame.recycle();
-        // This drops pending reposts of LocalFrameLoader. demoFrameLoader runs on its own thread
+        // This drops pending posts of LocalFrameLoader. demoFrameLoader runs on its own thread
         // and stops only through destroyed.
         messageHandler.removeCallbacks(localFrameLoader);
         messageHandler.removeCallbacks(demoFrameLoader);
