@@ -17,6 +17,7 @@ import com.zenroro.club.sv.utils.CommonUtils;
  */
 public class VideoAuthPlayActivity extends BaseActivity {
     private VideoView videoView;
+    private int pausedPosition = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,17 @@ public class VideoAuthPlayActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (videoView != null) {
+            pausedPosition = videoView.getCurrentPosition();
             videoView.pause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (videoView != null && pausedPosition >= 0) {
+            videoView.seekTo(pausedPosition);
+            videoView.start();
         }
     }
 }
