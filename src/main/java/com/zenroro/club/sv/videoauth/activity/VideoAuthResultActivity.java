@@ -188,7 +188,7 @@ public class VideoAuthResultActivity extends BaseActivity implements View.OnClic
             videoPlayImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(demoVideo)) {
+                    if (!TextUtils.isEmpty(userVideo)) {
                         Intent intent = new Intent(VideoAuthResultActivity.this, VideoAuthPlayActivity.class);
                         intent.putExtra("path", userVideo);
                         startActivity(intent);
@@ -228,8 +228,8 @@ public class VideoAuthResultActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishWithResult();
+        super.onBackPressed();
     }
 
     /**
@@ -279,8 +279,8 @@ public class VideoAuthResultActivity extends BaseActivity implements View.OnClic
                 // Success needs result 1 and a data object; anything else shows the server message
                 // as a toast.
                 if (hbr != null && hbr.getResult() == 1 && response.getData() != null) {
-                    applyAuthInfo(response.getData().getImg_url(),
-                            response.getData().getVideo_url(),
+                    applyAuthInfo(response.getData().getDemo_img_url(),
+                            response.getData().getDemo_video_url(),
                             response.getData().getState(),
                             response.getData().getDemo_img_url(),
                             response.getData().getDemo_video_url(),
@@ -336,7 +336,7 @@ public class VideoAuthResultActivity extends BaseActivity implements View.OnClic
     private class FrameExtractTask implements Runnable {
 
         @Override
-        public void run() {
+        public synchronized void run() {
             while (frameRetryCount < 300 && !destroyed && firstFrame == null) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
