@@ -48,7 +48,7 @@ public class VideoAuthHelper {
                                 response.getData().getImg_url(),
                                 response.getData().getVideo_url());
                     }
-                } else {
+                } else if (rsp != null) {
                     CommonUtils.showToast(context, rsp.getMsg());
                 }
             }
