@@ -83,6 +83,7 @@ class VideoPaBoyActivity$12 implements RechargeHelper.RechargeResultListener {
                 this.activity.videoPaUi = new VideoPaUi((Context) new WeakReference(this.activity).get(), this.activity.rootView, (VideoPaUi.VideoPaListener) new WeakReference(this.activity).get(), this.activity.giftControl, this.recommend.getPrice(), this.activity.coin, 2, this.recommend.getFree());
                 if (!this.activity.videoPaUi.initViews()) {
                     this.activity.finish();
+                    return;
                 }
                 this.activity.observeAvChatEvents(true);
                 this.activity.avChatStateHelper = new AVChatStateHelper((Context) new WeakReference(this.activity).get());
