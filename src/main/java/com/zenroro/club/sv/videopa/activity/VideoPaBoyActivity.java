@@ -359,6 +359,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
             observeAvChatEvents(false);
             notifyForeground();
         }
+        unbindAvChatService();
         if (giftControl != null) {
             giftControl.release();
         }
@@ -446,6 +447,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
     }
 
     private void startAVChat(final int slotIndex, final Object uid, final VideoPaRecommendResponse.VideoPaRecommend video, JSONObject json) {
+        callEstablished = false;
         // Without chat_id no call is set up. The delayed check below closes any session object
         // that has not reached the established state.
         if (json != null && json.containsKey("chat_id")) {
@@ -458,6 +460,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
 
             // All call state is set before prepareVideoCall and startOutgoingCall, because both
             // read callType, peerAccount and avChatType.
+            findGiftViews();
             videoPaUi = new VideoPaUi(activity, rootView, activity, giftControl, video.getPrice(), coin, 2, video.getFree());
             inChat = true;
             peerAccount = String.valueOf(uid);
@@ -468,7 +471,6 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
             stopPreview();
             videoPaUi.initViews();
             initAnimationLoader();
-            findGiftViews();
 
             // prepareVideoCall sets avChatType for callType 1. startOutgoingCall reads it, so the
             // order must stay.
@@ -669,7 +671,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
             try {
                 // Hang-up failures are ignored. The local session is closed next whatever the
                 // result.
-                AVChatManager.getInstance().hangUp2(chatData.getChatId(), new AVChatCallback<Void>() {
+                AVChatManager.getInstance().hangUp2(videoPaUi.getChatData().getChatId(), new AVChatCallback<Void>() {
 
                     @Override
                     public void onSuccess(Void v) {
@@ -1134,6 +1136,9 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(HttpBaseResponse resp) {
                 requesting = false;
                 pendingSlot = -1;
+                if (destroyed) {
+                    return;
+                }
                 VideoPaRecommendResponse response = (VideoPaRecommendResponse) resp;
                 if (resp != null) {
                     if (resp.getResult() == 1) {
@@ -1158,7 +1163,9 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
                 pendingSlot = -1;
                 // On failure the slot is left reset and empty. The re-armed countdown triggers the
                 // next attempt.
-                startCountdown(slot);
+                if (!destroyed) {
+                    startCountdown(slot);
+                }
                 super.onFailure(error);
             }
         });
@@ -1398,6 +1405,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(Throwable error) {
+                CommonUtils.showToast(VideoPaBoyActivity.this, getString(R.string.fail_to_net));
             }
         });
     }
@@ -1418,6 +1426,12 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
             player.setDataSource(playUrl);
             player.prepareAsync();
         } catch (IOException e) {
+            setGetedVisible(slot, true);
+            setSlotLoading(slot, false, false);
+            if (handler != null) {
+                handler.postDelayed(slotRunnables[slot], restartDelay);
+            }
+            return;
         }
         positionTexts[slot].setText(location);
         setGetedVisible(slot, false);
@@ -1737,6 +1751,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRechargeRequired() {
         observeAvChatEvents(false);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
         // Discovery state is restored. inChat must be false before startPreview, which does
         // nothing during a call.
         lastSlot = -1;
