@@ -269,6 +269,7 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
                     coinBalance, 2, 0);
             if (!videoPaView.initViews()) {
                 finish();
+                return;
             }
             registerAvChatObservers(true);
             avChatController = new AVChatStateHelper(VideoPaGirlActivity.this);
@@ -657,6 +658,7 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
         if (inVideoPaMode) {
             resumeAvChatSession();
         }
+        unbindAvChatService();
         if (giftAnimationController != null) {
             giftAnimationController.release();
         }
@@ -1214,8 +1216,11 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if (VideoPaInfoCache.getInstance().getInfo().getIsClose() == 1) {
-            // The dialog is built once and reused on later calls, keeping the content it was built
-            // with.
+            // Any earlier dialog is dropped, so the dialog shown carries the current close reason.
+            if (closeReasonDialog != null) {
+                closeReasonDialog.dismiss();
+                closeReasonDialog = null;
+            }
             if (closeReasonDialog == null) {
                 closeReasonDialog = new PaGirlTipsDialog(new WeakReference<>(this),
                         false,
