@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.util.AttributeSet;
 
 import com.netease.nimlib.sdk.avchat.model.AVChatSurfaceViewRenderer;
@@ -32,7 +31,7 @@ public class VideoPaRender extends AVChatSurfaceViewRenderer{
     public void draw(Canvas canvas) {
         Path path = new Path();
         path.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, radius, Path.Direction.CCW);
-        canvas.clipPath(path, Region.Op.REPLACE);
+        canvas.clipPath(path);
         super.draw(canvas);
     }
 }
