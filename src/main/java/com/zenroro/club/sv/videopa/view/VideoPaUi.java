@@ -208,6 +208,9 @@ public class VideoPaUi implements VideoCallCallback {
                                         userInfo.getName(), userInfo.getAvatar(), System.currentTimeMillis());
                                 giftMessageList.addGift(content);
                             }
+                            if (userInfo == null) {
+                                break;
+                            }
                             // onGiftReceived fires only when the attachment sum is positive.
                             if (attachment.getSum() > 0) {
                                 listener.onGiftReceived(message.getFromAccount(), userInfo.getName(), attachment.getNumber()
@@ -497,12 +500,14 @@ public class VideoPaUi implements VideoCallCallback {
 
     private void hangUp(int exitCode) {
         if (!rtcClosed) {
-            // The preview is stopped only in these two states. Other states go straight to
-            // disableRtc.
-            if (callState == CallState.INCOMING_VIDEO_CALLING || callState == CallState.VIDEO) {
+            // The preview is stopped and video disabled only in the video states. Other states go
+            // straight to disableRtc.
+            if (callState == CallState.INCOMING_VIDEO_CALLING || callState == CallState.VIDEO
+                    || callState == CallState.OUTGOING_VIDEO_CALLING || callState == CallState.VIDEO_CONNECTING) {
                 try {
                     AppLogger.getInstance().log("VideoPaUI---hangUp:stopVideoPreview");
                     AVChatManager.getInstance().stopVideoPreview();
+                    AVChatManager.getInstance().disableVideo();
                 } catch (Exception e) {
                     AppLogger.getInstance().logException(e);
                 }
