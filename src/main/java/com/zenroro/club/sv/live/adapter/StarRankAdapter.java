@@ -221,21 +221,25 @@ public class StarRankAdapter extends BaseAdapter {
     }
 
     /**
-     * A null or empty appface skips the load and leaves the image view showing whatever it had.
+     * A null or empty appface skips the load and shows the default avatar.
      */
     private void loadAvatar(CouponBean.CouponClass couponClass, ImageView head) {
         String appface = couponClass.getAppface();
         if (appface != null && appface.length() > 0) {
             CommonUtils.loadImage(activity, appface, R.drawable.default_newblogfaceico, head);
+        } else {
+            head.setImageResource(R.drawable.default_newblogfaceico);
         }
     }
 
     /**
-     * A null or empty name leaves the text view's current text unchanged.
+     * A null or empty name clears the text view's current text.
      */
     private void showNickname(String name, TextView textView) {
         if (!TextUtils.isEmpty(name)) {
             textView.setText(name);
+        } else {
+            textView.setText("");
         }
     }
 }
