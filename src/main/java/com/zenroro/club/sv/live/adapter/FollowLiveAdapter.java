@@ -120,6 +120,8 @@ public class FollowLiveAdapter extends BaseAdapter {
 	private void setTextIfNotEmpty(String text, TextView textView) {
 		if (!TextUtils.isEmpty(text)) {
 			textView.setText(text);
+		} else {
+			textView.setText("");
 		}
 	}
 
@@ -127,6 +129,8 @@ public class FollowLiveAdapter extends BaseAdapter {
 		String appface = data.getAppface();
 		if (appface != null) {
 			CommonUtils.loadImage(context, appface, R.drawable.default_newblogfaceico, view);
+		} else {
+			view.setImageResource(R.drawable.default_newblogfaceico);
 		}
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
