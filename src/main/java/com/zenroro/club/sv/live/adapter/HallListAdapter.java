@@ -128,6 +128,8 @@ public class HallListAdapter extends BaseAdapter {
 		String appface = data.getAppface();
 		if (!TextUtils.isEmpty(appface)) {
 			CommonUtils.loadImage(context, appface, R.drawable.default_newblogfaceico, view);
+		} else {
+			view.setImageResource(R.drawable.default_newblogfaceico);
 		}
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
