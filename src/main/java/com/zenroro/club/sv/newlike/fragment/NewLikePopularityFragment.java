@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Grid of popular users. The first user of each loaded page fills the header, and the remaining
+ * Grid of popular users. The first user of page 1 fills the header, and the remaining
  * users go into the grid.
  */
 public class NewLikePopularityFragment extends BaseFragment {
@@ -186,10 +186,15 @@ public class NewLikePopularityFragment extends BaseFragment {
 	private void loadData() {
 		int networkType = NetworkUtils.getNetworkType(getActivity());
 		if (networkType == -1) {
-			// The activity must be a BaseActivity for this cast. The empty state and page are left
-			// unchanged here.
+			// The activity must be a BaseActivity for this cast. The empty state is left unchanged
+			// here, and a later page steps back.
 			CommonUtils.showToast(getActivity().getApplicationContext(), "没有网络连接,请检查你的网络环境");
 			((BaseActivity)activityRef.get()).dismissProgerssDialog();
+			refreshGrid.onPullDownRefreshComplete();
+			refreshGrid.onPullUpRefreshComplete();
+			if (page > 1) {
+				page--;
+			}
 		} else {
 			HashMap params = CommonUtils.getLoginParams();
 			params.put("page", "" + page);
@@ -209,11 +214,15 @@ public class NewLikePopularityFragment extends BaseFragment {
 								gridView.setVisibility(View.VISIBLE);
 								onDataLoaded(loadResponse.getData().getList());
 							} else {
-								// An empty list shows the no-data state and hides the grid on any
-								// page, not only page 1.
-								setEmptyState(1);
+								// An empty list stops paging; only page 1 shows the no-data state
+								// and hides the grid.
 								hasMore = false;
-								gridView.setVisibility(View.GONE);
+								if (page == 1) {
+									setEmptyState(1);
+									gridView.setVisibility(View.GONE);
+								} else {
+									refreshGrid.setHasMoreData(hasMore);
+								}
 
 							}
 						} else {
@@ -226,6 +235,9 @@ public class NewLikePopularityFragment extends BaseFragment {
 						}
 					} else {
 						CommonUtils.showToast(activityRef.get(), response.getMsg());
+						if (page > 1) {
+							page--;
+						}
 					}
 				}
 
@@ -235,6 +247,8 @@ public class NewLikePopularityFragment extends BaseFragment {
 						// A failed request shows the no-data state here, not the no-network one.
 						setEmptyState(1);
 						gridView.setVisibility(View.GONE);
+					} else {
+						page--;
 					}
 					dataLoaded = true;
 					refreshGrid.onPullDownRefreshComplete();
@@ -253,7 +267,14 @@ public class NewLikePopularityFragment extends BaseFragment {
 		}
 
 		if (list != null && list.size() > 0) {
-			// The header is refilled from every page's first entry, including later pages.
+			// Only page 1 fills the header; later pages go to the grid whole.
+			if (page > 1) {
+				items.addAll(list);
+				adapter.notifyDataSetChanged();
+				hasMore = list.size() > 10;
+				refreshGrid.setHasMoreData(hasMore);
+				return;
+			}
 			currentUser = list.get(0);
 			topLayout.setVisibility(View.VISIBLE);
 			if (currentUser.getAppface() != null && currentUser.getAppface().length() > 0) {
