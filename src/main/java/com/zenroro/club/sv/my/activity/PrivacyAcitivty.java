@@ -252,16 +252,27 @@ public class PrivacyAcitivty extends BaseActivity implements View.OnClickListene
                         setSwitchIcon(hiddenWtopSwitch, hiddenWtop);
                         preferences.put("hidden_wtop1", hiddenWtop);
                     }
+                } else {
+                    revertSetting(type, pushSetting);
                 }
             }
 
             @Override
             public void onFailure(Throwable error) {
-                // Resends the same type and value. The switch icon and saved preference change
-                // only after a response with result 1.
-                updatePushSetting(type, pushSetting);
+                // The field returns to its previous value, which the switch icon still shows.
+                revertSetting(type, pushSetting);
             }
         });
+    }
+
+    private void revertSetting(int type, boolean pushSetting) {
+        if (type == 10) {
+            hiddenLocation = !pushSetting;
+        } else if (type == 11) {
+            shieldContact = !pushSetting;
+        } else if (type == 18) {
+            hiddenWtop = !pushSetting;
+        }
     }
 
     // 上传联系人
