@@ -415,10 +415,9 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         // The system back button skips the unsaved-input prompt that the toolbar back shows.
-        super.onBackPressed();
         if("realname".equals(sourceFrom)){
             setResult(RESULT_OK,new Intent());
-            finish();
         }
+        super.onBackPressed();
     }
 }
