@@ -74,8 +74,8 @@ public class AlipaySubmitActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK,new Intent());
+        super.onBackPressed();
         finish();
     }
 
