@@ -68,6 +68,7 @@ public class LiveRoomManagerActivityTest {
         assertEquals("阿杰", text(managers.getAdapter().getView(0, null, managers), R.id.live_manage_list_item_name));
         assertEquals("操作成功", removeFirst(admins, R.id.live_room_manage_listview));
         assertEquals(View.GONE, admins.findViewById(R.id.live_room_manage_listview).getVisibility());
+        assertEquals(admins.getString(R.string.live_manage_list_set, 0, 5), ((TextView) admins.findViewById(R.id.live_room_manager_list_num)).getText().toString());
 
         admins.findViewById(R.id.live_room_manager_chat_list_layout).performClick();
         ListView banned = list(admins, R.id.live_room_chat_listview);

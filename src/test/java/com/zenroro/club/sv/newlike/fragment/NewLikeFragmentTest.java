@@ -61,7 +61,7 @@ public class NewLikeFragmentTest {
         return sexes;
     }
 
-    /** Taps a tab of the Like tab and returns what its page shows: the top user, then the grid's. */
+    /** Taps a tab of the Like tab and returns what its page shows: the top user, then the names on the grid's tiles. */
     private static List<String> tab(Activity home, int tab, int page) {
         home.findViewById(tab).performClick();
         AppDriver.elapse(300);
@@ -73,8 +73,8 @@ public class NewLikeFragmentTest {
         ListAdapter grid = list.getOriginalAdapter();
         AppDriver.until(() -> top.length() > 0 && grid.getCount() > 0);
         List<String> names = new ArrayList<>(Collections.singletonList(top.getText().toString()));
-        for (NewLikeResponse.NewLike like : people(grid, 0, grid.getCount())) {
-            names.add(like.getNickname());
+        for (int i = 0; i < grid.getCount(); i++) {
+            names.add(((TextView) grid.getView(i, null, list).findViewById(R.id.new_like_item_nickname)).getText().toString());
         }
         return names;
     }

@@ -69,6 +69,13 @@ public class RechargeActivityTest {
         recharge.findViewById(R.id.recharge_bean).performClick();
         ((EditText) recharge.findViewById(R.id.lovebean_price)).setText("100");
         assertEquals("恋爱豆不足", AppDriver.clickForToast(recharge.findViewById(R.id.exchange_price_btn)));
+        // ten million energy and more read in full
+        TextView exchange = recharge.findViewById(R.id.exchangeLoveNumber);
+        AppDriver.until(() -> {
+            ((EditText) recharge.findViewById(R.id.lovebean_price)).setText("100000");
+            return "可兑换10000000能量".equals(exchange.getText().toString());
+        });
+        assertEquals("可兑换10000000能量", exchange.getText().toString());
         recharge.findViewById(R.id.recharge_alipay).performClick();
         GridView packages = recharge.findViewById(R.id.recharge_grid);
         assertEquals(View.VISIBLE, packages.getVisibility());
