@@ -357,7 +357,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         this.topLeftLayout.setLayoutParams(params);
     }
     @Override
-    public void setTopUsers(List<RoomUserInfo> list, boolean z) {
+    public void setTopUsers(List<RoomUserInfo> list, boolean update) {
         this.userList.clear();
         this.userList.addAll(list);
         try {
@@ -366,7 +366,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         }
         trimUserList();
         addOnlineCountUser();
-        if (z) {
+        if (update) {
             if (this.handler != null) {
                 this.handler.removeCallbacks(this.refreshUserListTask);
             }
@@ -650,18 +650,11 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
             richList.add(rich);
             onRichMessage(1, richList, avatar, "" + giftId, uid);
         }
-        // The gift banner is added for every chat message, whatever the mode. The values are
-        // copied into finals for the posted runnable.
+        // The gift banner is added for every chat message, whatever the mode.
         if (this.handler != null) {
-            final int i = giftId;
-            final int i2 = giftNum;
-            final int i3 = price;
-            final String str = uid;
-            final String str2 = nickname;
-            final String str3 = avatar;
             this.handler.post(new Runnable() {
                 public void run() {
-                    RoomLayerFragment.this.giftFrameManager.addGift(new GiftAnimationItem(i + "", "送了" + i2 + "个" + giftName, i2, i3, UrlConfig.getGiftImageUrl(i), str, str2, str3, Long.valueOf(System.currentTimeMillis())));
+                    RoomLayerFragment.this.giftFrameManager.addGift(new GiftAnimationItem(giftId + "", "送了" + giftNum + "个" + giftName, giftNum, price, UrlConfig.getGiftImageUrl(giftId), uid, nickname, avatar, Long.valueOf(System.currentTimeMillis())));
                 }
             });
         }
@@ -716,25 +709,24 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
      * playNextGiftTask, which takes the head of the queue. An IOException there is only printed,
      * and the queued request waits for the next playNextGiftTask.
      */
-    public void playGiftEffect(final int i, final String url, final String jsonName) {
+    public void playGiftEffect(final int giftId, final String url, final String jsonName) {
         if (this.handler != null && jsonName != null) {
             if (this.giftPlaying) {
                 GiftInfo gift = new GiftInfo();
-                gift.setGiftId(i);
+                gift.setGiftId(giftId);
                 gift.setGiftUrl(url);
                 gift.setGiftNumJsonFileName(jsonName);
                 this.pendingGiftQueue.add(gift);
             } else if (com.king.view.giftsurfaceview.a.a_2.a(jsonName) == null) {
                 GiftInfo gift = new GiftInfo();
-                gift.setGiftId(i);
+                gift.setGiftId(giftId);
                 gift.setGiftUrl(url);
                 gift.setGiftNumJsonFileName(jsonName);
                 this.pendingGiftQueue.add(gift);
-                final String str = jsonName;
                 new Thread() {
                     public void run() {
                         try {
-                            com.king.view.giftsurfaceview.a.b_2.a(((Activity) RoomLayerFragment.this.activityRef.get()).getApplicationContext(), str);
+                            com.king.view.giftsurfaceview.a.b_2.a(((Activity) RoomLayerFragment.this.activityRef.get()).getApplicationContext(), jsonName);
                             if (RoomLayerFragment.this.handler != null) {
                                 RoomLayerFragment.this.handler.post(RoomLayerFragment.this.playNextGiftTask);
                             }
