@@ -8,12 +8,12 @@ import android.view.View;
 final class GirlDialogExitListener implements View.OnClickListener {
     private final SystemTipsMessageObserver owner;
 
-    private GirlDialogExitListener(SystemTipsMessageObserver $owner) {
-        this.owner = $owner;
+    private GirlDialogExitListener(SystemTipsMessageObserver owner) {
+        this.owner = owner;
     }
 
-    public static View.OnClickListener create(SystemTipsMessageObserver $owner) {
-        return new GirlDialogExitListener($owner);
+    public static View.OnClickListener create(SystemTipsMessageObserver owner) {
+        return new GirlDialogExitListener(owner);
     }
 
     @Override

@@ -8,12 +8,12 @@ import android.view.View;
 final class GirlTipsDismissListener implements View.OnClickListener {
     private final SystemTipsMessageObserver owner;
 
-    private GirlTipsDismissListener(SystemTipsMessageObserver $owner) {
-        this.owner = $owner;
+    private GirlTipsDismissListener(SystemTipsMessageObserver owner) {
+        this.owner = owner;
     }
 
-    public static View.OnClickListener create(SystemTipsMessageObserver $owner) {
-        return new GirlTipsDismissListener($owner);
+    public static View.OnClickListener create(SystemTipsMessageObserver owner) {
+        return new GirlTipsDismissListener(owner);
     }
 
     @Override

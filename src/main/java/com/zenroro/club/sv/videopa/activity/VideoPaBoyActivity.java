@@ -436,7 +436,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
                 CommonUtils.showToast(new WeakReference<Context>(this).get(), "当前正在通话中");
             } else {
                 RechargeHelper rechargeHelper = new RechargeHelper();
-                rechargeHelper.setRechargeResultListener(new VideoPaBoyActivity$12(this, slotIndex, uid, video));
+                rechargeHelper.setRechargeResultListener(new CallCheckResultListener(this, slotIndex, uid, video));
                 // The call starts only from the success callback, using the returned JSON. A
                 // failed check does nothing here.
                 rechargeHelper.imAvChatCheck(null, String.valueOf(uid), AVChatType.VIDEO, 2);
@@ -2005,7 +2005,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
         }
     };
 
-    Observer<List<IMMessage>> messageObserver = new VideoPaBoyActivity$8(this);
+    Observer<List<IMMessage>> messageObserver = new BoySystemTipsObserver(this);
 
     /**************************** 登录状态监测 ****************************/
     Observer<StatusCode> statusObserver = new Observer<StatusCode>() {

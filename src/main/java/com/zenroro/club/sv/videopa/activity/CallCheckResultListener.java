@@ -1,6 +1,5 @@
 package com.zenroro.club.sv.videopa.activity;
 
-import android.content.Context;
 import android.view.View;
 
 import com.zenroro.club.sv.base.ui.view.CommonDialog;
@@ -18,7 +17,6 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.strawberry.chat.R;
 
-import java.lang.ref.WeakReference;
 import java.util.Random;
 
 /**
@@ -26,36 +24,35 @@ import java.util.Random;
  * 1 starts the call, -5 opens recharge, 12 does nothing, -10008 shows the tips dialog, and any
  * other code toasts the server message.
  */
-class VideoPaBoyActivity$12 implements RechargeHelper.RechargeResultListener {
+class CallCheckResultListener implements RechargeHelper.RechargeResultListener {
     final VideoPaBoyActivity activity;
-    final int value;
+    final int slot;
     final Object account;
     final VideoPaRecommendResponse.VideoPaRecommend recommend;
 
-    VideoPaBoyActivity$12(VideoPaBoyActivity videoPaBoyActivity, int i, Object obj, VideoPaRecommendResponse.VideoPaRecommend videoPaRecommend) {
-        this.activity = videoPaBoyActivity;
-        this.value = i;
-        this.account = obj;
-        this.recommend = videoPaRecommend;
+    CallCheckResultListener(VideoPaBoyActivity activity, int slot, Object account, VideoPaRecommendResponse.VideoPaRecommend recommend) {
+        this.activity = activity;
+        this.slot = slot;
+        this.account = account;
+        this.recommend = recommend;
     }
 
     @Override // com.netease.nim.uikit.RechargeHelper.RechargeResultListener
     public void result(HttpBaseResponse httpBaseResponse) {
         if (httpBaseResponse == null) {
-            CommonUtils.showToast((Context) new WeakReference(this.activity).get(), this.activity.getString(R.string.fail_to_net));
+            CommonUtils.showToast(this.activity, this.activity.getString(R.string.fail_to_net));
         } else if (httpBaseResponse.getResult() == 1) {
             if (RoomSession.getInstance().isFloatingShown()) {
-                RoomSession.getInstance().release((Context) new WeakReference(this.activity).get());
+                RoomSession.getInstance().release(this.activity);
             }
             // A result of 1 is assumed to arrive as an ImCheckResponse. If its data is null,
             // nothing below runs, but any floating room has already been released above.
             ImCheckResponse imCheckResponse = (ImCheckResponse) httpBaseResponse;
             if (imCheckResponse.getData() != null) {
-                VideoPaBoyActivity videoPaBoyActivity = this.activity;
-                videoPaBoyActivity.lastSlot = this.value;
-                videoPaBoyActivity.resetAllSlots();
+                this.activity.lastSlot = this.slot;
+                this.activity.resetAllSlots();
                 this.activity.pausePreview();
-                this.activity.boyLayout.setVisibility(8);
+                this.activity.boyLayout.setVisibility(View.GONE);
                 this.activity.setConnectingVisible(true);
                 this.activity.callType = 1;
                 this.activity.stopPreview();
@@ -80,13 +77,13 @@ class VideoPaBoyActivity$12 implements RechargeHelper.RechargeResultListener {
                 if (this.activity.videoPaUi != null) {
                     this.activity.videoPaUi.closeRtc();
                 }
-                this.activity.videoPaUi = new VideoPaUi((Context) new WeakReference(this.activity).get(), this.activity.rootView, (VideoPaUi.VideoPaListener) new WeakReference(this.activity).get(), this.activity.giftControl, this.recommend.getPrice(), this.activity.coin, 2, this.recommend.getFree());
+                this.activity.videoPaUi = new VideoPaUi(this.activity, this.activity.rootView, this.activity, this.activity.giftControl, this.recommend.getPrice(), this.activity.coin, 2, this.recommend.getFree());
                 if (!this.activity.videoPaUi.initViews()) {
                     this.activity.finish();
                     return;
                 }
                 this.activity.observeAvChatEvents(true);
-                this.activity.avChatStateHelper = new AVChatStateHelper((Context) new WeakReference(this.activity).get());
+                this.activity.avChatStateHelper = new AVChatStateHelper(this.activity);
                 this.activity.startOutgoingCall(this.recommend.getNickname(), this.recommend.getAppface());
                 this.activity.peerAccount = this.activity.peerAccount != null ? this.activity.peerAccount : this.activity.chatData.getAccount();
                 this.activity.avChatStateHelper.setAccount(this.activity.peerAccount);
@@ -105,14 +102,14 @@ class VideoPaBoyActivity$12 implements RechargeHelper.RechargeResultListener {
                 // The dialog is created once and kept on the activity. Later calls reuse it and
                 // only add text and reset the buttons.
                 if (this.activity.dialog == null) {
-                    this.activity.dialog = new CommonDialog((Context) new WeakReference(this.activity).get());
+                    this.activity.dialog = new CommonDialog(this.activity);
                     this.activity.dialog.setCanceledOnTouchOutside(true);
                 }
                 this.activity.dialog.addText(httpBaseResponse.getMsg());
                 this.activity.dialog.setPositiveButton("充值", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        onExitClick(view);
+                        onRechargeClick(view);
                     }
                 });
                 this.activity.dialog.setNegativeButton("取消", new View.OnClickListener() {
@@ -124,14 +121,14 @@ class VideoPaBoyActivity$12 implements RechargeHelper.RechargeResultListener {
                 this.activity.dialog.show();
                 return;
             }
-            CommonUtils.showToast((Context) new WeakReference(this.activity).get(), httpBaseResponse.getMsg());
+            CommonUtils.showToast(this.activity, httpBaseResponse.getMsg());
         }
     }
 
     /**
-     * Despite its name, this dismisses the tips dialog and then opens recharge.
+     * Dismisses the tips dialog and then opens recharge.
      */
-    final void onExitClick(View view) {
+    final void onRechargeClick(View view) {
         this.activity.dialog.dismiss();
         this.activity.onCloseRequested();
     }

@@ -20,26 +20,25 @@ import java.util.List;
  * Listens for incoming messages. Only custom system tips whose session id is "911" are acted on,
  * and everything else is ignored.
  */
-class VideoPaBoyActivity$8 implements Observer {
+class BoySystemTipsObserver implements Observer<List<IMMessage>> {
     final VideoPaBoyActivity activity;
 
-    VideoPaBoyActivity$8(VideoPaBoyActivity videoPaBoyActivity) {
-        this.activity = videoPaBoyActivity;
+    BoySystemTipsObserver(VideoPaBoyActivity activity) {
+        this.activity = activity;
     }
 
     @Override // com.netease.nimlib.sdk.Observer
-    public void onEvent(Object obj) {
-        // The list is cast without a check, so every element must be an IMMessage.
-        handleSystemTips((List) obj);
+    public void onEvent(List<IMMessage> messages) {
+        handleSystemTips(messages);
     }
 
     public void handleSystemTips(List<IMMessage> systemTipsMessages) {
         if (systemTipsMessages == null || systemTipsMessages.isEmpty()) {
             return;
         }
-        Iterator it = systemTipsMessages.iterator();
+        Iterator<IMMessage> it = systemTipsMessages.iterator();
         while (it.hasNext()) {
-            IMMessage message = (IMMessage) it.next();
+            IMMessage message = it.next();
             // The null check comes before equals so a message without a session id is skipped. The
             // attachment cast below relies on the custom_system_tips type.
             if (message.getSessionId() != null && message.getSessionId().equals("911") && MessageType.fromMessage(message) == MessageType.custom_system_tips) {
