@@ -113,7 +113,7 @@ public class LoveClubApplication extends Application {
         loginDialogShown = true;
         CommonDialog dialog = new CommonDialog(activity);
         dialog.setCancelable(false);
-        dialog.addText(code == StatusCode.KICKOUT ? "你的账号已在其他设备登录，请重新登录" : "登录已失效，请重新登录");
+        dialog.setText(code == StatusCode.KICKOUT ? "你的账号已在其他设备登录，请重新登录" : "登录已失效，请重新登录");
         dialog.setPositiveButton(getString(R.string.ok), WeakClickListener.create(dialog, new WeakReference<Context>(activity)));
         dialog.show();
     }

@@ -1773,7 +1773,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                     mGifTipsDialog = new CommonDialog(rootView.getContext());
                     mGifTipsDialog.setCancelable(false);
                     mGifTipsDialog.setCanceledOnTouchOutside(false);
-                    mGifTipsDialog.addText(response.getMsg());
+                    mGifTipsDialog.setText(response.getMsg());
                     mGifTipsDialog.setPositiveButton("知道了", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

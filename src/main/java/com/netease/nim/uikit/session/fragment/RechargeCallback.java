@@ -71,7 +71,7 @@ class RechargeCallback implements RechargeHelper.RechargeResultListener{
                 this.fragment.msDialog = new CommonDialog(this.fragment.getContext());
                 this.fragment.msDialog.setCanceledOnTouchOutside(true);
             }
-            this.fragment.msDialog.addText(response.getMsg());
+            this.fragment.msDialog.setText(response.getMsg());
             this.fragment.msDialog.setPositiveButton("充值", view -> {
                 this.fragment.msDialog.dismiss();
                 this.fragment.judgeBalanceDialog();

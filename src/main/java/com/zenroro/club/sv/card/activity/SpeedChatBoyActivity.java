@@ -315,7 +315,7 @@ public class SpeedChatBoyActivity extends BaseActivity implements View.OnClickLi
                             rechargeDialog = new CommonDialog(SpeedChatBoyActivity.this);
                             rechargeDialog.setCanceledOnTouchOutside(true);
                         }
-                        rechargeDialog.addText(res.getMsg());
+                        rechargeDialog.setText(res.getMsg());
                         rechargeDialog.setPositiveButton("充值", (arg0) -> {
                             onRechargeConfirmed(arg0);
                         });

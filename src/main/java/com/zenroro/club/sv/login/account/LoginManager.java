@@ -225,7 +225,7 @@ public class LoginManager {
             // strings.
             final CommonDialog dialog = new CommonDialog(callback.getContextRef().get());
             dialog.setCanceledOnTouchOutside(true);
-            dialog.addText("未安装微信,是否马上下载");
+            dialog.setText("未安装微信,是否马上下载");
             dialog.setPositiveButton(context.getString(R.string.ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -185,7 +185,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 			dialog = new CommonDialog(this);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.addText("请输入正确手机号");
+			dialog.setText("请输入正确手机号");
 			dialog.setPositiveButton(getResources().getString(R.string.ok), new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -196,7 +196,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		} else if (!CommonUtils.isPhoneNumber(phone)) {
 			dialog = new CommonDialog(this);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.addText("请输入正确手机号");
+			dialog.setText("请输入正确手机号");
 			dialog.setPositiveButton(getResources().getString(R.string.ok), new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -221,7 +221,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			isChecked = false;
 			dialog = new CommonDialog(this);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.addText("请输入验证码");
+			dialog.setText("请输入验证码");
 			dialog.setPositiveButton(getResources().getString(R.string.ok), new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -247,7 +247,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		if (TextUtils.isEmpty(newPassword)) {
 			dialog = new CommonDialog(this);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.addText("密码不能为空");
+			dialog.setText("密码不能为空");
 			dialog.setPositiveButton(getResources().getString(R.string.ok), new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -258,7 +258,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		} else if (newPassword.length() < 4 || newPassword.length() > 16) {
 			dialog = new CommonDialog(this);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.addText("密码长度有误");
+			dialog.setText("密码长度有误");
 			dialog.setPositiveButton(getResources().getString(R.string.ok), new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -270,7 +270,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		} else if (!m.matches()) {
 			dialog = new CommonDialog(this);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.addText("密码格式有误，只能为数字、字母");
+			dialog.setText("密码格式有误，只能为数字、字母");
 			dialog.setPositiveButton(getResources().getString(R.string.ok), new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -296,7 +296,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		if (TextUtils.isEmpty(confirmPassword)) {
 			dialog = new CommonDialog(this);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.addText("再次输入密码不能为空");
+			dialog.setText("再次输入密码不能为空");
 			dialog.setPositiveButton(getResources().getString(R.string.ok), new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -307,7 +307,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		} else if (confirmPassword.length() < 4 || confirmPassword.length() > 16) {
 			dialog = new CommonDialog(this);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.addText("再次输入密码长度有误");
+			dialog.setText("再次输入密码长度有误");
 			dialog.setPositiveButton(getResources().getString(R.string.ok), new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -319,7 +319,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		} else if (!m.matches()) {
 			dialog = new CommonDialog(this);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.addText("密码格式有误，只能为数字、字母");
+			dialog.setText("密码格式有误，只能为数字、字母");
 			dialog.setPositiveButton(getResources().getString(R.string.ok), new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -344,7 +344,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		if (!newPassword.equals(confirmPassword)) {
 			dialog = new CommonDialog(this);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.addText("两次密码输入不相同");
+			dialog.setText("两次密码输入不相同");
 			dialog.setPositiveButton(getResources().getString(R.string.ok), new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -487,7 +487,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 						} else {
 							dialog = new CommonDialog(ForgetPasswordActivity.this);
 							dialog.setCanceledOnTouchOutside(true);
-							dialog.addText(httpResponse.getMsg());
+							dialog.setText(httpResponse.getMsg());
 							dialog.setPositiveListener(new View.OnClickListener() {
 
 								@Override
@@ -512,7 +512,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	private void showSuccess() {
 		dialog = new CommonDialog(ForgetPasswordActivity.this);
 		dialog.setCanceledOnTouchOutside(true);
-		dialog.addText(getString(R.string.update_pwd_success));
+		dialog.setText(getString(R.string.update_pwd_success));
 		dialog.setPositiveListener(new View.OnClickListener() {
 
 			@Override

@@ -487,7 +487,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 				dismissProgerssDialog();
 				dialog = new CommonDialog(PerfectDataActivity.this);
 				dialog.setCanceledOnTouchOutside(true);
-				dialog.addText("注册成功，但是头像上传出了点问题，请在个人中心完善头像~");
+				dialog.setText("注册成功，但是头像上传出了点问题，请在个人中心完善头像~");
 				dialog.setPositiveButton(getResources().getString(R.string.ok), v -> onDialogSkip(v));
 				if(!destroyed) {
 					dialog.show();
@@ -513,7 +513,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 			if (response == null) {
 				dialog = new CommonDialog(PerfectDataActivity.this);
 				dialog.setCanceledOnTouchOutside(true);
-				dialog.addText("注册成功，但是头像上传出了点问题，请在个人中心完善头像~");
+				dialog.setText("注册成功，但是头像上传出了点问题，请在个人中心完善头像~");
 				dialog.setPositiveButton(getResources().getString(R.string.ok), v -> onDialogSkip(v));
 
 				// Showing a dialog on a destroyed activity's window fails, so the dialog is shown
@@ -535,7 +535,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 
 			dialog = new CommonDialog(PerfectDataActivity.this);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.addText("注册成功，但是头像上传出了点问题，请在个人中心完善头像~");
+			dialog.setText("注册成功，但是头像上传出了点问题，请在个人中心完善头像~");
 			dialog.setPositiveButton(getResources().getString(R.string.ok), v -> onDialogNext(v));
 
 			if(!destroyed) {

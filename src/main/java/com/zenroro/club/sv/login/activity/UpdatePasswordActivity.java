@@ -158,7 +158,7 @@ public class UpdatePasswordActivity extends BaseActivity implements OnClickListe
 			checkOldPW = false;
 			dialog = new CommonDialog(UpdatePasswordActivity.this);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.addText("请输入旧密码");
+			dialog.setText("请输入旧密码");
 			dialog.setPositiveButton(getResources().getString(R.string.ok), new OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -171,7 +171,7 @@ public class UpdatePasswordActivity extends BaseActivity implements OnClickListe
 			checkOldPW = false;
 			dialog = new CommonDialog(UpdatePasswordActivity.this);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.addText("旧密码长度有误");
+			dialog.setText("旧密码长度有误");
 			dialog.setPositiveButton(getResources().getString(R.string.ok), new OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -197,7 +197,7 @@ public class UpdatePasswordActivity extends BaseActivity implements OnClickListe
 			checkNewPW = false;
 			dialog = new CommonDialog(UpdatePasswordActivity.this);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.addText("请输入新密码");
+			dialog.setText("请输入新密码");
 			dialog.setPositiveButton(getResources().getString(R.string.ok), new OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -210,7 +210,7 @@ public class UpdatePasswordActivity extends BaseActivity implements OnClickListe
 			checkNewPW = false;
 			dialog = new CommonDialog(UpdatePasswordActivity.this);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.addText("新密码长度有误");
+			dialog.setText("新密码长度有误");
 			dialog.setPositiveButton(getResources().getString(R.string.ok), new OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -222,7 +222,7 @@ public class UpdatePasswordActivity extends BaseActivity implements OnClickListe
 			checkNewPW = false;
 			dialog = new CommonDialog(UpdatePasswordActivity.this);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.addText("格式有误,只能为数字、字母");
+			dialog.setText("格式有误,只能为数字、字母");
 			dialog.setPositiveButton(getResources().getString(R.string.ok), new OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -247,7 +247,7 @@ public class UpdatePasswordActivity extends BaseActivity implements OnClickListe
 			checkPW = false;
 			dialog = new CommonDialog(UpdatePasswordActivity.this);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.addText("再次输入新密码不能为空");
+			dialog.setText("再次输入新密码不能为空");
 			dialog.setPositiveButton(getResources().getString(R.string.ok), new OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -259,7 +259,7 @@ public class UpdatePasswordActivity extends BaseActivity implements OnClickListe
 			checkPW = false;
 			dialog = new CommonDialog(UpdatePasswordActivity.this);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.addText("再次输入新密码长度有误");
+			dialog.setText("再次输入新密码长度有误");
 			dialog.setPositiveButton(getResources().getString(R.string.ok), new OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -271,7 +271,7 @@ public class UpdatePasswordActivity extends BaseActivity implements OnClickListe
 			checkPW = false;
 			dialog = new CommonDialog(UpdatePasswordActivity.this);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.addText("格式有误,只能为数字、字母");
+			dialog.setText("格式有误,只能为数字、字母");
 			dialog.setPositiveButton(getResources().getString(R.string.ok), new OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -283,7 +283,7 @@ public class UpdatePasswordActivity extends BaseActivity implements OnClickListe
 			checkPW = false;
 			dialog = new CommonDialog(UpdatePasswordActivity.this);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.addText("两次输入密码不一致");
+			dialog.setText("两次输入密码不一致");
 			dialog.setPositiveButton(getResources().getString(R.string.ok), new OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -332,7 +332,7 @@ public class UpdatePasswordActivity extends BaseActivity implements OnClickListe
 					// Touching outside closes this dialog without logging out. Logout only runs
 					// from the OK button.
 					dialog.setCanceledOnTouchOutside(true);
-					dialog.addText(baseResponse.getMsg());
+					dialog.setText(baseResponse.getMsg());
 					dialog.setPositiveButton(getResources().getString(R.string.ok), new OnClickListener(){
 						@Override
 						public void onClick(View v) {	
@@ -347,7 +347,7 @@ public class UpdatePasswordActivity extends BaseActivity implements OnClickListe
 				} else {
 					dialog = new CommonDialog(UpdatePasswordActivity.this);
 					dialog.setCanceledOnTouchOutside(true);
-					dialog.addText(baseResponse.getMsg());
+					dialog.setText(baseResponse.getMsg());
 					dialog.setPositiveButton(getResources().getString(R.string.ok), new OnClickListener(){
 						@Override
 						public void onClick(View v) {

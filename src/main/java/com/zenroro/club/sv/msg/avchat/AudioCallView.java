@@ -234,7 +234,7 @@ public class AudioCallView implements View.OnClickListener {
             case R.id.avchat_audio_refuse_recept_hangup_icon:
                 if(callControl.isIncomingCall() && ChatModeParser.toChatMode(callControl.getChatModeValue()) == ChatMode.Fast){
                     CommonDialog commonDialog = new CommonDialog(context);
-                    commonDialog.addText("拒接可能影响你的推荐分，确定拒接吗？");
+                    commonDialog.setText("拒接可能影响你的推荐分，确定拒接吗？");
                     commonDialog.setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -258,7 +258,7 @@ public class AudioCallView implements View.OnClickListener {
             case R.id.chat_audio_bottom_hangup_view_icon:
                 if(callControl.isIncomingCall() && ChatModeParser.toChatMode(callControl.getChatModeValue()) == ChatMode.Fast){
                     CommonDialog commonDialog = new CommonDialog(context);
-                    commonDialog.addText("拒接可能影响你的推荐分，确定拒接吗？");
+                    commonDialog.setText("拒接可能影响你的推荐分，确定拒接吗？");
                     commonDialog.setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

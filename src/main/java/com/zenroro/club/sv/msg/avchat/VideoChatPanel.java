@@ -525,7 +525,7 @@ public class VideoChatPanel implements View.OnClickListener {
 				// the refusal is reported before hangUp.
 				if (ChatModeParser.toChatMode(controller.getCallMode()) == ChatMode.Fast) { //快速模式
 					final CommonDialog dialog = new CommonDialog(context);
-					dialog.addText("拒接可能影响你的推荐分，确定拒接吗？");
+					dialog.setText("拒接可能影响你的推荐分，确定拒接吗？");
 					dialog.setPositiveButton("确定",new View.OnClickListener() {
 						
 						@Override

@@ -1326,7 +1326,7 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
                                     }
                                     rechargeTipsDialog = new CommonDialog(getContext());
                                     rechargeTipsDialog.setCanceledOnTouchOutside(true);
-                                    rechargeTipsDialog.addText(res.getMsg());
+                                    rechargeTipsDialog.setText(res.getMsg());
                                     rechargeTipsDialog.setPositiveButton("充值", v -> onRechargeClick(v));
                                     rechargeTipsDialog.setNegativeButton("取消", v -> onCancelClick(v));
                                     rechargeTipsDialog.show();
@@ -1506,7 +1506,7 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy {
                         giftUpgradeDialog = new CommonDialog(rootView.getContext());
                         giftUpgradeDialog.setCancelable(false);
                         giftUpgradeDialog.setCanceledOnTouchOutside(false);
-                        giftUpgradeDialog.addText(res.getMsg());
+                        giftUpgradeDialog.setText(res.getMsg());
                         giftUpgradeDialog.setPositiveButton("知道了", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

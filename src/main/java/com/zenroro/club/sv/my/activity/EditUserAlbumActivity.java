@@ -750,7 +750,7 @@ public class EditUserAlbumActivity extends BaseActivity implements android.view.
                 public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                     confirmDialog = new CommonDialog(EditUserAlbumActivity.this);
                     confirmDialog.setCanceledOnTouchOutside(false);
-                    confirmDialog.addText("是否删除当前问题");
+                    confirmDialog.setText("是否删除当前问题");
                     confirmDialog.setPositiveButton(getResources().getString(R.string.ok), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -889,7 +889,7 @@ public class EditUserAlbumActivity extends BaseActivity implements android.view.
                      if (!(currentPhotoKeys.equals(originalPhotoKeys))) {
                          confirmDialog = new CommonDialog(EditUserAlbumActivity.this);
                          confirmDialog.setCanceledOnTouchOutside(false);
-                         confirmDialog.addText("你确定放弃保存修改内容吗?");
+                         confirmDialog.setText("你确定放弃保存修改内容吗?");
                          confirmDialog.setPositiveButton(getResources().getString(R.string.save), new View.OnClickListener() {
                              @Override
                              public void onClick(View v) {

@@ -291,7 +291,7 @@ public class LiveRoomManagerActivity extends BaseActivity implements View.OnClic
         // handlers dismiss.
         confirmDialog = new CommonDialog(this);
         confirmDialog.setCanceledOnTouchOutside(false);
-        confirmDialog.addText(message);
+        confirmDialog.setText(message);
         confirmDialog.setPositiveButton(getResources().getString(R.string.ok), v -> onConfirmClick(type, bean, v));
         confirmDialog.setNegativeButton(getResources().getString(R.string.cancel), v -> onCancelClick(v));
         confirmDialog.show();

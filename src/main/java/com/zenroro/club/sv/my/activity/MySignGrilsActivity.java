@@ -286,7 +286,7 @@ public class MySignGrilsActivity extends BaseActivity implements View.OnClickLis
                 }else{
                     confirmDialog = new CommonDialog(this);
                     confirmDialog.setCanceledOnTouchOutside(true);
-                    confirmDialog.addText("请完善所有任务后提交");
+                    confirmDialog.setText("请完善所有任务后提交");
                     confirmDialog.setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

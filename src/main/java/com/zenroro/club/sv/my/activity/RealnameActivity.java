@@ -654,7 +654,7 @@ public class RealnameActivity extends BaseActivity implements View.OnClickListen
 					final CommonDialog dialog = new CommonDialog(RealnameActivity.this);
 					dialog.setCancelable(false);
 					dialog.setCanceledOnTouchOutside(false);
-					dialog.addText(response.getMsg());
+					dialog.setText(response.getMsg());
 					dialog.setPositiveButton("知道了", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -177,7 +177,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         ReportContent content = reportItems.get(selectedIndex);
         CommonDialog dialog = new CommonDialog(this);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.addText("确定要这样做吗?");
+        dialog.setText("确定要这样做吗?");
         dialog.setPositiveButton(getResources().getString(R.string.ok), v -> onConfirmReport(dialog, content, v));
         dialog.setNegativeButton(getResources().getString(R.string.cancel), v -> onCancelReport(dialog, v));
         dialog.show();

@@ -898,7 +898,7 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                         if (session.isFloatingShown()) {
                             CommonDialog dialog = new CommonDialog(UserInfoActivity.this);
                             dialog.setCanceledOnTouchOutside(true);
-                            dialog.addText("查看视频将切断直播，是否继续");
+                            dialog.setText("查看视频将切断直播，是否继续");
                             dialog.setPositiveButton(UserInfoActivity.this.getResources().getString(R.string.ok), view -> confirmPlayVideo(response, dialog, view));
                             dialog.setNegativeButton(UserInfoActivity.this.getResources().getString(R.string.cancel), view -> dismissDialog(dialog, view));
                             dialog.show();

@@ -316,7 +316,7 @@ public class SpeedChatBoyAvitivy extends BaseActivity implements View.OnClickLis
 						rechargeDialog = new CommonDialog(SpeedChatBoyAvitivy.this);
 						rechargeDialog.setCanceledOnTouchOutside(true);
 					}
-					rechargeDialog.addText(response.getMsg());
+					rechargeDialog.setText(response.getMsg());
 					rechargeDialog.setPositiveButton("充值", this::rechargeFromDialog);
 					rechargeDialog.setNegativeButton("取消", this::dismissRechargeDialog);
 					rechargeDialog.show();

@@ -1280,7 +1280,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
                     masterDialog = new CommonDialog(RoomBaseActivity.this);
                     masterDialog.setCancelable(false);
                     masterDialog.setCanceledOnTouchOutside(false);
-                    masterDialog.addText(text);
+                    masterDialog.setText(text);
                     masterDialog.setPositiveButton("知道了", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1571,7 +1571,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
     public void showConfirmDialog(boolean cancelable, String message, String positiveBtn, final View.OnClickListener positive, String negativeBtn, final View.OnClickListener negative) {
         // Both listeners are called after dismiss and must not be null.
         final CommonDialog dialog = new CommonDialog(this);
-        dialog.addText(message);
+        dialog.setText(message);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelable);
         dialog.setPositiveButton(positiveBtn, new View.OnClickListener(){
@@ -1678,7 +1678,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomM
                     royalDialog = new CommonDialog(RoomBaseActivity.this);
                     royalDialog.setCancelable(false);
                     royalDialog.setCanceledOnTouchOutside(false);
-                    royalDialog.addText(response.getMsg());
+                    royalDialog.setText(response.getMsg());
                     royalDialog.setPositiveButton("知道了", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

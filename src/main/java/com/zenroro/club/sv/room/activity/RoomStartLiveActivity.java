@@ -358,7 +358,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements View.OnCl
             exitDialog = new CommonDialog(this);
             exitDialog.setCancelable(false);
             exitDialog.setCanceledOnTouchOutside(false);
-            exitDialog.addText("你确认退出直播吗?");
+            exitDialog.setText("你确认退出直播吗?");
             exitDialog.setPositiveButton(getResources().getString(R.string.ok),
                     view -> onExitConfirmed(view));
             exitDialog.setNegativeButton(getResources().getString(R.string.cancel),

@@ -196,7 +196,7 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
     public void showClearCacheDialog() {
         dialog = new CommonDialog(this);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.addText("是否确认清除？");
+        dialog.setText("是否确认清除？");
         dialog.setPositiveButton(getResources().getString(R.string.ok), this::onClearConfirmed);
         dialog.setNegativeButton(getResources().getString(R.string.cancel), this::onClearCancelled);
         dialog.show();

@@ -197,7 +197,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     dialog = new CommonDialog(this);
                     dialog.setCanceledOnTouchOutside(true);
-                    dialog.addText("银行卡信息尚未提交,是否离开?");
+                    dialog.setText("银行卡信息尚未提交,是否离开?");
                     dialog.setPositiveButton("确定", new View.OnClickListener() {
 
                         @Override
@@ -224,7 +224,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
                 if (TextUtils.isEmpty(cardNumberInput.getText().toString())) {
                     dialog = new CommonDialog(this);
                     dialog.setCanceledOnTouchOutside(true);
-                    dialog.addText("银行卡号不能为空,请输入正确的银行卡号");
+                    dialog.setText("银行卡号不能为空,请输入正确的银行卡号");
                     dialog.setPositiveButton("确定", new View.OnClickListener() {
 
                         @Override
@@ -236,7 +236,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
                 } else if (TextUtils.isEmpty(confirmCardInput.getText().toString())) {
                     dialog = new CommonDialog(this);
                     dialog.setCanceledOnTouchOutside(true);
-                    dialog.addText("再次输入银行卡号不能为空,请输入正确的银行卡号");
+                    dialog.setText("再次输入银行卡号不能为空,请输入正确的银行卡号");
                     dialog.setPositiveButton("确定", new View.OnClickListener() {
 
                         @Override
@@ -248,7 +248,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
                 } else if (!cardNumberInput.getText().toString().equals(confirmCardInput.getText().toString())) {
                     dialog = new CommonDialog(this);
                     dialog.setCanceledOnTouchOutside(true);
-                    dialog.addText("两次输入的卡号不一致");
+                    dialog.setText("两次输入的卡号不一致");
                     dialog.setPositiveButton("确定", new View.OnClickListener() {
 
                         @Override
@@ -260,7 +260,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
                 } else if (TextUtils.isEmpty(selectedBankCode)) {
                     dialog = new CommonDialog(this);
                     dialog.setCanceledOnTouchOutside(true);
-                    dialog.addText("开户行不能未空,请选择");
+                    dialog.setText("开户行不能未空,请选择");
                     dialog.setPositiveButton("确定", new View.OnClickListener() {
 
                         @Override
@@ -273,7 +273,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
                     dialog = new CommonDialog(this);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.setTitle("您的银行卡号为:");
-                    dialog.addText(cardNumberInput.getText().toString(), true, 17);
+                    dialog.setText(cardNumberInput.getText().toString(), true, 17);
                     dialog.setPositiveButton("确定", new View.OnClickListener() {
 
                         @Override
@@ -298,7 +298,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
                 dialog = new CommonDialog(this);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setTitle("持卡人说明");
-                dialog.addText("为了资金安全,只能绑定与实名认证信息一致的银行卡,如需绑定其他银行卡,请联系客服更换实名认证信息。");
+                dialog.setText("为了资金安全,只能绑定与实名认证信息一致的银行卡,如需绑定其他银行卡,请联系客服更换实名认证信息。");
                 dialog.setPositiveButton("知道了", new View.OnClickListener() {
 
                     @Override
@@ -376,7 +376,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
                 if (response.getResult() == 1) {
                     dialog =new CommonDialog(BindBankCardActivity.this);
                     dialog.setCanceledOnTouchOutside(true);
-                    dialog.addText(response.getMsg());
+                    dialog.setText(response.getMsg());
                     dialog.setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -399,7 +399,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
                     // correct it and submit again.
                     dialog =new CommonDialog(BindBankCardActivity.this);
                     dialog.setCanceledOnTouchOutside(true);
-                    dialog.addText(response.getMsg());
+                    dialog.setText(response.getMsg());
                     dialog.setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -156,7 +156,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
      */
     private void showRemoveDialog(final int position) {
         final CommonDialog dialog = new CommonDialog(BlackListActivity.this);
-        dialog.addText("确定移除吗？");
+        dialog.setText("确定移除吗？");
         dialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

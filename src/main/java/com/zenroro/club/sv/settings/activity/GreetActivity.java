@@ -643,7 +643,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public boolean onLongClick(View v) {
                         final CommonDialog dialog = new CommonDialog(GreetActivity.this);
-                        dialog.addText("确定删除？");
+                        dialog.setText("确定删除？");
                         dialog.setPositiveListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -117,7 +117,7 @@ public class NobleSettingActivity extends BaseActivity implements OnClickListene
 						dialog = new CommonDialog(NobleSettingActivity.this);
 						dialog.setCanceledOnTouchOutside(true);
 					}
-					dialog.addText(response.getMsg());
+					dialog.setText(response.getMsg());
 					dialog.setPositiveButton("知道了",  new OnClickListener() {
 
 						@Override

@@ -795,7 +795,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     public void showWechatNotInstalledDialog() {
         final CommonDialog dialog = new CommonDialog(this);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.addText("未安装微信,是否马上下载");
+        dialog.setText("未安装微信,是否马上下载");
         dialog.setPositiveButton(getResources().getString(R.string.ok),
                 v -> openWechatDownloadPage(dialog, v));
         dialog.setNegativeButton(getResources().getString(R.string.cancel), v -> dismissDialog(dialog, v));

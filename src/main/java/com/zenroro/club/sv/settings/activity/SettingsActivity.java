@@ -56,7 +56,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.settings_logout:
                 CommonDialog dialog = new CommonDialog(this);
                 dialog.setCanceledOnTouchOutside(true);
-                dialog.addText("确定退出登录？");
+                dialog.setText("确定退出登录？");
                 dialog.setPositiveButton(getString(R.string.ok), SettingsItemClickListener.create(this, dialog));
                 dialog.setNegativeButton(getString(R.string.cancel), SettingsBackClickListener.create(dialog));
                 dialog.show();

@@ -194,7 +194,7 @@ public class WithdrawalsTransferActivity extends BaseActivity implements View.On
                             // the user must choose 去提交 or 取消.
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.setCancelable(false);
-                            dialog.addText("因相关法规调整,直播提现需提交本人手持身份证照片,审核通过后,即可正常提现。");
+                            dialog.setText("因相关法规调整,直播提现需提交本人手持身份证照片,审核通过后,即可正常提现。");
                             dialog.setPositiveButton("去提交", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

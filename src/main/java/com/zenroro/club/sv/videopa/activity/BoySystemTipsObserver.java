@@ -59,7 +59,7 @@ class BoySystemTipsObserver implements Observer<List<IMMessage>> {
                             this.activity.dialog = new CommonDialog(this.activity);
                             this.activity.dialog.setCanceledOnTouchOutside(true);
                         }
-                        this.activity.dialog.addText(tipsAttachment.getMsg());
+                        this.activity.dialog.setText(tipsAttachment.getMsg());
                         this.activity.dialog.setPositiveButton("充值", new View.OnClickListener() {
                             @Override // android.view.View.OnClickListener
                             public void onClick(View view) {

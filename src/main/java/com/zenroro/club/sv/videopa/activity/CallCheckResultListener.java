@@ -105,7 +105,7 @@ class CallCheckResultListener implements RechargeHelper.RechargeResultListener {
                     this.activity.dialog = new CommonDialog(this.activity);
                     this.activity.dialog.setCanceledOnTouchOutside(true);
                 }
-                this.activity.dialog.addText(httpBaseResponse.getMsg());
+                this.activity.dialog.setText(httpBaseResponse.getMsg());
                 this.activity.dialog.setPositiveButton("充值", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

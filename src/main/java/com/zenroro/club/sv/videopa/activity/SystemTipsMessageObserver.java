@@ -54,7 +54,7 @@ class SystemTipsMessageObserver implements Observer<List<IMMessage>> {
                                 activity.rechargeDialog = new CommonDialog(activity);
                                 activity.rechargeDialog.setCanceledOnTouchOutside(true);
                             }
-                            activity.rechargeDialog.addText(tipsAttachment.getMsg());
+                            activity.rechargeDialog.setText(tipsAttachment.getMsg());
                             activity.rechargeDialog.setPositiveButton("充值",
                                     view -> onRechargeClick(view));
                             activity.rechargeDialog.setNegativeButton("取消",

@@ -1380,7 +1380,7 @@ public class VideoPaBoyActivity extends BaseActivity implements View.OnClickList
                     rechargeDialog = new CommonDialog(VideoPaBoyActivity.this);
                     rechargeDialog.setCancelable(false);
                     rechargeDialog.setCanceledOnTouchOutside(false);
-                    rechargeDialog.addText(resp.getMsg());
+                    rechargeDialog.setText(resp.getMsg());
                     rechargeDialog.setNegativeButton("知道了", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -1739,7 +1739,7 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
                             upgradeDialog = new CommonDialog(VideoPaGirlActivity.this);
                             upgradeDialog.setCancelable(false);
                             upgradeDialog.setCanceledOnTouchOutside(false);
-                            upgradeDialog.addText(response.getMsg());
+                            upgradeDialog.setText(response.getMsg());
                             upgradeDialog.setPositiveButton("知道了", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -2117,7 +2117,7 @@ public class VideoPaGirlActivity extends BaseActivity implements View.OnClickLis
                     errorDialog = new CommonDialog(VideoPaGirlActivity.this);
                     errorDialog.setCancelable(false);
                     errorDialog.setCanceledOnTouchOutside(false);
-                    errorDialog.addText("出现异常了，请重新进入视频PA");
+                    errorDialog.setText("出现异常了，请重新进入视频PA");
                     errorDialog.setPositiveButton("知道了", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -458,7 +458,7 @@ public class VideoPaChattingView implements View.OnClickListener {
                 if (SessionInfo.getInstance().getUserType() == 2 &&
                         (System.currentTimeMillis() - callStartTime) < 30000) {
                     hangupDialog = new CommonDialog(context);
-                    hangupDialog.addText("30秒内挂断，没有任何收益，确定挂断？");
+                    hangupDialog.setText("30秒内挂断，没有任何收益，确定挂断？");
                     hangupDialog.setCancelable(false);
                     hangupDialog.setCanceledOnTouchOutside(false);
                     hangupDialog.setNegativeButton("取消", new View.OnClickListener() {

@@ -104,9 +104,9 @@ public class CommonDialog extends Dialog {
     }
 
     /**
-     * Despite the name, this replaces the current content rather than appending to it.
+     * Replaces the current content with the text.
      */
-    public CommonDialog addText(CharSequence text) {
+    public CommonDialog setText(CharSequence text) {
         TextView view = (TextView) inflater.inflate(R.layout.dialog_textview,
                 null);
         view.setText(text);
@@ -114,7 +114,7 @@ public class CommonDialog extends Dialog {
         return this.setContent(view);
     }
 
-    public CommonDialog addText(CharSequence text, boolean bold, int size) {
+    public CommonDialog setText(CharSequence text, boolean bold, int size) {
         TextView view = (TextView) inflater.inflate(R.layout.dialog_textview, null);
         view.setText(text);
         // The int goes through setTextSize(float), so it is read as sp.

@@ -214,7 +214,7 @@ public class RechargeDialogActivity extends BaseActivity {
             payInProgress = false;
             CommonDialog dialog = new CommonDialog(this);
             dialog.setCanceledOnTouchOutside(true);
-            dialog.addText("未安装微信,是否马上下载");
+            dialog.setText("未安装微信,是否马上下载");
             dialog.setPositiveButton(getString(R.string.ok), DialogClickListener.create(dialog));
             dialog.setNegativeButton(getString(R.string.cancel), RechargeClickListener.create(this, dialog));
             dialog.show();

@@ -1599,7 +1599,7 @@ public class AVChatActivity extends UI implements
 									AVChatActivity.this);
 							coinNotEnoughDialog.setCancelable(false);
 							coinNotEnoughDialog.setCanceledOnTouchOutside(false);
-							coinNotEnoughDialog.addText(response.getMsg());
+							coinNotEnoughDialog.setText(response.getMsg());
 							coinNotEnoughDialog.setPositiveButton("知道了",
 									new View.OnClickListener() {
 										@Override
@@ -1862,7 +1862,7 @@ public class AVChatActivity extends UI implements
 								rechargeTipDialog
 										.setCanceledOnTouchOutside(true);
 							}
-							rechargeTipDialog.addText(item.getMsg());
+							rechargeTipDialog.setText(item.getMsg());
 							rechargeTipDialog.setPositiveButton("充值",
 									v -> openRechargePage(v));
 							rechargeTipDialog.setNegativeButton("取消",

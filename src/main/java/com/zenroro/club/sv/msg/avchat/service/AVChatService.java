@@ -458,12 +458,12 @@ public class AVChatService extends Service implements AVChatStateObserver {
 
     private void showRechargeDialog(String msg, WeakReference<Activity> activityWeakReference) {
         // The dialog is built once, with the activity from the first call. Later calls reuse it
-        // and only add text and rebind the buttons.
+        // and only set the text and rebind the buttons.
         if (rechargeDialog == null) {
             rechargeDialog = new CommonDialog(activityWeakReference.get());
             rechargeDialog.setCanceledOnTouchOutside(true);
         }
-        rechargeDialog.addText(msg);
+        rechargeDialog.setText(msg);
         rechargeDialog.setPositiveButton("充值", v -> onRechargeClick(activityWeakReference, v));
         rechargeDialog.setNegativeButton("取消", v -> onCancelClick(v));
         rechargeDialog.show();

@@ -30,7 +30,7 @@ public class CommonDialogTest {
         final boolean[] clicked = new boolean[1];
         CommonDialog dialog = new CommonDialog(activity)
                 .setTopTitle("Title")
-                .addText("Body")
+                .setText("Body")
                 .setPositiveButton("OK", v -> clicked[0] = true);
         dialog.show();
 
