@@ -61,6 +61,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
 public class PerfectDataActivity extends BaseActivity implements View.OnClickListener, UploadManager2.UploadCallback{
 	
 	private TextView topCancel;
@@ -439,7 +441,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 			}
 			Glide.with(this)
             .load(madePath)
-            .bitmapTransform(new Transformation[]{new image.transform.glide.rounded.RoundedCornersTransformation(this,40,0)})
+            .bitmapTransform(new Transformation[]{new RoundedCornersTransformation(this,40,0)})
             .into(photoImage);
 		} else if(result == 404) {
 			Toast.makeText(this, "上传头像失败,请重新上传", Toast.LENGTH_SHORT).show();
