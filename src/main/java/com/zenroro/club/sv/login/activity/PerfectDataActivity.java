@@ -486,14 +486,9 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 				onRegisterResult(result);
 				break;
 			case 3:
+				// a failed upload is answered as an empty result: the profile is saved, the photo not
 				dismissProgerssDialog();
-				dialog = new CommonDialog(PerfectDataActivity.this);
-				dialog.setCanceledOnTouchOutside(true);
-				dialog.setText("注册成功，但是头像上传出了点问题，请在个人中心完善头像~");
-				dialog.setPositiveButton(getResources().getString(R.string.ok), v -> onDialogSkip(v));
-				if(!destroyed) {
-					dialog.show();
-				}
+				onRegisterResult(null);
 				break;
 			}
 			super.handleMessage(msg);
