@@ -81,7 +81,7 @@ public class HallListAdapter extends BaseAdapter {
 		bindAvatar(data, viewHolder.faceImage);
 		setTextOrEmpty(data.getNickname(), viewHolder.nicknameText);
 		String title = data.getRoomname();
-		if (title.length() > 16) {
+		if (!TextUtils.isEmpty(title) && title.length() > 16) {
 			String prefix = title.substring(0, 16);
 			title = prefix + "...";
 		}

@@ -89,7 +89,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private View editButton;
     private LinearLayout girlNobleLayout;
 
-    private StringBuilder contactIds;
+    private StringBuilder contactIds = new StringBuilder();
 
 
     private LinearLayout girlWalletParent;
@@ -830,8 +830,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Throwable error) {
-                String msg = getString(R.string.fail_to_net);
-                CommonUtils.showToast(activityRef.get(), msg);
+                if (isAdded()) {
+                    String msg = getString(R.string.fail_to_net);
+                    CommonUtils.showToast(activityRef.get(), msg);
+                }
             }
         });
     }

@@ -86,6 +86,7 @@ import com.strawberry.chat.R;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -635,7 +636,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
                             audioSeduceContent.setText(String.format(getString(R.string.recommend_audio_boy_content), bean.getData().getNewreg()));
                             onRecommendListLoaded(bean.getData().getList());
                             if (bean.getData().getNew_face() != null && bean.getData().getNew_face().length > 0) {
-                                faceUrls = bean.getData().getNew_face();
+                                faceUrls = Arrays.copyOf(bean.getData().getNew_face(), 4);
                                 loadFaceImages();
                                 currentImageView = audioImageOne;
                                 // a TimerTask can only be scheduled once
@@ -1097,9 +1098,10 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Reads faceUrls[0] through faceUrls[3], so the server's new_face array is expected to hold at
-     * least four entries. Only the first two bitmaps are put on screen right away. Slots 2 and 3
-     * stay null until Glide delivers them, and flipImages may show a null bitmap before then.
+     * Reads faceUrls[0] through faceUrls[3]; a new_face array of fewer entries is padded with null,
+     * and such a slot gets no bitmap. Only the first two bitmaps are put on screen right away.
+     * Slots 2 and 3 stay null until Glide delivers them, and flipImages may show a null bitmap
+     * before then.
      */
     public void loadFaceImages() {
         Glide.with(activityRef.get()).load(faceUrls[0]).asBitmap().placeholder(R.drawable.default_newlike_icon).centerCrop().dontAnimate()

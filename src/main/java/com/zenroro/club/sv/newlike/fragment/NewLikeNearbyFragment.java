@@ -91,6 +91,7 @@ public class NewLikeNearbyFragment extends BaseFragment implements View.OnClickL
 		refreshListView.setScrollLoadEnabled(true);
 		listView = refreshListView.getRefreshableView();
 		listView.setDividerHeight(0);
+		adapter = new NewLikeAdapter2(activityRef.get(), items, true);
 		listView.setAdapter(adapter);
 		
 		//下拉刷新

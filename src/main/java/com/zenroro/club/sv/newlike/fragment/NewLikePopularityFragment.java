@@ -204,6 +204,7 @@ public class NewLikePopularityFragment extends BaseFragment {
 				public void onSuccess(HttpBaseResponse response) {
 					// Both indicators are finished because either kind of load can reach this
 					// handler.
+					dataLoaded = true;
 					refreshGrid.onPullDownRefreshComplete();
 					refreshGrid.onPullUpRefreshComplete();
 					if (response.getResult() == 1) {

@@ -40,6 +40,14 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
 	 */
 	private String indent;
 
+	public RoomMsgAdapter(Context context, List<RoomMsgBean> messages) {
+		inflater = LayoutInflater.from(context);
+		this.context = context;
+		this.messages = messages;
+		// A level badge is about twice as wide as an honor icon with its margin (six spaces).
+		indent = "            ";
+	}
+
 	public static class ViewHolder extends RecyclerView.ViewHolder {
 		TextView costLevel, rcostLevel, contentView;
 		ImageView imageView,shareImage;

@@ -334,14 +334,14 @@ public class VideoPaStreamer {
     }
 
     /**
-     * Does nothing without cached info. streamingStarted prevents a second startStream.
+     * Does nothing without cached info or a streamer (before init, after release). streamingStarted prevents a second startStream.
      */
     public void startStreaming() {
         if (VideoPaInfoCache.getInstance().getInfo() != null) {
-            startPushUrl(VideoPaInfoCache.getInstance().getInfo().getRtmp());
             if (streamer == null) {
                 return;
             }
+            startPushUrl(VideoPaInfoCache.getInstance().getInfo().getRtmp());
             if (!streamingStarted) {
                 streamingStarted = true;
                 streamer.startStream();

@@ -148,10 +148,15 @@ public class CloseFragment extends BaseFragment {
                 // A result other than 1 leaves the list and the empty state as they are.
                 if (response != null && response.getResult() == 1) {
                     StudyFriendsResponse studyFriendsResponse = (StudyFriendsResponse) response;
-                    // A missing or empty list hides the list and shows the no-data state.
+                    // A missing or empty list ends paging; on page 1 it hides the list and shows the
+                    // no-data state.
                     if (studyFriendsResponse == null || studyFriendsResponse.getData() == null || studyFriendsResponse.getData().getList() == null || studyFriendsResponse.getData().getList().size() <= 0) {
-                        listView.setVisibility(View.GONE);
-                        showEmptyState(1);
+                        if (page == 1) {
+                            listView.setVisibility(View.GONE);
+                            showEmptyState(1);
+                        } else {
+                            appendFriends(null);
+                        }
                     } else {
                         int size = studyFriendsResponse.getData().getList().size();
                         for (int i = 0; i < size; i++) {
@@ -168,10 +173,17 @@ public class CloseFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable error) {
-                // A failure hides the list and shows the network-error state.
-                listView.setVisibility(View.GONE);
-                showEmptyState(2);
-                CommonUtils.showToast(getActivity(), getString(R.string.fail_to_net));
+                // A failure on page 1 hides the list and shows the network-error state; a later
+                // page steps back so that the next scroll asks for it again.
+                if (page == 1) {
+                    listView.setVisibility(View.GONE);
+                    showEmptyState(2);
+                } else {
+                    page--;
+                }
+                if (isAdded()) {
+                    CommonUtils.showToast(getActivity(), getString(R.string.fail_to_net));
+                }
                 refreshListView.onPullDownRefreshComplete();
                 refreshListView.onPullUpRefreshComplete();
 
