@@ -334,7 +334,8 @@ public class VideoPaStreamer {
     }
 
     /**
-     * Does nothing without cached info or a streamer (before init, after release). streamingStarted prevents a second startStream.
+     * Does nothing without cached info or a streamer (before init, after release).
+     * streamingStarted prevents a second startStream.
      */
     public void startStreaming() {
         if (VideoPaInfoCache.getInstance().getInfo() != null) {
