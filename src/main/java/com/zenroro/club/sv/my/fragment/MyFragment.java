@@ -698,8 +698,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onFailure(Throwable error)
             {
-                // A network failure shows a toast, and the current tips are left as they are.
-                CommonUtils.showToast(activityRef.get().getApplicationContext(), getString(R.string.fail_to_net));
+                // A network failure shows a toast while the tab is shown, and the current tips are
+                // left as they are.
+                if (isAdded()) {
+                    CommonUtils.showToast(activityRef.get().getApplicationContext(), getString(R.string.fail_to_net));
+                }
             }
 
         });

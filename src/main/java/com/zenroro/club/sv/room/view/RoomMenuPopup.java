@@ -62,12 +62,14 @@ public class RoomMenuPopup extends PopupWindow {
                 listener.onRoomInfo();
             }
         });
-        addItem("结束直播", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onStopLive();
-            }
-        });
+        if (roomView.getMode() == 2) {
+            addItem("结束直播", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onStopLive();
+                }
+            });
+        }
         muteState = addItem("", null);
         setContentView(layout);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);

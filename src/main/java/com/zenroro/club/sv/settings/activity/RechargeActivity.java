@@ -738,7 +738,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     protected void requestWechatOrder(long payPrice, long energy, int beans) {
         HashMap<String, String> params = CommonUtils.getLoginParams();
         params.put("roomid", roomId + "");
-        params.put("coin", String.valueOf((energy * 100)));
+        params.put("coin", String.valueOf((long) (energy * rate)));
         params.put("total_fee", String.valueOf(payPrice));
         params.put("deviceSystemName", "android");
         params.put("paytype", "0");
@@ -826,7 +826,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private void requestHuaweiOrder(long payPrice, long energy, int beans) {
         HashMap<String, String> params = CommonUtils.getLoginParams();
         params.put("roomid", roomId + "");
-        params.put("coin", String.valueOf((energy * 100)));
+        params.put("coin", String.valueOf((long) (energy * rate)));
         params.put("total_fee", String.valueOf(payPrice));
         ApiClient.post(UrlConfig.buildApiUrl("/pay/huaweipay_trade"), new RequestParams(params), new JsonResponseHandler(HuaweiPayResponse.class) {
             @Override

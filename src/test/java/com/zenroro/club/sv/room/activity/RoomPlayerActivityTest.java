@@ -1,6 +1,7 @@
 package com.zenroro.club.sv.room.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -138,6 +139,10 @@ public class RoomPlayerActivityTest {
 
         menu(layer, "房间信息");
         assertTrue(AppDriver.dialogs(), AppDriver.dialogs().contains("房间名: 小雨的歌房"));
+        ViewGroup items = (ViewGroup) RoomDriver.popup().getContentView();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            assertNotEquals("结束直播", ((TextView) items.getChildAt(i)).getText().toString()); // only the anchor stops the live
+        }
 
         menu(layer, "分享");
         AppDriver.until(() -> ((TextView) RoomDriver.popup().getContentView().findViewById(R.id.share_pop_content)).getText().toString().startsWith("分享直播间"));

@@ -19,6 +19,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.strawberry.chat.R;
 import com.zenroro.club.sv.AppDriver;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
+import com.zenroro.club.sv.login.account.LoginManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Job F4: recharge. The wallet (RechargeActivity) offers the server's packages; exchanging more
@@ -55,6 +59,31 @@ public class RechargeActivityTest {
             }
         }
         return null;
+    }
+
+    private static Field field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    @Test
+    public void huaweiOrderAsksForTheEnergyAtTheServersRate() throws Exception {
+        // the Huawei build (channel 100025) pays through Huawei; the server gives 50 energy a yuan
+        LoginManager.getInstance().autoLogin(RuntimeEnvironment.getApplication(), 100025);
+        Activity home = AppDriver.login("13800000004", "123456");
+        Object state = AppDriver.server().getState();
+        Object config = field(state, "config").get(state);
+        field(config, "rate").setInt(config, 50);
+        Activity recharge = AppDriver.fromMyTab(home, R.id.my_item_boy_wallet_layout);
+        recharge.findViewById(R.id.recharge_huawei).performClick();
+        GridView packages = recharge.findViewById(R.id.recharge_grid);
+        AppDriver.until(() -> packages.getAdapter().getCount() == 4);
+        ShadowToast.reset();
+        packages.performItemClick(null, 0, 0);
+        AppDriver.until(() -> "支付失败".equals(AppDriver.toast()));
+        Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) field(state, "orders").get(state)).values().iterator().next();
+        assertEquals((Integer) order.get("fee") * 50, order.get("coin"));
     }
 
     @Test

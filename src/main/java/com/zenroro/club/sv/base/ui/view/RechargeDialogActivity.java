@@ -221,7 +221,7 @@ public class RechargeDialogActivity extends BaseActivity {
             return;
         }
         HashMap<String, String> params = orderParams();
-        params.put("coin", String.valueOf(selectedPrice * 100));
+        params.put("coin", String.valueOf((long) (selectedPrice * rate)));
         params.put("deviceSystemName", "android");
         ApiClient.post(UrlConfig.buildApiUrl("/pay/newWxPay"), new RequestParams(params),
                 new JsonResponseHandler(WeChatResponse.class) {

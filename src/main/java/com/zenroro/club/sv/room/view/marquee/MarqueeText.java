@@ -49,6 +49,8 @@ public class MarqueeText extends TextView{
 
     @Override
     public void setText(CharSequence text, BufferType type) {
+        // A new text scrolls again after the queue ran dry.
+        this.stopped = false;
         super.setText(text, type);
     }
 
@@ -68,8 +70,7 @@ public class MarqueeText extends TextView{
                 scrollOffset += 5;
                 scrollTo(scrollOffset, 0);
             }
-            // Nothing in this class clears stopped, so after stopScroll no further steps are
-            // scheduled.
+            // After stopScroll no further steps are scheduled until setText clears stopped.
             this.postInvalidate();
         }
     }
