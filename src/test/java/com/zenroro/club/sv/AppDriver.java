@@ -51,6 +51,13 @@ public final class AppDriver {
         return server;
     }
 
+    /** A field of the backend stand-in's state (its settings, its orders), as its seed sets it. */
+    public static java.lang.reflect.Field field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
     /** Idles the main looper for a while, so that answers coming from other threads are handled. */
     public static void pump(long millis) {
         long end = System.currentTimeMillis() + millis;

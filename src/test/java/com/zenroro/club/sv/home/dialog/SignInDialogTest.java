@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 /**
  * Job B5: the daily pop-ups on home: sign-in (with its reward) and the daily guide once a day, a
  * woman's income, an update the server offers. (The intimacy pop-up is the chat's:
@@ -84,9 +82,9 @@ public class SignInDialogTest {
         // the server (started over from its seed by the first start) offers version 1.0.1, where the seed offers none
         AppDriver.launch();
         Object state = AppDriver.server().getState();
-        Object config = field(state, "config").get(state);
-        field(config, "updateType").setInt(config, 2);
-        field(config, "newestVersion").set(config, "1.0.1");
+        Object config = AppDriver.field(state, "config").get(state);
+        AppDriver.field(config, "updateType").setInt(config, 2);
+        AppDriver.field(config, "newestVersion").set(config, "1.0.1");
         Activity home = AppDriver.login("13800000004", "123456");
         home(home, UpdateDialog.class);
         UpdateDialog update = shown(UpdateDialog.class);
@@ -103,13 +101,6 @@ public class SignInDialogTest {
         DownloadManager manager = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(AppDriver.server().getBaseUrl() + "/h5/download", shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
         assertFalse(update.isShowing());
-    }
-
-    /** A field of the backend stand-in's state, as its seed sets it. */
-    private static Field field(Object owner, String name) throws ReflectiveOperationException {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 
     @Test

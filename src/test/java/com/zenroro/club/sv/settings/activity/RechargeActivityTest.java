@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
@@ -61,20 +60,14 @@ public class RechargeActivityTest {
         return null;
     }
 
-    private static Field field(Object owner, String name) throws ReflectiveOperationException {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
-
     @Test
     public void huaweiOrderAsksForTheEnergyAtTheServersRate() throws Exception {
         // the Huawei build (channel 100025) pays through Huawei; the server gives 50 energy a yuan
         LoginManager.getInstance().autoLogin(RuntimeEnvironment.getApplication(), 100025);
         Activity home = AppDriver.login("13800000004", "123456");
         Object state = AppDriver.server().getState();
-        Object config = field(state, "config").get(state);
-        field(config, "rate").setInt(config, 50);
+        Object config = AppDriver.field(state, "config").get(state);
+        AppDriver.field(config, "rate").setInt(config, 50);
         Activity recharge = AppDriver.fromMyTab(home, R.id.my_item_boy_wallet_layout);
         recharge.findViewById(R.id.recharge_huawei).performClick();
         GridView packages = recharge.findViewById(R.id.recharge_grid);
@@ -82,7 +75,7 @@ public class RechargeActivityTest {
         ShadowToast.reset();
         packages.performItemClick(null, 0, 0);
         AppDriver.until(() -> "支付失败".equals(AppDriver.toast()));
-        Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) field(state, "orders").get(state)).values().iterator().next();
+        Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) AppDriver.field(state, "orders").get(state)).values().iterator().next();
         assertEquals((Integer) order.get("fee") * 50, order.get("coin"));
     }
 
